@@ -153,6 +153,26 @@ public class UrlPara {
 
 	public native String JNIGetDynamicAndFavorite();
 
+	public native String JNIGetEnjoyBasic();
+
+	public native String JNIGetEnjoyContent();
+
+	public native String JNIGetEnjoyList();
+
+	public native String JNIGetEnjoySignUpList();
+
+	public native String JNIGetMyEnjoy();
+
+	public native String JNIGetRewardJoinList();
+
+	public native String JNIGetSignUpUrl();
+
+	public native String JNIGetRequestUrl();
+
+	public native String JNIGetWinnerUrl();
+
+	public native String JNIGetUrl();
+
 	/**
 	 * Each getter is final and adds nothing beyond the native call, so callers get exactly the
 	 * native string, including null if the native side returns one.
@@ -299,6 +319,22 @@ public class UrlPara {
 
 	public final String getPushReplay() {
 		return JNIGetPushReplay();
+	}
+
+	public final String getSignUpUrl() {
+		return JNIGetSignUpUrl();
+	}
+
+	public final String getRequestUrl() {
+		return JNIGetRequestUrl();
+	}
+
+	public final String getWinnerUrl() {
+		return JNIGetWinnerUrl();
+	}
+
+	public final String getUrl() {
+		return JNIGetUrl();
 	}
 
 }

@@ -1580,9 +1580,9 @@ public class Alert extends Activity {
 			// 没有编号时新增，否则按编号更新
 			String url;
 			if (noId.equals("")) {
-				url = urlParams.getAddOneOffReply();
+				url = urlParams.getAddCustomOneOffReply();
 			} else {
-				url = urlParams.getUpdateOneOffReply();
+				url = urlParams.getAmendCustomOneOffReply();
 				params.add(new BasicNameValuePair("noid", noId));
 			}
 			

@@ -1,0 +1,27 @@
+package air.zhiji.app.function;
+
+import static org.junit.Assert.assertEquals;
+
+import air.zhiji.app.Harness;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UrlParaTest {
+
+	@Test
+	public void gettersGiveTheServersAddresses() {
+		Harness.server();
+		String base = System.getenv("ZHIJI_SERVER");
+		UrlPara urls = new UrlPara();
+		assertEquals(base + "/Login", urls.getLogin());
+		assertEquals(base + "/SignUpUrl", urls.getSignUpUrl());
+		assertEquals(base + "/Visitor", urls.JNIGetVisitor());
+	}
+}
