@@ -91,6 +91,8 @@ public final class StandInServer {
 				throw new IllegalStateException("ZHIJI_SERVER is not set");
 			}
 			instance = new StandInServer(base);
+			ImRoutes.install(instance);
+			SmsRoutes.install(instance);
 		}
 		return instance;
 	}
@@ -171,7 +173,7 @@ public final class StandInServer {
 				parseForm(new String(body, StandardCharsets.UTF_8), r.params);
 			}
 			Endpoint e = find(r.path);
-			Object result = e == null ? null : e.handle(r);
+			Object result = e == null ? null : signed(r) ? e.handle(r) : fail("str");
 			if (result == null) {
 				status = 404;
 				out = ("no endpoint " + r.path).getBytes(StandardCharsets.UTF_8);
@@ -194,6 +196,34 @@ public final class StandInServer {
 		ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
+		}
+	}
+
+	/** The app signs a request with str = RequestSigner.sign(one of its values); this checks it. */
+	static boolean signed(Request r) {
+		String str = r.params.get("str");
+		if (str == null) {
+			return true;
+		}
+		for (Map.Entry<String, String> p : r.params.entrySet()) {
+			if (!p.getKey().equals("str") && sign(p.getValue()).equals(str)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The same function as the app's RequestSigner.sign. */
+	public static String sign(String x) {
+		try {
+			byte[] d = java.security.MessageDigest.getInstance("MD5").digest((x + "ZhiJi").getBytes(StandardCharsets.UTF_8));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : d) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -1,10 +1,24 @@
 package air.zhiji.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
 import zhiji.server.StandInServer;
 
 /**
- * Starts the stand-in server once and sets the device settings that the tests and the start
- * share; ZHIJI_SERVER and the proxy come from the build (surefire's configuration).
+ * The start that tests and the README's start command share: the stand-in server once, the device
+ * settings, MyApplication (Robolectric creates it from the manifest), the services it started, then
+ * screens, each printed as it is reached. ZHIJI_SERVER and the proxy come from the build.
  */
 public final class Harness {
 
@@ -20,5 +34,70 @@ public final class Harness {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Starts the app: the server, the services MyApplication started, then the launcher screen. */
+	public static Activity start() {
+		server();
+		runStartedServices();
+		return open(new Intent(RuntimeEnvironment.getApplication(), air.zhiji.app.activity.Index.class));
+	}
+
+	/** Runs each service started so far as Android would: created, then given its start command. */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (Intent i; (i = app.getNextStartedService()) != null;) {
+			try {
+				Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+				Robolectric.buildService(c, i).create().startCommand(0, 1);
+				System.out.println("service: " + c.getSimpleName());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		idle();
+	}
+
+	/** Opens the screen an intent names, as the system would, and prints it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T a = Robolectric.buildActivity(c, intent).setup().get();
+			System.out.println("screen: " + c.getSimpleName());
+			idle();
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Opens the next screen that an activity started, or returns null when it started none. */
+	public static <T extends Activity> T next(Activity from) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return i == null ? null : Harness.<T>open(i);
+	}
+
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds, for background threads; false after 10 s. */
+	public static boolean until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

@@ -216,9 +216,9 @@ public class Chatting extends Activity{
 			    		if(event.getRawY()>y1 && event.getRawX()>x1){
 			    			int IsCertification = 1;
 			    			if(userInfo.getSex().equals("2") && isMY==0){
-		    		    		if(userInfo.getCertificationState().equals("1")){
+		    		    		if(userInfo.getIsReal().equals("1")){
 		    		    			IsCertification = 2;
-		    		    		}else if(userInfo.getCertificationState().equals("3")){
+		    		    		}else if(userInfo.getIsReal().equals("3")){
 		    		    			IsCertification = 3;
 		    		    		}
 			    			}
@@ -346,7 +346,7 @@ public class Chatting extends Activity{
 										jsonObject.put("mtype", "ly2");
 										jsonObject.put("txtcontent", JsonContent);
 										jsonObject.put("miao", String.valueOf(times));
-										jsonObject.put("member_photo", userInfo.getMemberPhoto());
+										jsonObject.put("member_photo", userInfo.getFullHeadImg());
 										jsonObject.put("sex", userInfo.getSex());
 										
 										MsgArray.put(jsonObject);
@@ -601,12 +601,12 @@ public class Chatting extends Activity{
     
     private void StartThread(){
 		try {
-			if(contactDb.countMemberInfo(MemberNoTo)==0){
+			if(contactDb.hasMemberBasicChat(MemberNoTo)==0){
 				Message msg = new Message(); 
 				msg.what = 10;
 				uiHandler.sendMessage(msg);
 			}else{
-				ArrayList<HashMap<String,Object>> Jsonlist = contactDb.getMemberInfo(MemberNoTo);
+				ArrayList<HashMap<String,Object>> Jsonlist = contactDb.queryMemberBasicChat(MemberNoTo);
 				JsonDataState = new JSONObject(Jsonlist.get(0).get("Content").toString());
 				
 				Message msg = new Message(); 
@@ -700,13 +700,13 @@ public class Chatting extends Activity{
     			intent.setClass(Chatting.this, Alert.class);
     			startActivity(intent);
     		}else if (msg.what==4) {
-    			if(contactDb.countMemberInfo(MemberNoTo)==0){
+    			if(contactDb.hasMemberBasicChat(MemberNoTo)==0){
     				HashMap<String, Object> item = new HashMap<String,Object>();
     				item.put("MemberNo", MemberNoTo);
     				item.put("Content", JsonDataState.toString());
     				item.put("RecordTime", publicHelper.GetTime("yyyy-MM-dd HH:mm:ss"));
     				
-    				contactDb.insertMemberInfo(item);
+    				contactDb.saveMemberBasicChat(item);
     			}
     			
     			Time t = new Time("GMT+8");
@@ -749,7 +749,7 @@ public class Chatting extends Activity{
 					JsonArray.put("is_diamond_mess", "0");
 				}
 				
-				ArrayList<HashMap<String,Object>> IsSendlist = contactDb.getContact(userInfo.getMemberNo(),MemberNoTo);
+				ArrayList<HashMap<String,Object>> IsSendlist = contactDb.queryContactStatus(userInfo.getMemberNo(),MemberNoTo);
 				if(IsSendlist.size()==0){
 					JsonArray.put("is_send", "0");
 				}else{
@@ -798,7 +798,7 @@ public class Chatting extends Activity{
     			
     			contactService.delContact(MemberNoTo.toLowerCase(Locale.getDefault()), "YOUR_APP_KEY", new IWxCallback() {
 					public void onSuccess(Object... arg0) {
-						contactDb.deleteContact(userInfo.getMemberNo(), MemberNoTo);
+						contactDb.deleteFirstContact(userInfo.getMemberNo(), MemberNoTo);
 						
 		    			for (int i = 0; i < MessageBoxes.ListItems.size(); i++) {
 		    				if(MessageBoxes.ListItems.get(i).get("MemberNo").toString().equals(MemberNoTo)){
@@ -848,7 +848,7 @@ public class Chatting extends Activity{
     		}else if (msg.what==9) {
     			LoadingTip(false,"");
     			
-    			contactDb.saveQqRecord(NoID, userInfo.getMemberNo(), MemberNoTo, JsonDataState.getString("login_name").toString().trim(), QQ ,Wx);
+    			contactDb.saveQqWxRecord(NoID, userInfo.getMemberNo(), MemberNoTo, JsonDataState.getString("login_name").toString().trim(), QQ ,Wx);
     			
     			Intent intent = new Intent();
     			Bundle bundle = new Bundle();
@@ -1200,7 +1200,7 @@ public class Chatting extends Activity{
 					}
 				}
 				
-				ArrayList<HashMap<String, Object>> Jsonlist = contactDb.getMemberInfo(MsgList.get(i).getAuthorUserId().toString().toUpperCase(Locale.getDefault()));
+				ArrayList<HashMap<String, Object>> Jsonlist = contactDb.queryMemberBasicChat(MsgList.get(i).getAuthorUserId().toString().toUpperCase(Locale.getDefault()));
 				if (Jsonlist!=null&&Jsonlist.size()>0) {
 					JSONObject JsonState = new JSONObject(Jsonlist.get(0).get("Content").toString());
 					if (!JsonState.get("default_photo_full").toString().equals("")) {
@@ -1525,7 +1525,7 @@ public class Chatting extends Activity{
 					JsonObj.put("mtype", "ly3");
 					JsonObj.put("txtcontent", JsonContent);
 					JsonObj.put("miao", "");
-					JsonObj.put("member_photo", userInfo.getMemberPhoto());
+					JsonObj.put("member_photo", userInfo.getFullHeadImg());
 					JsonObj.put("sex", userInfo.getSex());
 					
 					MsgArray.put(JsonObj);
@@ -1727,7 +1727,7 @@ public class Chatting extends Activity{
 						JsonObj.put("mtype", "dlwz");
 						JsonObj.put("txtcontent", JsonContent);
 						JsonObj.put("miao", "");
-						JsonObj.put("member_photo", userInfo.getMemberPhoto());
+						JsonObj.put("member_photo", userInfo.getFullHeadImg());
 						JsonObj.put("sex", userInfo.getSex());
 						
 						MsgArray.put(JsonObj);
@@ -1810,7 +1810,7 @@ public class Chatting extends Activity{
 				SayHiVlaue.add(new BasicNameValuePair("member_no_to", MemberNoTo));
 				SayHiVlaue.add(new BasicNameValuePair("sex", userInfo.getSex()));
 				SayHiVlaue.add(new BasicNameValuePair("vip_level", userInfo.getVipLevel()));
-				SayHiVlaue.add(new BasicNameValuePair("name_from", publicHelper.HtoUunescape(userInfo.getLoginName())));
+				SayHiVlaue.add(new BasicNameValuePair("name_from", publicHelper.HtoUunescape(userInfo.getNickName())));
 				SayHiVlaue.add(new BasicNameValuePair("str",RequestSigner.sign(userInfo.getMemberNo())));
 				httpClient.request(SayHiVlaue,url, "UTF-8");
 				
@@ -1880,7 +1880,7 @@ public class Chatting extends Activity{
 		    			new ReadQqThread().start();
 					}
 				}else if(n.equals("2")){
-					int surplus = Integer.valueOf(userInfo.getDiamondBalance()) - Integer.valueOf(userInfo.getDiamondPrice());
+					int surplus = Integer.valueOf(userInfo.getDiamond()) - Integer.valueOf(userInfo.getNeedDiamondsLetter());
 					if(surplus>=0){
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
@@ -2075,7 +2075,7 @@ public class Chatting extends Activity{
 		    		intent.setClass(Chatting.this, Archives.class);
 		    		startActivity(intent);
 				}else if(n.equals("16")){
-					int IsState = contactDb.getContactState(userInfo.getMemberNo(),MemberNoTo);
+					int IsState = contactDb.hasFirstContact(userInfo.getMemberNo(),MemberNoTo);
 					if(IsState==0){
 						if(publicHelper.OperationFirstContact()){
 							HashMap<String, Object> item = new HashMap<String,Object>();
@@ -2089,13 +2089,13 @@ public class Chatting extends Activity{
 							item.put("UnReadCount", "0");
 							item.put("Active", "0");
 							item.put("RecordTime", publicHelper.GetTime("yyyy-MM-dd HH:mm:ss"));
-							contactDb.insertContact(item);
+							contactDb.saveFirstContact(item);
 							
 							new SayHiThread().start();
 						}
 					}else if(IsState==1){
-						contactDb.updateIsContact(userInfo.getMemberNo(), MemberNoTo, "1");
-						contactDb.updateRecordTime(userInfo.getMemberNo(), MemberNoTo, publicHelper.GetTime("yyyy-MM-dd HH:mm:ss"));
+						contactDb.updateFirstContactIsContact(userInfo.getMemberNo(), MemberNoTo, "1");
+						contactDb.updateFirstContactRecordTime(userInfo.getMemberNo(), MemberNoTo, publicHelper.GetTime("yyyy-MM-dd HH:mm:ss"));
 						new SayHiThread().start();
 					}
 				}else{
@@ -2161,9 +2161,9 @@ public class Chatting extends Activity{
 				int IsCertification = 1;
 				
 				if(userInfo.getSex().equals("2") && isMY == 0){
-	    			if(userInfo.getCertificationState().equals("1")){
+	    			if(userInfo.getIsReal().equals("1")){
 	    				IsCertification = 2;
-	    			}else if(userInfo.getCertificationState().equals("3")){
+	    			}else if(userInfo.getIsReal().equals("3")){
 	    				IsCertification = 3;
 	    			}
 				}
@@ -2228,7 +2228,7 @@ public class Chatting extends Activity{
 						JsonObj.put("mtype", "ly1");
 						JsonObj.put("txtcontent", JsonContent);
 						JsonObj.put("miao", "");
-						JsonObj.put("member_photo", userInfo.getMemberPhoto());
+						JsonObj.put("member_photo", userInfo.getFullHeadImg());
 						JsonObj.put("sex", userInfo.getSex());
 						
 						MsgArray.put(JsonObj);
@@ -2245,7 +2245,7 @@ public class Chatting extends Activity{
 		    			String SendJson3;
 		    			String MsgType;
 		    			
-						ArrayList<HashMap<String,Object>> list = contactDb.getDiamondMessages(MemberNoTo,"0");
+						ArrayList<HashMap<String,Object>> list = contactDb.queryDiamondLetters(MemberNoTo,"0");
 						if(list.size()>0){
 							long SendTime = System.currentTimeMillis();
 							int Diamond = 0;
@@ -2305,7 +2305,7 @@ public class Chatting extends Activity{
 						JsonObj.put("mtype", MsgType);
 						JsonObj.put("txtcontent", JsonContent);
 						JsonObj.put("miao", "");
-						JsonObj.put("member_photo", userInfo.getMemberPhoto());
+						JsonObj.put("member_photo", userInfo.getFullHeadImg());
 						JsonObj.put("sex", userInfo.getSex());
 						
 						MsgArray.put(JsonObj);
@@ -2354,7 +2354,7 @@ public class Chatting extends Activity{
 										JsonObj.put("mtype", "ly1");
 										JsonObj.put("txtcontent", JsonContent);
 										JsonObj.put("miao", "");
-										JsonObj.put("member_photo", userInfo.getMemberPhoto());
+										JsonObj.put("member_photo", userInfo.getFullHeadImg());
 										JsonObj.put("sex", userInfo.getSex());
 										
 										MsgArray.put(JsonObj);
@@ -2376,9 +2376,9 @@ public class Chatting extends Activity{
 				int IsCertification = 1;
 				
 				if(userInfo.getSex().equals("2") && isMY == 0){
-	    			if(userInfo.getCertificationState().equals("1")){
+	    			if(userInfo.getIsReal().equals("1")){
 	    				IsCertification = 2;
-	    			}else if(userInfo.getCertificationState().equals("3")){
+	    			}else if(userInfo.getIsReal().equals("3")){
 	    				IsCertification = 3;
 	    			}
 				}
@@ -2413,9 +2413,9 @@ public class Chatting extends Activity{
 				int IsCertification = 1;
 				
 				if(userInfo.getSex().equals("2") && isMY == 0){
-	    			if(userInfo.getCertificationState().equals("1")){
+	    			if(userInfo.getIsReal().equals("1")){
 	    				IsCertification = 2;
-	    			}else if(userInfo.getCertificationState().equals("3")){
+	    			}else if(userInfo.getIsReal().equals("3")){
 	    				IsCertification = 3;
 	    			}
 				}
@@ -2447,9 +2447,9 @@ public class Chatting extends Activity{
 				int IsCertification = 1;
 				
 				if(userInfo.getSex().equals("2") && isMY == 0){
-	    			if(userInfo.getCertificationState().equals("1")){
+	    			if(userInfo.getIsReal().equals("1")){
 	    				IsCertification = 2;
-	    			}else if(userInfo.getCertificationState().equals("3")){
+	    			}else if(userInfo.getIsReal().equals("3")){
 	    				IsCertification = 3;
 	    			}
 				}
@@ -2479,9 +2479,9 @@ public class Chatting extends Activity{
 				int IsCertification = 1;
 				
 				if(userInfo.getSex().equals("2") && isMY == 0){
-	    			if(userInfo.getCertificationState().equals("1")){
+	    			if(userInfo.getIsReal().equals("1")){
 	    				IsCertification = 2;
-	    			}else if(userInfo.getCertificationState().equals("3")){
+	    			}else if(userInfo.getIsReal().equals("3")){
 	    				IsCertification = 3;
 	    			}
 				}
@@ -2532,7 +2532,7 @@ public class Chatting extends Activity{
     
     private void JudgeFristContact(String content,String ext){
     	try {
-    		if(contactDb.getContactState(userInfo.getMemberNo(), MemberNoTo)==0){
+    		if(contactDb.hasFirstContact(userInfo.getMemberNo(), MemberNoTo)==0){
 				if(publicHelper.OperationFirstContact()){
 					IsSend = true;
 					HashMap<String, Object> item = new HashMap<String,Object>();
@@ -2547,16 +2547,16 @@ public class Chatting extends Activity{
 		    		item.put("Active", "0");
 		    		item.put("RecordTime", publicHelper.GetTime("yyyy-MM-dd HH:mm:ss"));
 		    		
-		    		contactDb.insertContact(item);
+		    		contactDb.saveFirstContact(item);
 				}else{
 					IsSend = false;
 				}
 			}else{
 				IsSend = true;
-				contactDb.updateIsContact(userInfo.getMemberNo(), MemberNoTo, "1");
-				contactDb.updateContent(userInfo.getMemberNo(), MemberNoTo, content);
-				contactDb.updateUnReadCount(userInfo.getMemberNo(), MemberNoTo, "0");
-				contactDb.updateRecordTime(userInfo.getMemberNo(), MemberNoTo, publicHelper.GetTime("yyyy-MM-dd HH:mm:ss"));
+				contactDb.updateFirstContactIsContact(userInfo.getMemberNo(), MemberNoTo, "1");
+				contactDb.updateFirstContactContent(userInfo.getMemberNo(), MemberNoTo, content);
+				contactDb.updateFirstContactUnread(userInfo.getMemberNo(), MemberNoTo, "0");
+				contactDb.updateFirstContactRecordTime(userInfo.getMemberNo(), MemberNoTo, publicHelper.GetTime("yyyy-MM-dd HH:mm:ss"));
 			}
 		} catch (Exception e) {
 			errorLogger.report(e.toString().trim(), this);

@@ -4,7 +4,7 @@ import air.zhiji.app.R;
 import air.zhiji.app.album.PickOrTakeImageActivity;
 import air.zhiji.app.control.PushImgListAdapter;
 import air.zhiji.app.function.ActivityStack;
-import air.zhiji.app.function.BitmapLuminanceSource;
+import air.zhiji.app.model.BitmapLuminanceSource;
 import air.zhiji.app.function.ErrorReporter;
 import air.zhiji.app.function.FileUtil;
 import air.zhiji.app.function.HttpRequester;
@@ -741,10 +741,10 @@ public class CheckPushInfo extends Activity {
 							Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
 							hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 							BitmapLuminanceSource source = new BitmapLuminanceSource(QrCodeBp);
-							BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.h(source));
+							BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 							
 							try {
-								QrCodeReading.decode(bitmap,hints).a().toString().trim();
+								QrCodeReading.decode(bitmap,hints).getText().toString().trim();
 							} catch (NotFoundException e) {
 								e.printStackTrace();
 							} catch (ChecksumException e) {

@@ -516,7 +516,7 @@ public class Column extends FragmentActivity{
 				Chatting.getInstance().MsgList.add(message);
 				Message msg = new Message();
 				msg.what = 7;
-				Chatting.getInstance().Hl.sendMessage(msg);
+				Chatting.getInstance().uiHandler.sendMessage(msg);
 			
 			}
 		}catch(Exception e){
@@ -656,10 +656,10 @@ public class Column extends FragmentActivity{
 	private void OpenDiamondLetter(){
 		try{
 			Long ShowDialogTime=System.currentTimeMillis();
-			if(userInfo.getDiamondLetterSetting().equals("0"))
+			if(userInfo.getShowDialog().equals("0"))
 		       DiamondLetterLayout.setVisibility(View.GONE);
-		    else if(userInfo.getDiamondLetterSetting().equals("1")
-		    		||(userInfo.getDiamondLetterSetting().equals("2")&&userInfo.getIsLocalDiamondsLetter().equals("0")&&userInfo.getIsServerDiamondsLetter().equals("0"))){
+		    else if(userInfo.getShowDialog().equals("1")
+		    		||(userInfo.getShowDialog().equals("2")&&userInfo.getIsLocalDiamondsLetter().equals("0")&&userInfo.getIsServerDiamondsLetter().equals("0"))){
 		    	if(Integer.valueOf(userInfo.getLocalShowDialogNum())<=Integer.valueOf(userInfo.getServerShowDialogNum())){
 		    		if(userInfo.getLastShowDialogTime().equals("")||Long.valueOf(userInfo.getLastShowDialogTime())+Integer.valueOf(userInfo.getShowDialogFrequency())*60*1000<ShowDialogTime){
 		    			userInfo.setLocalShowDialogNum(String.valueOf(Integer.valueOf(userInfo.getLocalShowDialogNum())+1));

@@ -4,7 +4,7 @@ import air.zhiji.app.R;
 import air.zhiji.app.function.AppManager;
 import air.zhiji.app.function.ErrorReporter;
 import air.zhiji.app.function.UserUtils;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 @SuppressWarnings("deprecation")
 public class DiamondVip extends Fragment {
 
-	private UserInfoStore userInfoStore;
+	private UserPreferences userInfoStore;
 	private UserUtils userUtils;
 	private ErrorReporter errorReporter = new ErrorReporter();
 
@@ -46,7 +46,7 @@ public class DiamondVip extends Fragment {
 	public void InitView(View view) {
 		try {
 			userUtils = new UserUtils(Acontext);
-			userInfoStore = new UserInfoStore(Acontext, "UserInfo");
+			userInfoStore = new UserPreferences(Acontext, "UserInfo");
 			TvOneMonthBuy = (RelativeLayout) view
 					.findViewById(R.id.TvOneMonthBuy);
 			TvThreeMonthBuy = (RelativeLayout) view

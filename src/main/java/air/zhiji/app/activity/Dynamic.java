@@ -633,7 +633,7 @@ public class Dynamic extends Activity {
 			// Without a stored contact row, one is inserted with empty Content, and only if
 			// OperationFirstContact() returns true. An existing row instead gets IsContact "1",
 			// the reply text and the current time.
-			if (contactDao.countContact(userPrefs.getMemberNo(), MemberNoTo) == 0) {
+			if (contactDao.hasFirstContact(userPrefs.getMemberNo(), MemberNoTo) == 0) {
 				if (publicFun.OperationFirstContact()) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("MemberNo", userPrefs.getMemberNo());
@@ -646,12 +646,12 @@ public class Dynamic extends Activity {
 					map.put("UnReadCount", "0");
 					map.put("Active", "0");
 					map.put("RecordTime", publicFun.GetTime("yyyy-MM-dd HH:mm:ss"));
-					contactDao.insertContact(map);
+					contactDao.saveFirstContact(map);
 				}
 			} else {
-				contactDao.updateIsContact(userPrefs.getMemberNo(), MemberNoTo, "1");
-				contactDao.updateContent(userPrefs.getMemberNo(), MemberNoTo, conent);
-				contactDao.updateRecordTime(userPrefs.getMemberNo(), MemberNoTo, publicFun.GetTime("yyyy-MM-dd HH:mm:ss"));
+				contactDao.updateFirstContactIsContact(userPrefs.getMemberNo(), MemberNoTo, "1");
+				contactDao.updateFirstContactContent(userPrefs.getMemberNo(), MemberNoTo, conent);
+				contactDao.updateFirstContactRecordTime(userPrefs.getMemberNo(), MemberNoTo, publicFun.GetTime("yyyy-MM-dd HH:mm:ss"));
 			}
 		} catch (Exception e) {
 			errorLogger.report(e.toString().trim(), Dynamic.this);

@@ -8,7 +8,7 @@ import air.zhiji.app.function.HttpPoster;
 import air.zhiji.app.function.LoadingAnimator;
 import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.UrlPara;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -226,7 +226,7 @@ public class Enjoy extends Fragment {
 			String url = urlPara.JNIGetEnjoyList();
 			HttpPoster poster = new HttpPoster(Acontext);
 
-			UserInfoStore userInfo = new UserInfoStore(Acontext, "UserInfo");
+			UserPreferences userInfo = new UserPreferences(Acontext, "UserInfo");
 			ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
 			param.add(new BasicNameValuePair("member_no", userInfo
 					.getMemberNo()));

@@ -17,7 +17,7 @@ import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.ToastUtil;
 import air.zhiji.app.function.UrlPara;
 import air.zhiji.app.model.MyApplication;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 import air.zhiji.app.widget.Alert;
 import air.zhiji.app.widget.HorizontalListView;
 import air.zhiji.app.widget.TimeTextView;
@@ -83,7 +83,7 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 	// 错误日志变量
 	private ErrorReporter errorHandler = new ErrorReporter();
 	private HttpPoster httpPoster = new HttpPoster(this); // 构造HTTP POST数据
-	private UserInfoStore userInfo = new UserInfoStore(this, "UserInfo");// 配置文件存储
+	private UserPreferences userInfo = new UserPreferences(this, "UserInfo");// 配置文件存储
 	private ImageCache fileHelper = new ImageCache(this); // 本地缓存
 	private MyApplication app;
 
@@ -280,7 +280,7 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 									+ "\",\"login_name\":\""
 									+ userInfo.getNickName()
 									+ "\",\"large_photo_info\":\""
-									+ userInfo.getLargePhoto()
+									+ userInfo.getFullHeadImg()
 									+ "\",\"vip_level\":\""
 									+ userInfo.getVipLevel()
 									+ "\",\"tag_list\":\"[]\",\"sex\":\""
@@ -304,7 +304,7 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 							Hmaps.put("MemberNo", userInfo.getMemberNo());
 							Hmaps.put("NickName", userInfo.getNickName());
 							Hmaps.put("VipLevel", userInfo.getVipLevel());
-							Hmaps.put("LargePhoto", userInfo.getLargePhoto());
+							Hmaps.put("LargePhoto", userInfo.getFullHeadImg());
 							Hmaps.put("Sex", userInfo.getSex());
 							Hmaps.put("IsWinner", "0");
 							Hmaps.put("TagName", "");

@@ -3,7 +3,7 @@ package air.zhiji.app.activity;
 import air.zhiji.app.R;
 import air.zhiji.app.function.ErrorReporter;
 import air.zhiji.app.function.ActivityCollector;
-import air.zhiji.app.model.ImageFolder;
+import air.zhiji.app.model.FeedItemInfo;
 import air.zhiji.app.model.MyApplication;
 import air.zhiji.app.model.PickPhotoUtil;
 
@@ -66,7 +66,7 @@ public class EnjoyImageList extends Activity {
 	private Animation toUp;
 	private Animation toDown;
 	private HashMap<String, ArrayList<String>> mGruopMap = new HashMap<String, ArrayList<String>>();
-	private ArrayList<ImageFolder> imgBeanLists = new ArrayList<ImageFolder>();
+	private ArrayList<FeedItemInfo> imgBeanLists = new ArrayList<FeedItemInfo>();
 	private ArrayList<String> nowStrs = new ArrayList<String>();
 	private GridView gridview;
 	private Button BtIssue;
@@ -210,7 +210,7 @@ public class EnjoyImageList extends Activity {
 											EnjoyImageList.this, null, "正在加载...");
 									nowStrs.clear();
 									String dirPath = imgBeanLists.get(position)
-											.getDir();
+											.getRemark();
 									nowStrs.addAll(mGruopMap.get(dirPath));
 									// nowStrs is already filled here; the message only swaps in
 									// the folder's grid and closes mDirDialog after 1000 ms.
@@ -356,15 +356,15 @@ public class EnjoyImageList extends Activity {
 	}
 
 	class ListAdapter extends BaseAdapter {
-		private ArrayList<ImageFolder> beans = null;
+		private ArrayList<FeedItemInfo> beans = null;
 		LayoutInflater inflater = LayoutInflater.from(EnjoyImageList.this);
 
 		public ListAdapter() {
 			super();
-			this.beans = new ArrayList<ImageFolder>();
+			this.beans = new ArrayList<FeedItemInfo>();
 		}
 
-		public void setData(ArrayList<ImageFolder> list) {
+		public void setData(ArrayList<FeedItemInfo> list) {
 			if (null != list) {
 				// Folders is kept parallel to beans so a row position also indexes the folder name
 				// shown in group_text.
@@ -372,7 +372,7 @@ public class EnjoyImageList extends Activity {
 				this.beans.clear();
 				this.beans.addAll(list);
 				for (int i = 0; i < list.size(); i++) {
-					Folders.add(list.get(i).getName());
+					Folders.add(list.get(i).getValue());
 				}
 				notifyDataSetChanged();
 			}
@@ -384,7 +384,7 @@ public class EnjoyImageList extends Activity {
 		}
 
 		@Override
-		public ImageFolder getItem(int arg0) {
+		public FeedItemInfo getItem(int arg0) {
 			return beans.get(arg0);
 		}
 
@@ -403,7 +403,7 @@ public class EnjoyImageList extends Activity {
 		@Override
 		public View getView(int arg0, View arg1, ViewGroup arg2) {
 			FolderHolder holder = null;
-			ImageFolder bean = beans.get(arg0);
+			FeedItemInfo bean = beans.get(arg0);
 
 			if (arg1 == null) {
 				holder = new FolderHolder();
@@ -431,14 +431,14 @@ public class EnjoyImageList extends Activity {
 			// it borrows the thumbnail of row 1 and hides its count; setData only ever receives a
 			// list holding at least one real folder after it.
 			if (arg0 == 0) {
-				path = beans.get(1).getFirstImagePath();
+				path = beans.get(1).getName();
 				holder.countText.setVisibility(View.GONE);
 			} else {
-				path = bean.getFirstImagePath();
+				path = bean.getName();
 				holder.countText.setVisibility(View.VISIBLE);
 				holder.countText.setText(bean.getCount() + "张");				
 			}
-			holder.folderText.setText(bean.getName());
+			holder.folderText.setText(bean.getValue());
 			mImageLoader.displayImage("file://" + path, holder.image, options);
 			return arg1;
 		}
@@ -515,28 +515,28 @@ public class EnjoyImageList extends Activity {
 	 * HashMap order; each folder's first path is its most recently modified image because the
 	 * query sorts by DATE_MODIFIED descending.
 	 */
-	private ArrayList<ImageFolder> subGroupOfImage(HashMap<String, ArrayList<String>> mGruopMap) {
+	private ArrayList<FeedItemInfo> subGroupOfImage(HashMap<String, ArrayList<String>> mGruopMap) {
 		if (mGruopMap.size() == 0) {
 			return null;
 		}
-		ArrayList<ImageFolder> list = new ArrayList<ImageFolder>();
+		ArrayList<FeedItemInfo> list = new ArrayList<FeedItemInfo>();
 
 		Iterator<Map.Entry<String, ArrayList<String>>> it = mGruopMap.entrySet().iterator();
-		ImageFolder imageFolder = new ImageFolder();
-		imageFolder.setName("所有图片");
+		FeedItemInfo imageFolder = new FeedItemInfo();
+		imageFolder.setValue("所有图片");
 		imageFolder.setCount(0);
-		imageFolder.setFirstImagePath("");
+		imageFolder.setName("");
 		list.add(0, imageFolder);
 	
 		while (it.hasNext()) {
 			Map.Entry<String, ArrayList<String>> entry = it.next();
-			ImageFolder mImageBean = new ImageFolder();
+			FeedItemInfo mImageBean = new FeedItemInfo();
 			String key = entry.getKey();
 			List<String> value = entry.getValue();
-			mImageBean.setName(new File(key).getName());
+			mImageBean.setValue(new File(key).getName());
 			mImageBean.setCount(value.size());
-			mImageBean.setFirstImagePath(value.get(0));
-            mImageBean.setDir(key);
+			mImageBean.setName(value.get(0));
+            mImageBean.setRemark(key);
 			list.add(mImageBean);
 		}
 

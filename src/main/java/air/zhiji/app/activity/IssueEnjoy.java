@@ -13,7 +13,7 @@ import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.ToastUtil;
 import air.zhiji.app.function.UrlPara;
 import air.zhiji.app.model.MyApplication;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 import air.zhiji.app.widget.Alert;
 
 import android.annotation.SuppressLint;
@@ -53,7 +53,7 @@ public class IssueEnjoy extends Activity {
 	 * These receive the activity during construction. Its base context is not attached until just
 	 * before onCreate, so none of them can use it as a Context before then.
 	 */
-	private UserInfoStore userInfo = new UserInfoStore(IssueEnjoy.this, "UserInfo");
+	private UserPreferences userInfo = new UserPreferences(IssueEnjoy.this, "UserInfo");
 	private HttpPoster netHelper = new HttpPoster(IssueEnjoy.this);//net tools
 	private PublicFun Pf = new PublicFun(IssueEnjoy.this);
 
@@ -486,7 +486,7 @@ public class IssueEnjoy extends Activity {
 						}
 					} else {
 						//是否免费
-						if(!(Integer.valueOf(userInfo.getCoin())>=Integer.valueOf(EtDiamond.getText().toString().trim()))&&Seek.equals("2")&&Integer.valueOf(Need)==0){
+						if(!(Integer.valueOf(userInfo.getDiamond())>=Integer.valueOf(EtDiamond.getText().toString().trim()))&&Seek.equals("2")&&Integer.valueOf(Need)==0){
 							String Url;
 							if(Pf.IsWeixinAvilible()){
 								Url = "http://www2.appvendor.example/app/buy_zs.asp?member_no="+userInfo.getMemberNo()+"&app_type=2&isWeixin=1";
@@ -513,7 +513,7 @@ public class IssueEnjoy extends Activity {
 							EtContent.findFocus();
 							
 							Pf.DisplayKeyboard(EtContent);
-						} else if (!userInfo.getMobile().equals("1000000")){
+						} else if (!userInfo.getMobileNo().equals("1000000")){
 							LoadingTip(false, "");
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();

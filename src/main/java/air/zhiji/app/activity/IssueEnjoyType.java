@@ -3,7 +3,7 @@ package air.zhiji.app.activity;
 import air.zhiji.app.R;
 import air.zhiji.app.function.ActivityCollector;
 import air.zhiji.app.function.ErrorReporter;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +24,7 @@ public class IssueEnjoyType extends Activity {
 
 	private ErrorReporter errorReporter = new ErrorReporter();
 
-	private UserInfoStore userInfoStore = new UserInfoStore(this, "UserInfo");
+	private UserPreferences userInfoStore = new UserPreferences(this, "UserInfo");
 
 	private TextView TvColumnName;
 

@@ -134,10 +134,11 @@ public class Login extends Activity {
 			}
 			
 			userStore.clearAll();
+			userStore.setGuide(false);
 			userStore.setLoginState(false);
 			
 			//设置标识，是否进入主界面
-			userStore.setEnterMain(false);
+			userStore.setAutoLogin(false);
 		}catch(Exception e){
 			errorHandler.report(e.toString().trim(),Login.this);
 		}
@@ -198,7 +199,7 @@ public class Login extends Activity {
 				             for(String key:value.keySet()){
 								if(key.equals("uid")){
 									AppID = value.get(key).toString().trim();
-									userStore.setThirdPartyUserId(AppID);
+									userStore.setAppId(AppID);
 								}
 							}
 				             
@@ -294,7 +295,7 @@ public class Login extends Activity {
 				                    	 for(String key:info.keySet()){
 				                    		if(key.equals("unionid")){
 												AppID = info.get(key).toString().trim();
-												userStore.setThirdPartyUserId(AppID);
+												userStore.setAppId(AppID);
 				                    		}else if(key.equals("province")){
 				                    			ProvinceName = info.get(key).toString().trim();
 				                    		}else if(key.equals("city")){
@@ -383,7 +384,7 @@ public class Login extends Activity {
 		@Override
 		public void run(){
 			try{
-				userStore.setSearchConditionSaved(false);
+				userStore.setMarry(false);
 				ThirdPartySendLogin();
 		    }catch(Exception e){
 		    	errorHandler.report(e.toString().trim(),Login.this);
@@ -561,8 +562,8 @@ public class Login extends Activity {
   			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
   			params.add(new BasicNameValuePair("login_name", publicUtil.HtoUunescape(TvUserName.getText().toString().trim())));
   			params.add(new BasicNameValuePair("password", TvPassWord.getText().toString().trim()));
-  			params.add(new BasicNameValuePair("lon", userStore.getLongitude()));
-  			params.add(new BasicNameValuePair("lat", userStore.getLatitude()));
+  			params.add(new BasicNameValuePair("lon", userStore.getLng()));
+  			params.add(new BasicNameValuePair("lat", userStore.getLat()));
   			//设备种类
   	 		params.add(new BasicNameValuePair("phone_type", "1"));
   	 		//唯一设备号
@@ -570,7 +571,7 @@ public class Login extends Activity {
   	 		//版本号
   	 		params.add(new BasicNameValuePair("is_new", getPackageManager().getPackageInfo(getPackageName(), 0).versionName.replace(".", "")));
   	 		//是否已保存查询条件
-  			if(!userStore.isSearchConditionSaved()){
+  			if(!userStore.getMarry()){
   				params.add(new BasicNameValuePair("search_up", "0"));
   			}else{
   				params.add(new BasicNameValuePair("search_up", "1"));
@@ -600,15 +601,15 @@ public class Login extends Activity {
 		        			//会员工号
 		        			userStore.setMemberNo(data.getString("member_no").toString().trim());
 		        			//钻石币提示
-		        			userStore.setDiamondMessage(data.getString("is_diamond_mess").toString().trim());
+		        			userStore.setIsServerDiamondsLetter(data.getString("is_diamond_mess").toString().trim());
 		        			//需要钻石币
-		        			userStore.setNeedDiamond(data.getString("need_diamon").toString().trim());
+		        			userStore.setNeedDiamondsLetter(data.getString("need_diamon").toString().trim());
 		        			//手机号码
 		        			userStore.setMobileNo(data.getString("mobileno").toString().trim());
 		        			//用户名
 		        			userStore.setUserName(TvUserName.getText().toString().trim().toLowerCase(Locale.getDefault()));
 		        			//交友登录帐号
-		        			userStore.setLoginName(data.getString("login_name").toString().trim());
+		        			userStore.setNickName(data.getString("login_name").toString().trim());
 		        			//交友登录密码
 		        			userStore.setPassWord(TvPassWord.getText().toString().trim());
 		        			//省份
@@ -616,43 +617,43 @@ public class Login extends Activity {
 		        			//地区
 		        			userStore.setCity(data.getString("city_name").toString().trim());
 		        			//小头像
-		        			userStore.setPhoto(data.getString("default_photo").toString().trim());
+		        			userStore.setHeadImg(data.getString("default_photo").toString().trim());
 		        			//VIP等级
 		        			userStore.setVipLevel(data.getString("vip_level").toString().trim());
 		        			//大头像
-		        			userStore.setPhotoFull(data.getString("default_photo_full").toString().trim());
+		        			userStore.setFullHeadImg(data.getString("default_photo_full").toString().trim());
 		        			//性别
 		        			userStore.setSex(data.getString("sex").toString().trim());
 		        			//出生年
-		        			userStore.setBirthYear(data.getString("birth_year").toString().trim());
+		        			userStore.setBornYear(data.getString("birth_year").toString().trim());
 		        			//出生月
-		        			userStore.setBirthMonth(data.getString("birth_mon").toString().trim());
+		        			userStore.setBornMonth(data.getString("birth_mon").toString().trim());
 		        			//出生日
-		        			userStore.setBirthDay(data.getString("birth_day").toString().trim());
+		        			userStore.setBornDay(data.getString("birth_day").toString().trim());
 		        			//职业
 		        			userStore.setVocation(data.getString("vocation").toString().trim());
 		        			//身高
 		        			userStore.setHeight(data.getString("height").toString().trim());
 		        			//婚姻状况
-		        			userStore.setStatNow(data.getString("stat_now").toString().trim());
+		        			userStore.setMarried(data.getString("stat_now").toString().trim());
 		        			//教育程度
 		        			userStore.setEducation(data.getString("education").toString().trim());
 		        			//月收入
-		        			userStore.setEarning(data.getString("earning").toString().trim());
+		        			userStore.setIncome(data.getString("earning").toString().trim());
 		        			//基础信息是否完善
-		        			userStore.setBasicInfoData(data.getString("basicinfo_data").toString().trim());
+		        			userStore.setBasicinfoData(data.getString("basicinfo_data").toString().trim());
 		        			//登录时GPS1
-		        			userStore.setGps1(data.getString("GPS_1").toString().trim());
+		        			userStore.setServerLng(data.getString("GPS_1").toString().trim());
 		        			//登录时GPS2
-		        			userStore.setGps2(data.getString("GPS_2").toString().trim());
+		        			userStore.setServerLat(data.getString("GPS_2").toString().trim());
 		        			//国家
 		        			userStore.setCountry("中国");
 		        	        //微信号码
-		        	        userStore.setWeixin(data.getString("weixin").toString().trim());
+		        	        userStore.setWeiXin(data.getString("weixin").toString().trim());
 		        	        //填写资料是否完善
 		        	        userStore.setMemberUploaded(data.getString("member_uploaded").toString().trim());
 		        	        //QQ验证
-		        	        userStore.setMemberQqVerify(data.getString("member_QQ_verify").toString().trim());
+		        	        userStore.setMemberQQVerify(data.getString("member_QQ_verify").toString().trim());
 		        	        //自我介绍
 		        	        userStore.setBriefIntroduction(data.getString("brief_introduction").toString().trim());
 		        			//入会有效时间
@@ -661,40 +662,40 @@ public class Login extends Activity {
 		        	        userStore.setVerifyNumJsp(data.getString("VerifyNumJsp").toString().trim());
 		        	        userStore.setMemberJsp(data.getString("memberJsp").toString().trim());
 		        	        //钻石币基数
-		        	        userStore.setDiamondsNum(data.getString("diamonds_num").toString().trim());
+		        	        userStore.setDiamond(data.getString("diamonds_num").toString().trim());
 		        	        //是否认证
-		        	        userStore.setRealCertified(data.getString("is_real_c").toString().trim());
+		        	        userStore.setIsReal(data.getString("is_real_c").toString().trim());
 		        	        //是否绑定微信、QQ
-		        	        userStore.setWxQqBound(data.getString("is_wx_qq").toString().trim());
+		        	        userStore.setIsWxQq(data.getString("is_wx_qq").toString().trim());
 		        	        //新提示时未读系统消息条数
-		    				userStore.setUnreadDialogCount(!data.getString("dailog_num").equals("")?Integer.valueOf(data.getString("dailog_num").toString().trim()):0);
-		    				if(userStore.getDisplayProvince().equals("")){
+		    				userStore.setDailogNum(!data.getString("dailog_num").equals("")?Integer.valueOf(data.getString("dailog_num").toString().trim()):0);
+		    				if(userStore.getSearchProvince().equals("")){
 		    	    			//所在地
-		    	    			userStore.setDisplayProvince(data.getString("province_name").toString().trim());
+		    	    			userStore.setSearchProvince(data.getString("province_name").toString().trim());
 		    	    		}
 		    				//检查用户会员类型是否发生变化，未变化则保留上次成功点击的时间
-		    				if(userStore.getMemberType().equals(data.getString("mtype").toString().trim())){
+		    				if(userStore.getChangeShowDialog().equals(data.getString("mtype").toString().trim())){
 		    					//显示提醒
 			    				userStore.setShowDialog(data.getString("show_dialog").toString().trim());
 			    				//实时（新）提示会员是否已读的系统消息条数 
-			    				userStore.setDialogNum(data.getString("dailog_num").toString().trim());
+			    				userStore.setServerShowDialogNum(data.getString("dailog_num").toString().trim());
 			    				//间隔时间 
-			    				userStore.setFrequency(data.getString("frequency").toString().trim());
+			    				userStore.setShowDialogFrequency(data.getString("frequency").toString().trim());
 		    				}else{
 		    					//显示提醒
 			    				userStore.setShowDialog(data.getString("show_dialog").toString().trim()); 
 			    				//实时（新）提示会员是否已读的系统消息条数 
-			    				userStore.setDialogNum(data.getString("dailog_num").toString().trim());
+			    				userStore.setServerShowDialogNum(data.getString("dailog_num").toString().trim());
 			    				//上一次成功点击的时间
-			    				userStore.setLastClickTime("0");
+			    				userStore.setLocalShowDialogNum("0");
 			    				//间隔时间 
-			    				userStore.setFrequency(data.getString("frequency").toString().trim());
+			    				userStore.setShowDialogFrequency(data.getString("frequency").toString().trim());
 			    				//上一次提示的时间
-			    				userStore.setLastPromptTime("0");    				
+			    				userStore.setLastShowDialogTime("0");    				
 		    				}
 		    				//会员类型
-		    				userStore.setMemberType(data.getString("mtype").toString().trim());
-		    				if(!userStore.isSearchConditionSaved()){
+		    				userStore.setChangeShowDialog(data.getString("mtype").toString().trim());
+		    				if(!userStore.getMarry()){
 		    					//默认获取当前的年份
 		    		    		SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy", Locale.getDefault());
 			    				//当前的年份
@@ -704,17 +705,17 @@ public class Login extends Activity {
 			    				//意向条件年龄范围小
 			    				if(!data.getString("marry_birth_year_to").toString().equals("")){
 			    					if((YearNow-Integer.valueOf(data.getString("marry_birth_year_to").toString().trim()))<18){
-			    						userStore.setMarryAgeFrom(String.valueOf(18));
+			    						userStore.setMarryBirthYearFrom(String.valueOf(18));
 			    					}else{
-			    						userStore.setMarryAgeFrom(String.valueOf(YearNow-Integer.valueOf(data.getString("marry_birth_year_to").toString().trim())));
+			    						userStore.setMarryBirthYearFrom(String.valueOf(YearNow-Integer.valueOf(data.getString("marry_birth_year_to").toString().trim())));
 			    					}
 			    				}
 			    				//意向条件年龄范围大
 			    				if(!data.getString("marry_birth_year_from").toString().equals("")){
 			    					if((YearNow-Integer.valueOf(data.getString("marry_birth_year_from").toString().trim()))<18){
-			    						userStore.setMarryAgeTo(String.valueOf(18));
+			    						userStore.setMarryBirthYearTo(String.valueOf(18));
 			    					}else{
-			    						userStore.setMarryAgeTo(String.valueOf(YearNow-Integer.valueOf(data.getString("marry_birth_year_from").toString().trim())));
+			    						userStore.setMarryBirthYearTo(String.valueOf(YearNow-Integer.valueOf(data.getString("marry_birth_year_from").toString().trim())));
 			    					}
 			    				}
 			    				//意向条件身高范围小
@@ -736,9 +737,9 @@ public class Login extends Activity {
 			    				//意向婚姻范围
 			    				userStore.setMarryStatNow(data.getString("marry_stat_now").toString().trim());
 			    				//意向交友方式
-			    				userStore.setMarryFriendMd(data.getString("marry_friend_md").toString().trim());
+			    				userStore.setMarryFindTag(data.getString("marry_friend_md").toString().trim());
 			    				//设置状态
-			    				userStore.setSearchConditionSaved(true);
+			    				userStore.setMarry(true);
 		    				}
 		    				userStore.setBindType("");
 		    				//根据首次登录标识判断下一屏
@@ -746,11 +747,11 @@ public class Login extends Activity {
 		    				if(FirstAppLogin.equals("0")){
 			        			message.what = 4;
 			        			//设置标识，是否进入主界面
-			        			userStore.setEnterMain(true);
+			        			userStore.setAutoLogin(true);
 		    				}else{
 		    					message.what = 6;
 		    					//设置标识，是否进入主界面
-			        			userStore.setEnterMain(false);
+			        			userStore.setAutoLogin(false);
 		    				}
 				       	}else{
 				       		//更新会员工号
@@ -761,12 +762,12 @@ public class Login extends Activity {
 				       		message.what = 5;
 				       	}
 	    				//记录时间戳
-		    			userStore.setLoginTime(System.currentTimeMillis() + "");
+		    			userStore.setLastLoginTimeStamp(System.currentTimeMillis() + "");
 		    			//有头像与没有头像设置引用标识
 		    			if(data.getString("default_photo_full").toString().trim().equals("")){
-		    				userStore.setHasPhoto(false);
+		    				userStore.setIsCheckHeadImg(false);
 		    			}else{
-		    				userStore.setHasPhoto(true);
+		    				userStore.setIsCheckHeadImg(true);
 		    			}
 	        		}else{
 	        			if(!data.getString("basicinfo_data").toString().trim().equals("0")){
@@ -774,15 +775,15 @@ public class Login extends Activity {
 		        			//会员工号
 		        			userStore.setMemberNo(data.getString("member_no").toString().trim());
 		        			//钻石币提示
-		        			userStore.setDiamondMessage(data.getString("is_diamond_mess").toString().trim());
+		        			userStore.setIsServerDiamondsLetter(data.getString("is_diamond_mess").toString().trim());
 		        			//需要钻石币
-		        			userStore.setNeedDiamond(data.getString("need_diamon").toString().trim());
+		        			userStore.setNeedDiamondsLetter(data.getString("need_diamon").toString().trim());
 		        			//手机号码
 		        			userStore.setMobileNo(data.getString("mobileno").toString().trim());
 		        			//用户名
 		        			userStore.setUserName(TvUserName.getText().toString().trim());
 		        			//交友登录帐号
-		        			userStore.setLoginName(data.getString("login_name").toString().trim());
+		        			userStore.setNickName(data.getString("login_name").toString().trim());
 		        			//交友登录密码
 		        			userStore.setPassWord(TvPassWord.getText().toString().trim());
 		        			//省份
@@ -790,43 +791,43 @@ public class Login extends Activity {
 		        			//地区
 		        			userStore.setCity(data.getString("city_name").toString().trim());
 		        			//小头像
-		        			userStore.setPhoto(data.getString("default_photo").toString().trim());
+		        			userStore.setHeadImg(data.getString("default_photo").toString().trim());
 		        			//VIP等级
 		        			userStore.setVipLevel(data.getString("vip_level").toString().trim());
 		        			//大头像
-		        			userStore.setPhotoFull(data.getString("default_photo_full").toString().trim());
+		        			userStore.setFullHeadImg(data.getString("default_photo_full").toString().trim());
 		        			//性别
 		        			userStore.setSex(data.getString("sex").toString().trim());
 		        			//出生年
-		        			userStore.setBirthYear(data.getString("birth_year").toString().trim());
+		        			userStore.setBornYear(data.getString("birth_year").toString().trim());
 		        			//出生月
-		        			userStore.setBirthMonth(data.getString("birth_mon").toString().trim());
+		        			userStore.setBornMonth(data.getString("birth_mon").toString().trim());
 		        			//出生日
-		        			userStore.setBirthDay(data.getString("birth_day").toString().trim());
+		        			userStore.setBornDay(data.getString("birth_day").toString().trim());
 		        			//职业
 		        			userStore.setVocation(data.getString("vocation").toString().trim());
 		        			//身高
 		        			userStore.setHeight(data.getString("height").toString().trim());
 		        			//婚姻状况
-		        			userStore.setStatNow(data.getString("stat_now").toString().trim());
+		        			userStore.setMarried(data.getString("stat_now").toString().trim());
 		        			//教育程度
 		        			userStore.setEducation(data.getString("education").toString().trim());
 		        			//月收入
-		        			userStore.setEarning(data.getString("earning").toString().trim());
+		        			userStore.setIncome(data.getString("earning").toString().trim());
 		        			//基础信息是否完善
-		        			userStore.setBasicInfoData(data.getString("basicinfo_data").toString().trim());
+		        			userStore.setBasicinfoData(data.getString("basicinfo_data").toString().trim());
 		        			//登录时GPS1
-		        			userStore.setGps1(data.getString("GPS_1").toString().trim());
+		        			userStore.setServerLng(data.getString("GPS_1").toString().trim());
 		        			//登录时GPS2
-		        			userStore.setGps2(data.getString("GPS_2").toString().trim());
+		        			userStore.setServerLat(data.getString("GPS_2").toString().trim());
 		        			//国家
 		        			userStore.setCountry("中国");
 		        	        //微信号码
-		        	        userStore.setWeixin(data.getString("weixin").toString().trim());
+		        	        userStore.setWeiXin(data.getString("weixin").toString().trim());
 		        	        //填写资料是否完善
 		        	        userStore.setMemberUploaded(data.getString("member_uploaded").toString().trim());
 		        	        //QQ验证
-		        	        userStore.setMemberQqVerify(data.getString("member_QQ_verify").toString().trim());
+		        	        userStore.setMemberQQVerify(data.getString("member_QQ_verify").toString().trim());
 		        	        //自我介绍
 		        	        userStore.setBriefIntroduction(data.getString("brief_introduction").toString().trim());
 		        			//入会有效时间
@@ -835,46 +836,46 @@ public class Login extends Activity {
 		        	        userStore.setVerifyNumJsp(data.getString("VerifyNumJsp").toString().trim());
 		        	        userStore.setMemberJsp(data.getString("memberJsp").toString().trim());
 		        	        //钻石币基数
-		        	        userStore.setDiamondsNum(data.getString("diamonds_num").toString().trim());
+		        	        userStore.setDiamond(data.getString("diamonds_num").toString().trim());
 		        	        //首次登录标识
 		        	        FirstAppLogin = data.getString("fistapp_login").toString().trim();
 		        	        
-		        	        if(userStore.getDisplayProvince().equals("")){
+		        	        if(userStore.getSearchProvince().equals("")){
 		    	    			//所在地
-		    	    			userStore.setDisplayProvince(data.getString("province_name").toString().trim());
+		    	    			userStore.setSearchProvince(data.getString("province_name").toString().trim());
 		    	    		}
 		        	        
 		        	        //检查用户会员类型是否发生变化，未变化则保留上次成功点击的时间
-		    				if(userStore.getMemberType().equals(data.getString("mtype").toString().trim())){
+		    				if(userStore.getChangeShowDialog().equals(data.getString("mtype").toString().trim())){
 		    					//显示提醒
 			    				userStore.setShowDialog(data.getString("show_dialog").toString().trim());
 			    				//实时（新）提示会员是否已读的系统消息条数 
-			    				userStore.setDialogNum(data.getString("dailog_num").toString().trim());
+			    				userStore.setServerShowDialogNum(data.getString("dailog_num").toString().trim());
 			    				//间隔时间 
-			    				userStore.setFrequency(data.getString("frequency").toString().trim());
+			    				userStore.setShowDialogFrequency(data.getString("frequency").toString().trim());
 		    				}else{
 		    					//显示提醒
 			    				userStore.setShowDialog(data.getString("show_dialog").toString().trim()); 
 			    				//实时（新）提示会员是否已读的系统消息条数 
-			    				userStore.setDialogNum(data.getString("dailog_num").toString().trim());
+			    				userStore.setServerShowDialogNum(data.getString("dailog_num").toString().trim());
 			    				//上一次成功点击的时间
-			    				userStore.setLastClickTime("0");
+			    				userStore.setLocalShowDialogNum("0");
 			    				//间隔时间 
-			    				userStore.setFrequency(data.getString("frequency").toString().trim());
+			    				userStore.setShowDialogFrequency(data.getString("frequency").toString().trim());
 			    				//上一次提示的时间
-			    				userStore.setLastPromptTime("0");    				
+			    				userStore.setLastShowDialogTime("0");    				
 		    				}
 		    				//会员类型
-		    				userStore.setMemberType(data.getString("mtype").toString().trim());
+		    				userStore.setChangeShowDialog(data.getString("mtype").toString().trim());
 		    				userStore.setBindType("");
 		    				if(FirstAppLogin.equals("0")){
 			        			message.what = 4;
 			        			//设置标识，是否进入主界面
-			        			userStore.setEnterMain(true);
+			        			userStore.setAutoLogin(true);
 		    				}else{
 		    					message.what = 6;
 		    					//设置标识，是否进入主界面
-			        			userStore.setEnterMain(false);
+			        			userStore.setAutoLogin(false);
 		    				}
 			       		}else{
 			       			//更新会员工号
@@ -899,10 +900,10 @@ public class Login extends Activity {
   			Message message = new Message();
   			String ThirdPartyRegInterface = urlPara.getThirdPartyReg();  
   			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-  			params.add(new BasicNameValuePair("third_user_id", userStore.getThirdPartyUserId()));
+  			params.add(new BasicNameValuePair("third_user_id", userStore.getAppId()));
   			params.add(new BasicNameValuePair("account_type", userStore.getBindType()));
-  			params.add(new BasicNameValuePair("lon", userStore.getLongitude()));
-  			params.add(new BasicNameValuePair("lat", userStore.getLatitude()));
+  			params.add(new BasicNameValuePair("lon", userStore.getLng()));
+  			params.add(new BasicNameValuePair("lat", userStore.getLat()));
   			if(userStore.getBindType().equals("01")){
   				params.add(new BasicNameValuePair("access_token","YOUR_APP_KEY_01"));
 	  		}else if(userStore.getBindType().equals("02")){
@@ -911,7 +912,7 @@ public class Login extends Activity {
 	  			params.add(new BasicNameValuePair("access_token","YOUR_QQ_APP_KEY"));
 	  		}
   			//是否已保存查询条件
-			if(!userStore.isSearchConditionSaved()){
+			if(!userStore.getMarry()){
 				params.add(new BasicNameValuePair("search_up","0"));
 			}else{
 				params.add(new BasicNameValuePair("search_up","1"));
@@ -951,60 +952,60 @@ public class Login extends Activity {
 				    	Archives.FeedList.clear();
 				    	//判断是无头像还是有头像
 	        			if(data.getString("default_photo_full").toString().trim().equals("")){
-	        				userStore.setHasPhoto(false);
+	        				userStore.setIsCheckHeadImg(false);
 	        			}else{
-	        				userStore.setHasPhoto(true);
+	        				userStore.setIsCheckHeadImg(true);
 	        			}
 	        			//会员工号
 	        			userStore.setMemberNo(data.getString("member_no").toString().trim());
 	        			//钻石币提示
-	        			userStore.setDiamondMessage(data.getString("is_diamond_mess").toString().trim());
+	        			userStore.setIsServerDiamondsLetter(data.getString("is_diamond_mess").toString().trim());
 	        			//需要钻石币
-	        			userStore.setNeedDiamond(data.getString("need_diamon").toString().trim());
+	        			userStore.setNeedDiamondsLetter(data.getString("need_diamon").toString().trim());
 	        			//手机号码
 	        			userStore.setMobileNo(data.getString("mobileno").toString().trim());
 	        			//交友登录帐号
-	        			userStore.setLoginName(data.getString("login_name").toString().trim());
+	        			userStore.setNickName(data.getString("login_name").toString().trim());
 	        			//省份
 	        			userStore.setProvince(data.getString("province_name").toString().trim());
 	        			//地区
 	        			userStore.setCity(data.getString("city_name").toString().trim());
 	        			//小头像
-	        			userStore.setPhoto(data.getString("default_photo").toString().trim());
+	        			userStore.setHeadImg(data.getString("default_photo").toString().trim());
 	        			//VIP等级
 	        			userStore.setVipLevel(data.getString("vip_level").toString().trim());
 	        			//大头像
-	        			userStore.setPhotoFull(data.getString("default_photo_full").toString().trim());
+	        			userStore.setFullHeadImg(data.getString("default_photo_full").toString().trim());
 	        			//性别
 	        			userStore.setSex(data.getString("sex").toString().trim());
 	        			//出生年
-	        			userStore.setBirthYear(data.getString("birth_year").toString().trim());
+	        			userStore.setBornYear(data.getString("birth_year").toString().trim());
 	        			//出生月
-	        			userStore.setBirthMonth(data.getString("birth_mon").toString().trim());
+	        			userStore.setBornMonth(data.getString("birth_mon").toString().trim());
 	        			//出生日
-	        			userStore.setBirthDay(data.getString("birth_day").toString().trim());
+	        			userStore.setBornDay(data.getString("birth_day").toString().trim());
 	        			//职业
 	        			userStore.setVocation(data.getString("vocation").toString().trim());
 	        			//身高
 	        			userStore.setHeight(data.getString("height").toString().trim());
 	        			//婚姻状况
-	        			userStore.setStatNow(data.getString("stat_now").toString().trim());
+	        			userStore.setMarried(data.getString("stat_now").toString().trim());
 	        			//教育程度
 	        			userStore.setEducation(data.getString("education").toString().trim());
 	        			//月收入
-	        			userStore.setEarning(data.getString("earning").toString().trim());
+	        			userStore.setIncome(data.getString("earning").toString().trim());
 	        			//基础信息是否完善
-	        			userStore.setBasicInfoData(data.getString("basicinfo_data").toString().trim());
+	        			userStore.setBasicinfoData(data.getString("basicinfo_data").toString().trim());
 	        			//登录时GPS1
-	        			userStore.setGps1(data.getString("GPS_1").toString().trim());
+	        			userStore.setServerLng(data.getString("GPS_1").toString().trim());
 	        			//登录时GPS2
-	        			userStore.setGps2(data.getString("GPS_2").toString().trim());
+	        			userStore.setServerLat(data.getString("GPS_2").toString().trim());
 	        	        //微信号码
-	        	        userStore.setWeixin(data.getString("weixin").toString().trim());
+	        	        userStore.setWeiXin(data.getString("weixin").toString().trim());
 	        	        //填写资料是否完善
 	        	        userStore.setMemberUploaded(data.getString("member_uploaded").toString().trim());
 	        	        //QQ验证
-	        	        userStore.setMemberQqVerify(data.getString("member_QQ_verify").toString().trim());
+	        	        userStore.setMemberQQVerify(data.getString("member_QQ_verify").toString().trim());
 	        	        //自我介绍
 	        	        userStore.setBriefIntroduction(data.getString("brief_introduction").toString().trim());
 	        			//入会有效时间
@@ -1013,42 +1014,42 @@ public class Login extends Activity {
 	        	        userStore.setVerifyNumJsp(data.getString("VerifyNumJsp").toString().trim());
 	        	        userStore.setMemberJsp(data.getString("memberJsp").toString().trim());
 	        	        //钻石币基数
-	        	        userStore.setDiamondsNum(data.getString("diamonds_num").toString().trim());
+	        	        userStore.setDiamond(data.getString("diamonds_num").toString().trim());
 	        	        //是否认证
-	        	        userStore.setRealCertified(data.getString("is_real_c").toString().trim());
+	        	        userStore.setIsReal(data.getString("is_real_c").toString().trim());
 	        	        //是否绑定微信、QQ
-	        	        userStore.setWxQqBound(data.getString("is_wx_qq").toString().trim());
+	        	        userStore.setIsWxQq(data.getString("is_wx_qq").toString().trim());
 	        			//新提示时未读系统消息条数
-	    				userStore.setUnreadDialogCount(!data.getString("dailog_num").equals("")?Integer.valueOf(data.getString("dailog_num").toString().trim()):0);
+	    				userStore.setDailogNum(!data.getString("dailog_num").equals("")?Integer.valueOf(data.getString("dailog_num").toString().trim()):0);
 	    				//所在地
-		    			if(userStore.getDisplayProvince().equals("")){
-		    	    		userStore.setDisplayProvince(data.getString("province_name").toString().trim());
+		    			if(userStore.getSearchProvince().equals("")){
+		    	    		userStore.setSearchProvince(data.getString("province_name").toString().trim());
 		    			}
 		    			//检查用户会员类型是否发生变化，未变化则保留上次成功点击的时间
-		    			if(userStore.getMemberType().equals(data.getString("mtype").toString().trim())){
+		    			if(userStore.getChangeShowDialog().equals(data.getString("mtype").toString().trim())){
 		    				//显示提醒
 			    		    userStore.setShowDialog(data.getString("show_dialog").toString().trim());
 			    			//实时（新）提示会员是否已读的系统消息条数
-			    			userStore.setDialogNum(data.getString("dailog_num").toString().trim());
+			    			userStore.setServerShowDialogNum(data.getString("dailog_num").toString().trim());
 			    			//间隔时间 
-			    			userStore.setFrequency(data.getString("frequency").toString().trim());
+			    			userStore.setShowDialogFrequency(data.getString("frequency").toString().trim());
 		    			}else{
 		    			    //显示提醒
 			    		    userStore.setShowDialog(data.getString("show_dialog").toString().trim()); 
 			    			//实时（新）提示会员是否已读的系统消息条数
-			    			userStore.setDialogNum(data.getString("dailog_num").toString().trim());
+			    			userStore.setServerShowDialogNum(data.getString("dailog_num").toString().trim());
 			    			//上一次成功点击的时间
-			    			userStore.setLastClickTime("0");
+			    			userStore.setLocalShowDialogNum("0");
 			    			//间隔时间 
-			    			userStore.setFrequency(data.getString("frequency").toString().trim());
+			    			userStore.setShowDialogFrequency(data.getString("frequency").toString().trim());
 			    			//上一次提示的时间
-			    			userStore.setLastPromptTime("0");
+			    			userStore.setLastShowDialogTime("0");
 		    			}
 		    			//会员类型
-		    		    userStore.setMemberType(data.getString("mtype").toString().trim());
+		    		    userStore.setChangeShowDialog(data.getString("mtype").toString().trim());
 		    		    
 			    		if(!data.getString("basicinfo_data").toString().trim().equals("0")){
-			       			if(!userStore.isSearchConditionSaved()){
+			       			if(!userStore.getMarry()){
 			     				//默认获取当前的年份
 			    				SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy", Locale.getDefault());
 			    				//当前的年份
@@ -1058,17 +1059,17 @@ public class Login extends Activity {
 			    				//意向条件年龄范围小
 			    				if(!data.getString("marry_birth_year_to").toString().equals("")){
 			    					if((YearNow-Integer.valueOf(data.getString("marry_birth_year_to").toString().trim()))<18){
-			    						userStore.setMarryAgeFrom(String.valueOf(YearNow - 18));
+			    						userStore.setMarryBirthYearFrom(String.valueOf(YearNow - 18));
 			    					}else{
-			    						userStore.setMarryAgeFrom(String.valueOf(YearNow-Integer.valueOf(data.getString("marry_birth_year_to").toString().trim())));
+			    						userStore.setMarryBirthYearFrom(String.valueOf(YearNow-Integer.valueOf(data.getString("marry_birth_year_to").toString().trim())));
 			    					}
 			    				}
 			    				//意向条件年龄范围大
 			    				if(!data.getString("marry_birth_year_from").toString().equals("")){
 			    					if((YearNow-Integer.valueOf(data.getString("marry_birth_year_from").toString().trim()))<18){
-			    						userStore.setMarryAgeTo(String.valueOf(YearNow - 18));
+			    						userStore.setMarryBirthYearTo(String.valueOf(YearNow - 18));
 			    					}else{
-			    						userStore.setMarryAgeTo(String.valueOf(YearNow-Integer.valueOf(data.getString("marry_birth_year_from").toString().trim())));
+			    						userStore.setMarryBirthYearTo(String.valueOf(YearNow-Integer.valueOf(data.getString("marry_birth_year_from").toString().trim())));
 			    					}
 			    				}
 			    				//意向条件身高范围小
@@ -1090,13 +1091,13 @@ public class Login extends Activity {
 			    				//意向婚姻范围
 			    				userStore.setMarryStatNow(data.getString("marry_stat_now").toString().trim());
 			    				//意向交友方式
-			    				userStore.setMarryFriendMd(data.getString("marry_friend_md").toString().trim());
+			    				userStore.setMarryFindTag(data.getString("marry_friend_md").toString().trim());
 			    				//设置状态
-			    				userStore.setSearchConditionSaved(true);
+			    				userStore.setMarry(true);
 			    			}
 			    			userStore.setBindType(Bindtype);
 				       	    //设置标识，是否进入主界面
-			       	        userStore.setEnterMain(true);
+			       	        userStore.setAutoLogin(true);
 			    			message.what = 4;
 			    		}else{
 			    			//更新会员工号
@@ -1112,53 +1113,53 @@ public class Login extends Activity {
 			        		//会员工号
 		        			userStore.setMemberNo(data.getString("member_no").toString().trim());
 		        			//钻石币提示
-		        			userStore.setDiamondMessage(data.getString("is_diamond_mess").toString().trim());
+		        			userStore.setIsServerDiamondsLetter(data.getString("is_diamond_mess").toString().trim());
 		        			//需要钻石币
-		        			userStore.setNeedDiamond(data.getString("need_diamon").toString().trim());
+		        			userStore.setNeedDiamondsLetter(data.getString("need_diamon").toString().trim());
 		        			//手机号码
 		        			userStore.setMobileNo(data.getString("mobileno").toString().trim());
 		        			//交友登录帐号
-		        			userStore.setLoginName(data.getString("login_name").toString().trim());
+		        			userStore.setNickName(data.getString("login_name").toString().trim());
 		        			//省份
 		        			userStore.setProvince(data.getString("province_name").toString().trim());
 		        			//地区
 		        			userStore.setCity(data.getString("city_name").toString().trim());
 		        			//小头像
-		        			userStore.setPhoto(data.getString("default_photo").toString().trim());
+		        			userStore.setHeadImg(data.getString("default_photo").toString().trim());
 		        			//VIP等级
 		        			userStore.setVipLevel(data.getString("vip_level").toString().trim());
 		        			//大头像
-		        			userStore.setPhotoFull(data.getString("default_photo_full").toString().trim());
+		        			userStore.setFullHeadImg(data.getString("default_photo_full").toString().trim());
 		        			//性别
 		        			userStore.setSex(data.getString("sex").toString().trim());
 		        			//出生年
-		        			userStore.setBirthYear(data.getString("birth_year").toString().trim());
+		        			userStore.setBornYear(data.getString("birth_year").toString().trim());
 		        			//出生月
-		        			userStore.setBirthMonth(data.getString("birth_mon").toString().trim());
+		        			userStore.setBornMonth(data.getString("birth_mon").toString().trim());
 		        			//出生日
-		        			userStore.setBirthDay(data.getString("birth_day").toString().trim());
+		        			userStore.setBornDay(data.getString("birth_day").toString().trim());
 		        			//职业
 		        			userStore.setVocation(data.getString("vocation").toString().trim());
 		        			//身高
 		        			userStore.setHeight(data.getString("height").toString().trim());
 		        			//婚姻状况
-		        			userStore.setStatNow(data.getString("stat_now").toString().trim());
+		        			userStore.setMarried(data.getString("stat_now").toString().trim());
 		        			//教育程度
 		        			userStore.setEducation(data.getString("education").toString().trim());
 		        			//月收入
-		        			userStore.setEarning(data.getString("earning").toString().trim());
+		        			userStore.setIncome(data.getString("earning").toString().trim());
 		        			//基础信息是否完善
-		        			userStore.setBasicInfoData(data.getString("basicinfo_data").toString().trim());
+		        			userStore.setBasicinfoData(data.getString("basicinfo_data").toString().trim());
 		        			//登录时GPS1
-		        			userStore.setGps1(data.getString("GPS_1").toString().trim());
+		        			userStore.setServerLng(data.getString("GPS_1").toString().trim());
 		        			//登录时GPS2
-		        			userStore.setGps2(data.getString("GPS_2").toString().trim());
+		        			userStore.setServerLat(data.getString("GPS_2").toString().trim());
 		        	        //微信号码
-		        	        userStore.setWeixin(data.getString("weixin").toString().trim());
+		        	        userStore.setWeiXin(data.getString("weixin").toString().trim());
 		        	        //填写资料是否完善
 		        	        userStore.setMemberUploaded(data.getString("member_uploaded").toString().trim());
 		        	        //QQ验证
-		        	        userStore.setMemberQqVerify(data.getString("member_QQ_verify").toString().trim());
+		        	        userStore.setMemberQQVerify(data.getString("member_QQ_verify").toString().trim());
 		        	        //自我介绍
 		        	        userStore.setBriefIntroduction(data.getString("brief_introduction").toString().trim());
 		        			//入会有效时间
@@ -1167,33 +1168,33 @@ public class Login extends Activity {
 		        	        userStore.setVerifyNumJsp(data.getString("VerifyNumJsp").toString().trim());
 		        	        userStore.setMemberJsp(data.getString("memberJsp").toString().trim());
 		        	        //钻石币基数
-		        	        userStore.setDiamondsNum(data.getString("diamonds_num").toString().trim());
+		        	        userStore.setDiamond(data.getString("diamonds_num").toString().trim());
 		    				
-		    				if(userStore.getDisplayProvince().equals("")){
-		    	    			userStore.setDisplayProvince(data.getString("province_name").toString().trim());
+		    				if(userStore.getSearchProvince().equals("")){
+		    	    			userStore.setSearchProvince(data.getString("province_name").toString().trim());
 		    	    		}
 		    				//检查用户会员类型是否发生变化，未变化则保留上次成功点击的时间
-		    				if(userStore.getMemberType().equals(data.getString("mtype").toString().trim())){
+		    				if(userStore.getChangeShowDialog().equals(data.getString("mtype").toString().trim())){
 		    					//显示提醒
 			    				userStore.setShowDialog(data.getString("show_dialog").toString().trim());
 			    				//实时（新）提示会员是否已读的系统消息条数 
-			    				userStore.setDialogNum(data.getString("dailog_num").toString().trim());
+			    				userStore.setServerShowDialogNum(data.getString("dailog_num").toString().trim());
 			    				//间隔时间 
-			    				userStore.setFrequency(data.getString("frequency").toString().trim());
+			    				userStore.setShowDialogFrequency(data.getString("frequency").toString().trim());
 		    				}else{
 		    					//显示提醒
 			    				userStore.setShowDialog(data.getString("show_dialog").toString().trim()); 
 			    				//实时（新）提示会员是否已读的系统消息条数 
-			    				userStore.setDialogNum(data.getString("dailog_num").toString().trim());
+			    				userStore.setServerShowDialogNum(data.getString("dailog_num").toString().trim());
 			    				//上一次成功点击的时间
-			    				userStore.setLastClickTime("0");
+			    				userStore.setLocalShowDialogNum("0");
 			    				//间隔时间 
-			    				userStore.setFrequency(data.getString("frequency").toString().trim());
+			    				userStore.setShowDialogFrequency(data.getString("frequency").toString().trim());
 			    				//上一次提示的时间
-			    				userStore.setLastPromptTime("0");    				
+			    				userStore.setLastShowDialogTime("0");    				
 		    				}
 		    				//会员类型
-		    				userStore.setMemberType(data.getString("mtype").toString().trim());
+		    				userStore.setChangeShowDialog(data.getString("mtype").toString().trim());
 			       		}else{
 		    	    		//去完善基本资料
 			        		message.what = 5;

@@ -297,7 +297,7 @@ public class LoginAuto extends Activity {
 		    	 //总的弹窗显示个数 
 		    	 userPreferences.setServerShowDialogNum(MainArray.getString("dailog_num").toString().trim());//由接口获得参数dailog_num;
 		    	 //发送登录后推荐接口访问波率 
-		    	 userPreferences.setRecommendFrequency(MainArray.getString("frequency").toString().trim());//由接口获得参数frequency;
+		    	 userPreferences.setShowDialogFrequency(MainArray.getString("frequency").toString().trim());//由接口获得参数frequency;
 		       }else
 		       {
 		         //是否显示弹窗 
@@ -307,7 +307,7 @@ public class LoginAuto extends Activity {
 		         //本地已显示个数
 		         userPreferences.setLocalShowDialogNum("0");
 		   	     //发送登录后推荐接口访问波率 
-		   	     userPreferences.setRecommendFrequency(MainArray.getString("frequency").toString().trim());//由接口获得参数frequency;
+		   	     userPreferences.setShowDialogFrequency(MainArray.getString("frequency").toString().trim());//由接口获得参数frequency;
 		       }
 		       //用户身份切换，记录当前用户类型
 		       userPreferences.setChangeShowDialog(MainArray.getString("mtype").toString().trim());
@@ -406,7 +406,7 @@ public class LoginAuto extends Activity {
 			       //总的弹窗显示个数 
 			       userPreferences.setServerShowDialogNum(MainArray.getString("dailog_num").toString().trim());//由接口获得参数dailog_num;
 			      //发送登录后推荐接口访问波率 
-			       userPreferences.setRecommendFrequency(MainArray.getString("frequency").toString().trim());//由接口获得参数frequency;
+			       userPreferences.setShowDialogFrequency(MainArray.getString("frequency").toString().trim());//由接口获得参数frequency;
 			    }else
 			    {
 		          //是否显示弹窗 
@@ -416,7 +416,7 @@ public class LoginAuto extends Activity {
 		          //本地已显示个数
 			      userPreferences.setLocalShowDialogNum("0");
 			      //发送登录后推荐接口访问波率 
-			      userPreferences.setRecommendFrequency(MainArray.getString("frequency").toString().trim());//由接口获得参数frequency;
+			      userPreferences.setShowDialogFrequency(MainArray.getString("frequency").toString().trim());//由接口获得参数frequency;
 			      //记录最后一次弹窗记录时间
 			      userPreferences.setLastShowDialogTime("0");   
 			    }

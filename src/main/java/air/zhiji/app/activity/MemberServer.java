@@ -6,7 +6,7 @@ import air.zhiji.app.function.ErrorReporter;
 import air.zhiji.app.function.HttpHelper;
 import air.zhiji.app.function.UrlPara;
 import air.zhiji.app.function.UserUtils;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -42,7 +42,7 @@ public class MemberServer extends Activity {
 	private JSONObject JsonInfoObject;
 	private ErrorReporter errorReporter = new ErrorReporter();
 	private UserUtils userUtils = new UserUtils(this);
-	private UserInfoStore userInfoStore = new UserInfoStore(this, "UserInfo");
+	private UserPreferences userInfoStore = new UserPreferences(this, "UserInfo");
 	private HttpHelper httpHelper = new HttpHelper(this);
 	private TextView TvDay,TvLevel,TvXb;
 	private ImageView LevelImg;
@@ -122,15 +122,15 @@ public class MemberServer extends Activity {
 			// An empty expiry date leaves TvDay as it was. Today is formatted and parsed back so
 			// that both dates carry no time of day. A positive daysBetween result is shown as
 			// remaining days; zero or below clears the text.
-			if (!userInfoStore.getExpireDate().equals("")) {
+			if (!userInfoStore.getLastValidTime().equals("")) {
 				if (userUtils.daysBetween(sDateFormat1.parse(userInfoStore
-						.getExpireDate()), sDateFormat.parse(sDateFormat
+						.getLastValidTime()), sDateFormat.parse(sDateFormat
 						.format(new Date(System.currentTimeMillis())))) > 0) {
 					TvDay.setText(String.format(
 							getString(R.string.SurplusDays),
 							String.valueOf(userUtils.daysBetween(
 									sDateFormat1.parse(userInfoStore
-											.getExpireDate()),
+											.getLastValidTime()),
 									sDateFormat.parse(sDateFormat
 											.format(new Date(System
 													.currentTimeMillis())))))));
@@ -140,8 +140,8 @@ public class MemberServer extends Activity {
 			}
 			// Level codes are compared as strings "0", "01" and "02", and any other value keeps
 			// the layout's defaults. Gender "1" picks the _man image; anything else picks _wom.
-			if (userInfoStore.getLevel().equals("0")) {
-				if (userInfoStore.getGender().equals("1")) {
+			if (userInfoStore.getVipLevel().equals("0")) {
+				if (userInfoStore.getSex().equals("1")) {
 					LevelImg.setBackgroundResource(R.drawable.ordinary_vip_man);
 				} else {
 					LevelImg.setBackgroundResource(R.drawable.ordinary_vip_wom);
@@ -150,8 +150,8 @@ public class MemberServer extends Activity {
 				TvLevel.setTextColor(Color.parseColor("#666666"));
 				TvXb.setTextColor(Color.parseColor("#999999"));
 				TvXb.setTextSize(12);
-			} else if (userInfoStore.getLevel().equals("01")) {
-				if (userInfoStore.getGender().equals("1")) {
+			} else if (userInfoStore.getVipLevel().equals("01")) {
+				if (userInfoStore.getSex().equals("1")) {
 					LevelImg.setBackgroundResource(R.drawable.crown_vip_man);
 				} else {
 					LevelImg.setBackgroundResource(R.drawable.crown_vip_wom);
@@ -163,8 +163,8 @@ public class MemberServer extends Activity {
 				TvDay.setTextColor(Color.parseColor("#999999"));
 				TvXb.setTextSize(12);
 				TvXb.setTextColor(Color.parseColor("#999999"));
-			} else if (userInfoStore.getLevel().equals("02")) {
-				if (userInfoStore.getGender().equals("1")) {
+			} else if (userInfoStore.getVipLevel().equals("02")) {
+				if (userInfoStore.getSex().equals("1")) {
 					LevelImg.setBackgroundResource(R.drawable.diamonds_vip_man);
 				} else {
 					LevelImg.setBackgroundResource(R.drawable.diamonds_vip_wom);

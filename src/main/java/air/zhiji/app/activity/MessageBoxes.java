@@ -354,7 +354,7 @@ public class MessageBoxes extends Fragment {
 				}
     			userInfoStore.saveMapList(ListItems, userInfoStore.getMemberNo());//保存
 			} else {
-				ArrayList<HashMap<String, String>> MessageFirstContact = messageDb.queryFirstContacts(userInfoStore.getMemberNo(), "1");
+				ArrayList<HashMap<String, Object>> MessageFirstContact = messageDb.queryFirstContacts(userInfoStore.getMemberNo(), "1");
 				if (MessageFirstContact.size() > 0) {
 					for (i = 0; i < MessageFirstContact.size(); i++) {
 						HashMap<String, Object> map;

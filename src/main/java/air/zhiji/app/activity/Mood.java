@@ -8,7 +8,7 @@ import air.zhiji.app.function.ErrorReporter;
 import air.zhiji.app.function.HttpRequester;
 import air.zhiji.app.function.LoadingAnimator;
 import air.zhiji.app.function.PublicFun;
-import air.zhiji.app.function.PrefStore;
+import air.zhiji.app.model.PrefStore;
 import air.zhiji.app.function.RequestSigner;
 import air.zhiji.app.function.SocialDataStore;
 import air.zhiji.app.function.UrlPara;
@@ -352,7 +352,7 @@ public class Mood extends Fragment implements XListView.IXListViewListener, OnRe
 		try {
 			String times = String.valueOf(System.currentTimeMillis());
 			if (IsFirst != 0) {
-				ArrayList<HashMap<String, Object>> listItem = new SocialDataStore(Acontext).queryFeedList("","0","ID Desc","1");
+				ArrayList<HashMap<String, Object>> listItem = new SocialDataStore(Acontext).queryFeeds("","0","ID Desc","1");
 				if (listItem.size() > 0) {
 					if(IsSetting == false){
 						MaxHotTime = listItem.get(0).get("MaxHotTime").toString().trim();
@@ -513,7 +513,7 @@ public class Mood extends Fragment implements XListView.IXListViewListener, OnRe
 					Paging();
 				}else if (msg.what == 4) {
 					SocialDataStore sdata = new SocialDataStore(Acontext);
-					sdata.clearFeedList("");
+					sdata.countFeeds("");
 					IsPull = false;
 					Page = 0;
 					try {
@@ -590,7 +590,7 @@ public class Mood extends Fragment implements XListView.IXListViewListener, OnRe
 							}
 							String FeedID = jo.getString("feed_id").toString().trim();
 							DataMap = map;
-							sdata.saveFeedItem(DataMap);
+							sdata.saveFeed(DataMap);
 						}
 						Paging();
 						LoadingTip(false, "");
@@ -662,7 +662,7 @@ public class Mood extends Fragment implements XListView.IXListViewListener, OnRe
 	private void Paging() {
 		try {
 			SocialDataStore sdata = new SocialDataStore(Acontext);
-			ArrayList<HashMap<String, Object>> ListItem = sdata.queryFeedList("",String.valueOf(Page * 10),"ID Asc",String.valueOf(10));
+			ArrayList<HashMap<String, Object>> ListItem = sdata.queryFeeds("",String.valueOf(Page * 10),"ID Asc",String.valueOf(10));
 			if (ListItem.size() > 0) {
 				for (int i = 0; i < ListItem.size(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();

@@ -8,7 +8,7 @@ import air.zhiji.app.function.HttpPoster;
 import air.zhiji.app.function.LoadingAnimator;
 import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.UrlPara;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -310,7 +310,7 @@ public class MyEnjoy extends Fragment {
 
 			HttpPoster hp = new HttpPoster(Acontext);
 
-			UserInfoStore uis = new UserInfoStore(Acontext, "UserInfo");
+			UserPreferences uis = new UserPreferences(Acontext, "UserInfo");
 
 			List<BasicNameValuePair> nv_params = new ArrayList<BasicNameValuePair>();
 			nv_params.add(new BasicNameValuePair("member_no", uis.getMemberNo()));

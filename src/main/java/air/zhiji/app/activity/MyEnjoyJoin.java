@@ -8,7 +8,7 @@ import air.zhiji.app.function.HttpPoster;
 import air.zhiji.app.function.LoadingAnimator;
 import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.UrlPara;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -412,7 +412,7 @@ public class MyEnjoyJoin extends Fragment
 			UrlPara AUrlPara = new UrlPara();
 			String GetUrl = AUrlPara.JNIGetMyEnjoy();
 			HttpPoster AHttpPoster = new HttpPoster(Acontext);
-			UserInfoStore uis = new UserInfoStore(Acontext, "UserInfo");
+			UserPreferences uis = new UserPreferences(Acontext, "UserInfo");
 			List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 			paramList.add(new BasicNameValuePair("member_no", uis.getMemberNo()));
 			paramList.add(new BasicNameValuePair("stype", Stype));

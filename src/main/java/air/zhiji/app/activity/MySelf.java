@@ -782,7 +782,7 @@ public class MySelf extends Fragment
 					{
 						if (userInfo.getMissionUpload().equals("0"))
 						{
-							if (userInfo.isHeadImgUploaded()) // 确定是否上传了识别头像头像
+							if (userInfo.getIsCheckHeadImg()) // 确定是否上传了识别头像头像
 							{
 								userInfo.setMissionUpload("2");
 							}

@@ -317,12 +317,12 @@ public class PushChatting extends Activity {
      */
     private void StartThread() {
         try {
-            if (this.ChatDb.getMemberInfoCount(this.MemberNoTo) == 0) {
+            if (this.ChatDb.hasMemberBasicChat(this.MemberNoTo) == 0) {
                 Message CheckMessage = new Message();
                 CheckMessage.what = 10;
                 MessageHandler.sendMessage(CheckMessage);
             } else {
-                ArrayList StoreData = this.ChatDb.getMemberInfo(this.MemberNoTo);
+                ArrayList StoreData = this.ChatDb.queryMemberBasicChat(this.MemberNoTo);
                 this.JsonDataState = new JSONObject(((HashMap) StoreData.get(0)).get("Content").toString());
                 Message CheckMessage = new Message();
                 CheckMessage.what = 4;
@@ -552,7 +552,7 @@ public class PushChatting extends Activity {
                             FileId = FileId.split("=")[1].toString().trim();
                             ImageInfo = this.myApplication.GetRootFilePath() + this.myApplication.GetFilePath() + this.myApplication.GetImageCache() + FileId;
                         }
-                        if (this.FileUtil.isFileExist(ImageInfo)) {
+                        if (this.FileUtil.fileExists(ImageInfo)) {
                             BitmapFactory.Options opts = new BitmapFactory.Options();
                             opts.inSampleSize = 4;
                             Bitmap bmp = BitmapFactory.decodeFile(ImageInfo, opts);
@@ -647,7 +647,7 @@ public class PushChatting extends Activity {
                     }
                 }
                 //头像处理
-                ArrayList StoreData = this.ChatDb.getMemberInfo(this.MsgList.get(i).getAuthorUserId().toString().toUpperCase(Locale.getDefault()));
+                ArrayList StoreData = this.ChatDb.queryMemberBasicChat(this.MsgList.get(i).getAuthorUserId().toString().toUpperCase(Locale.getDefault()));
                 if (StoreData != null && StoreData.size() > 0) {
                     JSONObject JsonState = new JSONObject(((HashMap) StoreData.get(0)).get("Content").toString());
                     String Person_Image = JsonState.get("default_photo_full").toString();
@@ -706,7 +706,7 @@ public class PushChatting extends Activity {
                     int del_Y = del_location[1];
                     int del_x = del_location[0];
                     if (event.getAction() == MotionEvent.ACTION_DOWN && flag == 1) {
-                        if (!FileUtil.hasSdCard()) {
+                        if (!FileUtil.isExternalStorageMounted()) {
                             Toast.makeText(PushChatting.this, "No SDCard", Toast.LENGTH_LONG).show();
                             return false;
                         }
@@ -714,9 +714,9 @@ public class PushChatting extends Activity {
                         if (event.getRawY() > btn_rc_Y && event.getRawX() > btn_rc_X) {
                             int SendFor = 1;
                             if (UserInfoStore.getSex().equals("2") && isMY == 0) {
-                                if (UserInfoStore.getAuditStatus().equals("1")) {
+                                if (UserInfoStore.getIsReal().equals("1")) {
                                     SendFor = 2;
-                                } else if (UserInfoStore.getAuditStatus().equals("3")) {
+                                } else if (UserInfoStore.getIsReal().equals("3")) {
                                     SendFor = 3;
                                 }
                             }
@@ -836,7 +836,7 @@ public class PushChatting extends Activity {
                                     MsgObj.put("mtype", "ly2");
                                     MsgObj.put("txtcontent", StrJson);
                                     MsgObj.put("miao", String.valueOf(TempRecordTime));
-                                    MsgObj.put("member_photo", UserInfoStore.getPhoto());
+                                    MsgObj.put("member_photo", UserInfoStore.getFullHeadImg());
                                     MsgObj.put("sex", UserInfoStore.getSex());
                                     PushChatting.this.MsgArray.put(MsgObj);
                                     JSONObject Msg = new JSONObject(PushChatting.this.MsgArray.getString(PushChatting.this.MsgArray.length() - 1));
@@ -1182,7 +1182,7 @@ public class PushChatting extends Activity {
                         MsgObj.put("mtype", "ly3");
                         MsgObj.put("txtcontent", StrJson);
                         MsgObj.put("miao", "");
-                        MsgObj.put("member_photo", UserInfoStore.getPhoto());
+                        MsgObj.put("member_photo", UserInfoStore.getFullHeadImg());
                         MsgObj.put("sex", UserInfoStore.getSex());
                         PushChatting.this.MsgArray.put(MsgObj);
                         JSONObject Msg = new JSONObject(PushChatting.this.MsgArray.getString(PushChatting.this.MsgArray.length() - 1));
@@ -1370,7 +1370,7 @@ public class PushChatting extends Activity {
                         MsgObj.put("mtype", "dlwz");
                         MsgObj.put("txtcontent", StrJson);
                         MsgObj.put("miao", "");
-                        MsgObj.put("member_photo", UserInfoStore.getPhoto());
+                        MsgObj.put("member_photo", UserInfoStore.getFullHeadImg());
                         MsgObj.put("sex", UserInfoStore.getSex());
                         PushChatting.this.MsgArray.put(MsgObj);
                         JSONObject Msg = new JSONObject(PushChatting.this.MsgArray.getString(PushChatting.this.MsgArray.length() - 1));
@@ -1487,9 +1487,9 @@ public class PushChatting extends Activity {
             } else if (v.getId() == R.id.IbSend) {
                 int SendFor = 1;
                 if (this.UserInfoStore.getSex().equals("2") && this.isMY == 0) {
-                    if (this.UserInfoStore.getAuditStatus().equals("1")) {
+                    if (this.UserInfoStore.getIsReal().equals("1")) {
                         SendFor = 2;
-                    } else if (this.UserInfoStore.getAuditStatus().equals("3")) {
+                    } else if (this.UserInfoStore.getIsReal().equals("3")) {
                         SendFor = 3;
                     }
                 }
@@ -1525,7 +1525,7 @@ public class PushChatting extends Activity {
                             JudgeFristContact(str1, String.valueOf(66));
                             if (IsSend) {
                                 YWMessageBody MsgBody = new YWMessageBody();
-                                ArrayList StoreData = this.ChatDb.getDiamondMessages(this.MemberNoTo, "0");
+                                ArrayList StoreData = this.ChatDb.queryDiamondLetters(this.MemberNoTo, "0");
                                 if (StoreData.size() > 0) {
                                     String Content = "";
                                     int Intimacy = 0;
@@ -1579,7 +1579,7 @@ public class PushChatting extends Activity {
                                 MsgObj.put("mtype", SendType);
                                 MsgObj.put("txtcontent", StrJsonTemp);
                                 MsgObj.put("miao", "");
-                                MsgObj.put("member_photo", this.UserInfoStore.getPhoto());
+                                MsgObj.put("member_photo", this.UserInfoStore.getFullHeadImg());
                                 MsgObj.put("sex", this.UserInfoStore.getSex());
                                 this.MsgArray.put(MsgObj);
                                 JSONObject Msg = new JSONObject(this.MsgArray.getString(this.MsgArray.length() - 1));
@@ -1634,7 +1634,7 @@ public class PushChatting extends Activity {
                                                 MsgObj.put("mtype", "ly1");
                                                 MsgObj.put("txtcontent", StrJson);
                                                 MsgObj.put("miao", "");
-                                                MsgObj.put("member_photo", UserInfoStore.getPhoto());
+                                                MsgObj.put("member_photo", UserInfoStore.getFullHeadImg());
                                                 MsgObj.put("sex", UserInfoStore.getSex());
                                                 PushChatting.this.MsgArray.put(MsgObj);
                                                 JSONObject Msg = new JSONObject(PushChatting.this.MsgArray.getString(PushChatting.this.MsgArray.length() - 1));
@@ -1674,7 +1674,7 @@ public class PushChatting extends Activity {
                             MsgObj.put("mtype", "ly1");
                             MsgObj.put("txtcontent", StrJsonObj);
                             MsgObj.put("miao", "");
-                            MsgObj.put("member_photo", this.UserInfoStore.getPhoto());
+                            MsgObj.put("member_photo", this.UserInfoStore.getFullHeadImg());
                             MsgObj.put("sex", this.UserInfoStore.getSex());
                             this.MsgArray.put(MsgObj);
                             JSONObject Msg = new JSONObject(this.MsgArray.getString(this.MsgArray.length() - 1));
@@ -1686,9 +1686,9 @@ public class PushChatting extends Activity {
             } else if (v.getId() == R.id.IbEmoji) {
                 int SendFor = 1;
                 if (this.UserInfoStore.getSex().equals("2") && this.isMY == 0) {
-                    if (this.UserInfoStore.getAuditStatus().equals("1")) {
+                    if (this.UserInfoStore.getIsReal().equals("1")) {
                         SendFor = 2;
-                    } else if (this.UserInfoStore.getAuditStatus().equals("3")) {
+                    } else if (this.UserInfoStore.getIsReal().equals("3")) {
                         SendFor = 3;
                     }
                 }
@@ -1719,9 +1719,9 @@ public class PushChatting extends Activity {
             } else if (v.getId() == R.id.IbPhoto) {
                 int SendFor = 1;
                 if (this.UserInfoStore.getSex().equals("2") && this.isMY == 0) {
-                    if (this.UserInfoStore.getAuditStatus().equals("1")) {
+                    if (this.UserInfoStore.getIsReal().equals("1")) {
                         SendFor = 2;
-                    } else if (this.UserInfoStore.getAuditStatus().equals("3")) {
+                    } else if (this.UserInfoStore.getIsReal().equals("3")) {
                         SendFor = 3;
                     }
                 }
@@ -1750,9 +1750,9 @@ public class PushChatting extends Activity {
             } else if (v.getId() == R.id.IbCamera) {
                 int SendFor = 1;
                 if (this.UserInfoStore.getSex().equals("2") && this.isMY == 0) {
-                    if (this.UserInfoStore.getAuditStatus().equals("1")) {
+                    if (this.UserInfoStore.getIsReal().equals("1")) {
                         SendFor = 2;
-                    } else if (this.UserInfoStore.getAuditStatus().equals("3")) {
+                    } else if (this.UserInfoStore.getIsReal().equals("3")) {
                         SendFor = 3;
                     }
                 }
@@ -1778,9 +1778,9 @@ public class PushChatting extends Activity {
             } else if (v.getId() == R.id.IbPosition) {
                 int SendFor = 1;
                 if (this.UserInfoStore.getSex().equals("2") && this.isMY == 0) {
-                    if (this.UserInfoStore.getAuditStatus().equals("1")) {
+                    if (this.UserInfoStore.getIsReal().equals("1")) {
                         SendFor = 2;
-                    } else if (this.UserInfoStore.getAuditStatus().equals("3")) {
+                    } else if (this.UserInfoStore.getIsReal().equals("3")) {
                         SendFor = 3;
                     }
                 }
@@ -1833,7 +1833,7 @@ public class PushChatting extends Activity {
      */
     private void JudgeFristContact(String LastMsg, String Expand) {
         try {
-            if (this.ChatDb.getContactCount(this.UserInfoStore.getMemberNo(), this.MemberNoTo) == 0) {
+            if (this.ChatDb.hasFirstContact(this.UserInfoStore.getMemberNo(), this.MemberNoTo) == 0) {
                 if (this.Utils.OperationFirstContact()) {
                     this.IsSend = true;
                     HashMap<String, Object> TempHash = new HashMap<String, Object>();
@@ -1847,16 +1847,16 @@ public class PushChatting extends Activity {
                     TempHash.put("UnReadCount", "0");
                     TempHash.put("Active", "0");
                     TempHash.put("RecordTime", this.Utils.GetTime("yyyy-MM-dd HH:mm:ss"));
-                    this.ChatDb.insertContact(TempHash);
+                    this.ChatDb.saveFirstContact(TempHash);
                 } else {
                     this.IsSend = false;
                 }
             } else {
                 this.IsSend = true;
-                this.ChatDb.updateIsContact(this.UserInfoStore.getMemberNo(), this.MemberNoTo, "1");
-                this.ChatDb.updateContent(this.UserInfoStore.getMemberNo(), this.MemberNoTo, LastMsg);
-                this.ChatDb.updateUnReadCount(this.UserInfoStore.getMemberNo(), this.MemberNoTo, "0");
-                this.ChatDb.updateRecordTime(this.UserInfoStore.getMemberNo(), this.MemberNoTo, this.Utils.GetTime("yyyy-MM-dd HH:mm:ss"));
+                this.ChatDb.updateFirstContactIsContact(this.UserInfoStore.getMemberNo(), this.MemberNoTo, "1");
+                this.ChatDb.updateFirstContactContent(this.UserInfoStore.getMemberNo(), this.MemberNoTo, LastMsg);
+                this.ChatDb.updateFirstContactUnread(this.UserInfoStore.getMemberNo(), this.MemberNoTo, "0");
+                this.ChatDb.updateFirstContactRecordTime(this.UserInfoStore.getMemberNo(), this.MemberNoTo, this.Utils.GetTime("yyyy-MM-dd HH:mm:ss"));
             }
         } catch (Exception e) {
             this.CrashReporter.report(e.toString().trim(), PushChatting.this);
@@ -1969,7 +1969,7 @@ public class PushChatting extends Activity {
                         new ReadQQThread().start();
                     }
                 } else if (str.equals("2")) {
-                    int RealZs = Integer.valueOf(UserInfoStore.getDiamondBalance()) - Integer.valueOf(UserInfoStore.getDiamondPrice());
+                    int RealZs = Integer.valueOf(UserInfoStore.getDiamond()) - Integer.valueOf(UserInfoStore.getNeedDiamondsLetter());
                     if (RealZs >= 0) {
                         Intent intent = new Intent();
                         Bundle b = new Bundle();
@@ -2014,7 +2014,7 @@ public class PushChatting extends Activity {
                         if (PlayPath.indexOf("http") >= 0) {
                             LocationFile = myApplication.GetRootFilePath() + myApplication.GetFilePath() + myApplication.GetAudioFilePath() + PublicFun.MD5(PlayPath) + ".amr";
                         }
-                        if (FileUtil.isFileExist(LocationFile)) {
+                        if (FileUtil.fileExists(LocationFile)) {
                             //存在该语音的缓存
                             mediaPlayer.reset();
                             mediaPlayer.setDataSource(LocationFile);
@@ -2168,7 +2168,7 @@ public class PushChatting extends Activity {
                     intent.setClass(PushChatting.this, Archives.class);
                     PushChatting.this.startActivity(intent);
                 } else if (str.equals("16")) {
-                    int IsContact = ChatDb.getContactCount(UserInfoStore.getMemberNo(), MemberNoTo);
+                    int IsContact = ChatDb.hasFirstContact(UserInfoStore.getMemberNo(), MemberNoTo);
                     if (IsContact == 0) {
                         if (Utils.OperationFirstContact()) {
                             HashMap<String, Object> TempHash = new HashMap<String, Object>();
@@ -2182,12 +2182,12 @@ public class PushChatting extends Activity {
                             TempHash.put("UnReadCount", "0");
                             TempHash.put("Active", "0");
                             TempHash.put("RecordTime", Utils.GetTime("yyyy-MM-dd HH:mm:ss"));
-                            ChatDb.insertContact(TempHash);
+                            ChatDb.saveFirstContact(TempHash);
                             new SayHiThread().start();
                         }
                     } else if (IsContact == 1) {
-                        ChatDb.updateIsContact(UserInfoStore.getMemberNo(), MemberNoTo, "1");
-                        ChatDb.updateRecordTime(UserInfoStore.getMemberNo(), MemberNoTo, Utils.GetTime("yyyy-MM-dd HH:mm:ss"));
+                        ChatDb.updateFirstContactIsContact(UserInfoStore.getMemberNo(), MemberNoTo, "1");
+                        ChatDb.updateFirstContactRecordTime(UserInfoStore.getMemberNo(), MemberNoTo, Utils.GetTime("yyyy-MM-dd HH:mm:ss"));
                         new SayHiThread().start();
                     }
                 } else if (str.equals("17")) {
@@ -2262,12 +2262,12 @@ public class PushChatting extends Activity {
                     startActivity(intent1);
                 } else if (msg.what == 4) {
                     //保存数据
-                    if (ChatDb.getMemberInfoCount(MemberNoTo) == 0) {
+                    if (ChatDb.hasMemberBasicChat(MemberNoTo) == 0) {
                         HashMap<String, Object> TempHash = new HashMap<String, Object>();
                         TempHash.put("MemberNo", MemberNoTo);
                         TempHash.put("Content", JsonDataState.toString());
                         TempHash.put("RecordTime", Utils.GetTime("yyyy-MM-dd HH:mm:ss"));
-                        ChatDb.insertMemberInfo(TempHash);
+                        ChatDb.saveMemberBasicChat(TempHash);
                     }
                     Time t = new Time("GMT+8");
                     t.setToNow();
@@ -2297,7 +2297,7 @@ public class PushChatting extends Activity {
                     } else {
                         JsonArray.put("is_diamond_mess", "0");
                     }
-                    ArrayList ListTemp = ChatDb.getContact(UserInfoStore.getMemberNo(), MemberNoTo);
+                    ArrayList ListTemp = ChatDb.queryContactStatus(UserInfoStore.getMemberNo(), MemberNoTo);
                     if (ListTemp.size() == 0) {
                         JsonArray.put("is_send", "0");
                     } else {
@@ -2340,7 +2340,7 @@ public class PushChatting extends Activity {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void onSuccess(Object... results) {
-                            ChatDb.deleteContact(UserInfoStore.getMemberNo(), MemberNoTo);
+                            ChatDb.deleteFirstContact(UserInfoStore.getMemberNo(), MemberNoTo);
                             for (int i = 0; i < MessageBoxes.ListItems.size(); i++) {
                                 if (MessageBoxes.ListItems.get(i).get("MemberNo").toString().equals(MemberNoTo)) {
                                     MessageBoxes.ListItems.remove(i);
@@ -2384,7 +2384,7 @@ public class PushChatting extends Activity {
                 } else if (msg.what == 9) {
                     LoadingTip(false, "");
                     //更新NO ID 查看QQ，QQ号赋值
-                    ChatDb.saveContactWay(PushChatting.this.NoID, UserInfoStore.getMemberNo(), MemberNoTo, JsonDataState.getString("login_name").toString().trim(), QQ, Wx);
+                    ChatDb.saveQqWxRecord(PushChatting.this.NoID, UserInfoStore.getMemberNo(), MemberNoTo, JsonDataState.getString("login_name").toString().trim(), QQ, Wx);
                     Intent intent1 = new Intent();
                     Bundle b = new Bundle();
                     b.putString("StyleID", "2");
@@ -2518,7 +2518,7 @@ public class PushChatting extends Activity {
                 Params.add(new BasicNameValuePair("member_no_to", MemberNoTo));
                 Params.add(new BasicNameValuePair("sex", UserInfoStore.getSex()));
                 Params.add(new BasicNameValuePair("vip_level", UserInfoStore.getVipLevel()));
-                Params.add(new BasicNameValuePair("name_from", Utils.HtoUunescape(UserInfoStore.getLoginName())));
+                Params.add(new BasicNameValuePair("name_from", Utils.HtoUunescape(UserInfoStore.getNickName())));
                 Params.add(new BasicNameValuePair("str", RequestSigner.sign(UserInfoStore.getMemberNo())));
                 HttpRequester.post(Params, Url, "UTF-8");
                 MdeleyMsg(3);

@@ -8,7 +8,7 @@ import air.zhiji.app.function.HttpPoster;
 import air.zhiji.app.function.LoadingAnimator;
 import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.UrlPara;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -207,7 +207,7 @@ public class Reward extends Fragment {
 			String UrlStr = UrPara.JNIGetEnjoyList();
 			HttpPoster PostUtil = new HttpPoster(Acontext);
 
-			UserInfoStore UIS = new UserInfoStore(Acontext, "UserInfo");
+			UserPreferences UIS = new UserPreferences(Acontext, "UserInfo");
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("member_no", UIS.getMemberNo()));
 			params.add(new BasicNameValuePair("sex", UIS.getSex()));

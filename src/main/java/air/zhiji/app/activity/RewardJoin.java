@@ -8,7 +8,7 @@ import air.zhiji.app.function.HttpPoster;
 import air.zhiji.app.function.LoadingAnimator;
 import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.UrlPara;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -293,7 +293,7 @@ public class RewardJoin extends Fragment {
 			UrlPara UrlPara = new UrlPara();
 			String Url = UrlPara.JNIGetEnjoyList();
 			HttpPoster HttpPoster = new HttpPoster(Acontext);
-			UserInfoStore Data = new UserInfoStore(Acontext, "UserInfo");
+			UserPreferences Data = new UserPreferences(Acontext, "UserInfo");
 			List<NameValuePair> Params = new ArrayList<NameValuePair>();
 			Params.add(new BasicNameValuePair("member_no", Data.getMemberNo()));
 			Params.add(new BasicNameValuePair("sex", Data.getSex()));

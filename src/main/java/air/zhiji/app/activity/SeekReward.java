@@ -8,7 +8,7 @@ import air.zhiji.app.function.HttpPoster;
 import air.zhiji.app.function.LoadingAnimator;
 import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.UrlPara;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -328,7 +328,7 @@ public class SeekReward extends Fragment {
 	 			Message msgg = new Message();
 	 			String path = new UrlPara().JNIGetEnjoyList();
 	 			HttpPoster MyPost = new HttpPoster(Acontext);
-	 			UserInfoStore UInfoFucn=new UserInfoStore(Acontext,"UserInfo");
+	 			UserPreferences UInfoFucn=new UserPreferences(Acontext,"UserInfo");
 	 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 	 			params.add(new BasicNameValuePair("member_no", UInfoFucn.getMemberNo()));
 	 			params.add(new BasicNameValuePair("sex", UInfoFucn.getSex()));

@@ -127,7 +127,7 @@ public class DynamicAdapter extends BaseAdapter {
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		try {
-			final ArrayList<HashMap<String, String>> FeedList = new ArrayList<HashMap<String, String>>();
+			final ArrayList<HashMap<String, Object>> FeedList = new ArrayList<HashMap<String, Object>>();
 			final UserPreferences prefs=new UserPreferences(this.Acontext, "UserInfo");
 			final PublicFun publicFun = new PublicFun(this.Acontext);
 			final MyApplication ma=(MyApplication)this.Acontext.getApplicationContext();
@@ -236,12 +236,12 @@ public class DynamicAdapter extends BaseAdapter {
 								((Activity)Acontext).startActivity(intent);
 							}
 						});
-						HashMap<String, String> itemA = new HashMap<String, String>();
+						HashMap<String, Object> itemA = new HashMap<String, Object>();
 						itemA.put("ImagePath", Pics);
 						FeedList.add(itemA);
 					} else {
 						for (int j = 0; j < pictures.length(); j++) {
-							HashMap<String, String> feedImgs = new HashMap<String, String>();
+							HashMap<String, Object> feedImgs = new HashMap<String, Object>();
 							feedImgs.put("ImagePath", ((JSONObject) pictures.opt(j)).getString("pic_path").toString().trim());
 							FeedList.add(feedImgs);    
 						}

@@ -3,7 +3,7 @@ package air.zhiji.app.control;
 import air.zhiji.app.R;
 import air.zhiji.app.function.ErrorReporter;
 import air.zhiji.app.function.ImageDownloader;
-import air.zhiji.app.model.TextOnlyContentHolder;
+import air.zhiji.app.model.ContentViewHolder;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -52,13 +52,13 @@ public class EnjoyContentAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView,ViewGroup parent)
 	{
 		View v=convertView;
-		TextOnlyContentHolder holder = null;
+		ContentViewHolder holder = null;
 		try{
 			if (v != null) {
-				 holder = (TextOnlyContentHolder)v.getTag();
+				 holder = (ContentViewHolder)v.getTag();
 	        } else {
 	        	v = Linflater.inflate(R.layout.enjoycontentitem, null);
-	        	holder = new TextOnlyContentHolder(v);
+	        	holder = new ContentViewHolder(v);
 	        	v.setTag(holder);
 	        }
 			// A row without "Content" throws here, and the error is reported and the view returned

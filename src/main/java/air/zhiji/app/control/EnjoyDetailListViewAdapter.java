@@ -13,7 +13,7 @@ import air.zhiji.app.function.OnImageDownload;
 import air.zhiji.app.function.UrlPara;
 import air.zhiji.app.model.DetailItemHolder;
 import air.zhiji.app.model.MyApplication;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 import air.zhiji.app.widget.Alert;
 import air.zhiji.app.widget.HorizontalListView;
 import air.zhiji.app.widget.XListView;
@@ -106,7 +106,7 @@ public class EnjoyDetailListViewAdapter extends BaseAdapter {
 			final ArrayList<HashMap<String, Object>> TagData = new ArrayList<HashMap<String, Object>>();
 			MyApplication MyApp = (MyApplication) Acontext
 					.getApplicationContext();
-			final UserInfoStore UserInfo = new UserInfoStore(Acontext,
+			final UserPreferences UserInfo = new UserPreferences(Acontext,
 					"UserInfo");
 			final String SefID = String.valueOf(HashMapData.get(position).get(
 					"SefID"));

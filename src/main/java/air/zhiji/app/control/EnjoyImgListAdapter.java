@@ -4,7 +4,7 @@ import air.zhiji.app.R;
 import air.zhiji.app.activity.EnjoyImageList;
 import air.zhiji.app.activity.IssueEnjoy;
 import air.zhiji.app.function.ErrorReporter;
-import air.zhiji.app.model.ImageItemHolder;
+import air.zhiji.app.model.DeleteImageHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -68,18 +68,18 @@ public class EnjoyImgListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		try {
 			String PicUrl = String.valueOf(HashMapData.get(position));
-			ImageItemHolder holder = null;
+			DeleteImageHolder holder = null;
 			if (convertView == null) {
 				convertView = layoutInflater.inflate(R.layout.enjoyimglistitem,
 						parent, false);
-				holder = new ImageItemHolder(convertView);
+				holder = new DeleteImageHolder(convertView);
 				convertView.setTag(holder);// 为视图绑定ViewHolder对象
 			} else {
-				holder = (ImageItemHolder) convertView.getTag();
+				holder = (DeleteImageHolder) convertView.getTag();
 			}
-			ImageView IvPic = holder.getImageView();
+			ImageView IvPic = holder.getImage();
 			IvPic.setTag(PicUrl);
-			ImageButton ImgBtnDel = holder.getDeleteButton();
+			ImageButton ImgBtnDel = holder.getDelButton();
 			ImgBtnDel.setTag(PicUrl);
 			if (!PicUrl.equals("Add")) {
 				mImageLoader.displayImage("file://" + PicUrl, IvPic,options);

@@ -23,7 +23,7 @@ import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.ToastUtil;
 import air.zhiji.app.function.UrlPara;
 import air.zhiji.app.model.MyApplication;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 import air.zhiji.app.model.ViewHolder;
 import air.zhiji.app.widget.Alert;
 import air.zhiji.app.widget.HorizontalListView;
@@ -341,7 +341,7 @@ public class EnjoyListViewAdapter extends BaseAdapter {
 			BitmapUtil ImageSizeUtil = new BitmapUtil();
 			final MyApplication MyaApp = (MyApplication) Acontext
 					.getApplicationContext();
-			final UserInfoStore UFile = new UserInfoStore(Acontext, "UserInfo");
+			final UserPreferences UFile = new UserPreferences(Acontext, "UserInfo");
 			final PublicFun PFun = new PublicFun(Acontext);
 			long sysTime = System.currentTimeMillis();
 			long EndTimes = 0;
@@ -1535,7 +1535,7 @@ public class EnjoyListViewAdapter extends BaseAdapter {
 			final Message message = new Message();
 			final UrlPara Fpara = new UrlPara();
 			final HttpPoster Fsend = new HttpPoster(Acontext);
-			final UserInfoStore UFile = new UserInfoStore(Acontext, "UserInfo");
+			final UserPreferences UFile = new UserPreferences(Acontext, "UserInfo");
 			String SendUrl = Fpara.getSignUpUrl();// 发送的地址
 			ArrayList<NameValuePair> SendData = new ArrayList<NameValuePair>();
 			SendData.add(new BasicNameValuePair("member_no", UFile.getMemberNo()));//会员编号
@@ -1670,7 +1670,7 @@ public class EnjoyListViewAdapter extends BaseAdapter {
 					((Activity) Acontext).startActivity(intent);
 				} else if (msg.what == 4) {
 					LoadingTip(false, "");
-					final UserInfoStore UFile = new UserInfoStore(Acontext,"UserInfo");
+					final UserPreferences UFile = new UserPreferences(Acontext,"UserInfo");
 					Bundle data = msg.getData();
 					String SxID = data.getString("ListSyID");
 					int SxPos = data.getInt("Position");
@@ -1812,10 +1812,10 @@ public class EnjoyListViewAdapter extends BaseAdapter {
 										+ UFile.getMemberNo()
 										+ "\",";
 								aStrJoin += "\"login_name\":\""
-										+ UFile.getLoginName()
+										+ UFile.getNickName()
 										+ "\",";
 								aStrJoin += "\"large_photo_info\":\""
-										+ UFile.getLargePhotoInfo()
+										+ UFile.getFullHeadImg()
 										+ "\",";
 								aStrJoin += "\"vip_level\":\""
 										+ UFile.getVipLevel()
@@ -1923,7 +1923,7 @@ public class EnjoyListViewAdapter extends BaseAdapter {
 					return;
 				} else if (msg.what == 5) { // 跳到充值界面
 
-					final UserInfoStore UFile = new UserInfoStore(Acontext,"UserInfo");
+					final UserPreferences UFile = new UserPreferences(Acontext,"UserInfo");
 					PublicFun Fun = new PublicFun(Acontext);
 
 					int code = msg.arg1;

@@ -4,7 +4,7 @@ import air.zhiji.app.R;
 import air.zhiji.app.activity.ImageList;
 import air.zhiji.app.activity.Issue;
 import air.zhiji.app.function.ErrorReporter;
-import air.zhiji.app.model.ImageItemHolder2;
+import air.zhiji.app.model.DeleteImageHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -61,21 +61,21 @@ public class ImgListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		try {
-			ImageItemHolder2 imageItemHolder;
+			DeleteImageHolder imageItemHolder;
 			String data = String.valueOf(HashMapData.get(position));
 			if (convertView == null) {
 				convertView = layoutInflater.inflate(R.layout.imglistitem, arg2,
 						false);
 				// 创建一个ViewHolder
-				imageItemHolder = new ImageItemHolder2(convertView);
+				imageItemHolder = new DeleteImageHolder(convertView);
 				// 设置holder与view关联
 				convertView.setTag(imageItemHolder);
 			} else {
-				imageItemHolder = (ImageItemHolder2) convertView.getTag();
+				imageItemHolder = (DeleteImageHolder) convertView.getTag();
 			}
 			ImageView ChatImgGridViewImage = imageItemHolder.getImage();
 			ChatImgGridViewImage.setTag(data);
-			ImageButton DelImage = imageItemHolder.getButton();
+			ImageButton DelImage = imageItemHolder.getDelButton();
 			DelImage.setTag(data);
 			if(!data.equals("Add")){	
 				mImageLoader.displayImage("file://" + data, ChatImgGridViewImage, options);

@@ -16,7 +16,7 @@ import air.zhiji.app.function.OnImageDownload;
 import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.UrlPara;
 import air.zhiji.app.model.MyApplication;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 import air.zhiji.app.model.ViewHolder2;
 import air.zhiji.app.widget.Alert;
 import air.zhiji.app.widget.HorizontalListView;
@@ -120,7 +120,7 @@ public class IndexListViewAdapter  extends BaseAdapter {
 		View view=convertView;
 		final BitmapUtil bitmapUtil = new BitmapUtil();
 		MyApplication myApplication =((MyApplication)activityContext.getApplicationContext()); 
-		final UserInfoStore userInfoStore=new UserInfoStore(activityContext,"UserInfo");
+		final UserPreferences userInfoStore=new UserPreferences(activityContext,"UserInfo");
 		final PublicFun publicFun=new PublicFun(activityContext);
 		String Praises="";
 		String IsPraises="";
@@ -212,16 +212,16 @@ public class IndexListViewAdapter  extends BaseAdapter {
 						{
 							// Praise rate limit. The first praise of each calendar day resets the
 							// counters. The first 20 praises of a day go through. After that, up
-							// to 5 are allowed per hour, timed from LastPraiseTime. Past 5, a
+							// to 5 are allowed per hour, timed from PraiseLast. Past 5, a
 							// praise is allowed only if more than an hour has passed; otherwise an
 							// alert with StyleID "5" is shown.
 							String neededTime=String.valueOf(System.currentTimeMillis());
-							if(userInfoStore.getFirstPraiseTime().equals(""))
+							if(userInfoStore.getPraiseFirst().equals(""))
 							{
-								userInfoStore.setPraiseDayTime(neededTime);
-								userInfoStore.setLastPraiseTime(neededTime);
-								userInfoStore.setDayPraiseCount(1);
-								userInfoStore.setHourPraiseCount(0);
+								userInfoStore.setPraiseFirst(neededTime);
+								userInfoStore.setPraiseLast(neededTime);
+								userInfoStore.setPraiseCount(1);
+								userInfoStore.setPraiseIntervalCount(0);
 								Lead_praise.setBackgroundResource(R.drawable.button_praise_on);
 								// The row's map is updated in place and written back, so a rebind
 								// after scrolling shows the praised state. updateFeed stores the
@@ -251,7 +251,7 @@ public class IndexListViewAdapter  extends BaseAdapter {
 								new SendPraiseThread(_FeedID,_MemberNo,_Sex).start();
 							}else{
 								DateFormat fmt =new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()); 
-								Date LastDate = fmt.parse(publicFun.TimestampToStr(userInfoStore.getPraiseDayTime(),"yyyy-MM-dd"));
+								Date LastDate = fmt.parse(publicFun.TimestampToStr(userInfoStore.getPraiseFirst(),"yyyy-MM-dd"));
 								Date NowDate=fmt.parse(publicFun.TimestampToStr(neededTime,"yyyy-MM-dd")); 
 								// Both timestamps are cut to yyyy-MM-dd in the default time zone
 								// and parsed again, so a positive difference means a later
@@ -259,10 +259,10 @@ public class IndexListViewAdapter  extends BaseAdapter {
 								// now at 00:01 the next day counts as a new day.
 								if(NowDate.getTime()-LastDate.getTime()>0)
 						        {
-									userInfoStore.setPraiseDayTime(neededTime);
-									userInfoStore.setLastPraiseTime(neededTime);
-									userInfoStore.setDayPraiseCount(1);
-									userInfoStore.setHourPraiseCount(0);
+									userInfoStore.setPraiseFirst(neededTime);
+									userInfoStore.setPraiseLast(neededTime);
+									userInfoStore.setPraiseCount(1);
+									userInfoStore.setPraiseIntervalCount(0);
 									Lead_praise.setBackgroundResource(R.drawable.button_praise_on);
 									HashMap<String, Object> map=dataList.get(position);
 									map.remove("Praises");//删掉点赞数
@@ -286,10 +286,10 @@ public class IndexListViewAdapter  extends BaseAdapter {
 									new SendPraiseThread(_FeedID,_MemberNo,_Sex).start();
 						        }else{
 						        	//当天前20次直接点赞，之后每小时最多5次
-						        	if(userInfoStore.getDayPraiseCount()<20)
+						        	if(userInfoStore.getPraiseCount()<20)
 						        	{
-						        		userInfoStore.setLastPraiseTime(neededTime);
-						        		userInfoStore.setDayPraiseCount(userInfoStore.getDayPraiseCount()+1);
+						        		userInfoStore.setPraiseLast(neededTime);
+						        		userInfoStore.setPraiseCount(userInfoStore.getPraiseCount()+1);
 						        		Lead_praise.setBackgroundResource(R.drawable.button_praise_on);
 										HashMap<String, Object> map=dataList.get(position);
 										map.remove("Praises");//删掉点赞数
@@ -312,14 +312,14 @@ public class IndexListViewAdapter  extends BaseAdapter {
 										Lead_praise.setClickable(false);			
 										new SendPraiseThread(_FeedID,_MemberNo,_Sex).start();
 						        	}else{
-						        		if(userInfoStore.getHourPraiseCount()<5)
+						        		if(userInfoStore.getPraiseIntervalCount()<5)
 						        		{
-						        			userInfoStore.setHourPraiseCount(userInfoStore.getHourPraiseCount()+1);
-						        			// LastPraiseTime is set only on the first praise of an
+						        			userInfoStore.setPraiseIntervalCount(userInfoStore.getPraiseIntervalCount()+1);
+						        			// PraiseLast is set only on the first praise of an
 						        			// hourly batch, so the hour is measured from the start
 						        			// of the batch, not from its latest praise.
-						        			if(userInfoStore.getHourPraiseCount()==1)
-						        				userInfoStore.setLastPraiseTime(neededTime);
+						        			if(userInfoStore.getPraiseIntervalCount()==1)
+						        				userInfoStore.setPraiseLast(neededTime);
 						        			Lead_praise.setBackgroundResource(R.drawable.button_praise_on);
 											HashMap<String, Object> map=dataList.get(position);
 											map.remove("Praises");//删掉点赞数
@@ -343,11 +343,11 @@ public class IndexListViewAdapter  extends BaseAdapter {
 											new SendPraiseThread(_FeedID,_MemberNo,_Sex).start();
 						        		}else{
 						        			// 60*60*1000 = 3,600,000 ms, one hour since
-						        			// LastPraiseTime.
-						        			if((Long.valueOf(neededTime)-Long.valueOf(userInfoStore.getLastPraiseTime()))>(60*60*1000))
+						        			// PraiseLast.
+						        			if((Long.valueOf(neededTime)-Long.valueOf(userInfoStore.getPraiseLast()))>(60*60*1000))
 						        			{
-						        				userInfoStore.setHourPraiseCount(1);
-						        				userInfoStore.setLastPraiseTime(neededTime);
+						        				userInfoStore.setPraiseIntervalCount(1);
+						        				userInfoStore.setPraiseLast(neededTime);
 						        				Lead_praise.setBackgroundResource(R.drawable.button_praise_on);
 												HashMap<String, Object> map=dataList.get(position);
 												map.remove("Praises");//删掉点赞数
@@ -373,7 +373,7 @@ public class IndexListViewAdapter  extends BaseAdapter {
 						        				// A refused praise still stores the current time, so
 						        				// each refused tap moves the start of the one-hour
 						        				// wait forward.
-						        				userInfoStore.setLastPraiseTime(neededTime);
+						        				userInfoStore.setPraiseLast(neededTime);
 						        				Intent intent =new Intent();   
 									  			Bundle bundle= new Bundle(); 
 									  			bundle.putString("StyleID","5");
@@ -410,12 +410,12 @@ public class IndexListViewAdapter  extends BaseAdapter {
 						// A result of -1 shows an alert offering BuyMember. NormalTip is formatted
 						// with 50 when the member level is not "0" and WordCount (10) otherwise,
 						// followed by 10 and 50.
-						if(publicFun.OperationFirstContact(userInfoStore.getMemberNo(),userInfoStore.getMemberLevel())==-1)//表示用户没有VIP，不能发起聊天
+						if(publicFun.OperationFirstContact(userInfoStore.getMemberNo(),userInfoStore.getVipLevel())==-1)//表示用户没有VIP，不能发起聊天
 						 {
 							 Intent intent =new Intent();   
 				  			 Bundle bundle= new Bundle();  
 				  			 bundle.putString("StyleID","2");
-				  			 bundle.putString("StyleString",String.format(activityContext.getString(R.string.NormalTip),!userInfoStore.getMemberLevel().equals("0")?50:WordCount,10,50));
+				  			 bundle.putString("StyleString",String.format(activityContext.getString(R.string.NormalTip),!userInfoStore.getVipLevel().equals("0")?50:WordCount,10,50));
 				  			 intent.putExtra("StyleObject",BuyMember.class);
 				  			 intent.putExtras(bundle);  			
 				  			 intent.setClass(activityContext, Alert.class);
@@ -1092,14 +1092,14 @@ public class IndexListViewAdapter  extends BaseAdapter {
 				UrlPara u = new UrlPara();
 				String url=u.JNIGetPraiseFeed();
 				HttpPoster httpPoster=new HttpPoster(activityContext);
-				UserInfoStore userInfoStore=new UserInfoStore(activityContext, "UserInfo");
+				UserPreferences userInfoStore=new UserPreferences(activityContext, "UserInfo");
 				ArrayList<NameValuePair> params =  new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("member_no", userInfoStore.getMemberNo()));
 				params.add(new BasicNameValuePair("sex", userInfoStore.getSex()));
 				params.add(new BasicNameValuePair("Feed_id",FeedID));
 				params.add(new BasicNameValuePair("praise_member_no",MemberNo));
 				params.add(new BasicNameValuePair("praise_sex", Sex));
-				params.add(new BasicNameValuePair("VerifyNumJsp",userInfoStore.getVerifyNum()));
+				params.add(new BasicNameValuePair("VerifyNumJsp",userInfoStore.getVerifyNumJsp()));
 				params.add(new BasicNameValuePair("memberJsp", userInfoStore.getMemberJsp()));
 				params.add(new BasicNameValuePair("is_new","2"));
 			    String ResultPost=httpPoster.post(params, url, "UTF-8", 0);

@@ -6,7 +6,7 @@ import air.zhiji.app.function.ErrorReporter;
 import air.zhiji.app.function.HttpPoster;
 import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.ToastUtil;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 import air.zhiji.app.widget.Alert;
 
 import android.annotation.SuppressLint;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class IssueEnjoyService extends IntentService {
 	private ErrorReporter errorReporter = new ErrorReporter();
-	private UserInfoStore userInfo = new UserInfoStore(this, "UserInfo");
+	private UserPreferences userInfo = new UserPreferences(this, "UserInfo");
 	private HttpPoster httpPoster = new HttpPoster(this);
 	private PublicFun Pf = new PublicFun(this);
 	private NotificationCompat.Builder mBuilder;
@@ -232,7 +232,7 @@ public class IssueEnjoyService extends IntentService {
 					postParameters3
 							.add(new BasicNameValuePair("sex", userInfo.getSex()));
 					postParameters3.add(new BasicNameValuePair("Login_name",
-							Pf.HtoUunescape(userInfo.getLoginName())));
+							Pf.HtoUunescape(userInfo.getNickName())));
 					postParameters3.add(new BasicNameValuePair("sy_type", Seek));
 					postParameters3.add(new BasicNameValuePair("sy_content",
 							Pf.HtoUunescape(TextContent)));
@@ -241,11 +241,11 @@ public class IssueEnjoyService extends IntentService {
 					postParameters3.add(new BasicNameValuePair("fy_sex",
 							SeekObject));
 					postParameters3.add(new BasicNameValuePair("GPS_1", userInfo
-							.getGps1().equals("") ? userInfo.getNetworkGps1()
-							: userInfo.getGps1()));
+							.getServerLng().equals("") ? userInfo.getLng()
+							: userInfo.getServerLng()));
 					postParameters3.add(new BasicNameValuePair("GPS_2", userInfo
-							.getGps2().equals("") ? userInfo.getNetworkGps2()
-							: userInfo.getGps2()));
+							.getServerLat().equals("") ? userInfo.getLat()
+							: userInfo.getServerLat()));
 					postParameters3.add(new BasicNameValuePair("locat_cntry",
 							Pf.HtoUunescape("中国")));
 					postParameters3.add(new BasicNameValuePair("locat_prov",
@@ -253,7 +253,7 @@ public class IssueEnjoyService extends IntentService {
 					postParameters3.add(new BasicNameValuePair("locat_city",
 							Pf.HtoUunescape(userInfo.getCity())));
 					postParameters3.add(new BasicNameValuePair("locat_cnty",
-							Pf.HtoUunescape(userInfo.getCounty())));
+							Pf.HtoUunescape(userInfo.getDistrict())));
 					postParameters3.add(new BasicNameValuePair("is_need_diamon",
 							Need.equals("-1") ? "0" : "1"));
 					postParameters3.add(new BasicNameValuePair("imgcount","0"));
@@ -307,12 +307,12 @@ public class IssueEnjoyService extends IntentService {
 				params.addBodyParameter("sy_content",Pf.HtoUunescape(TextContent));
 				params.addBodyParameter("sy_diamonds", SeekValue);
 				params.addBodyParameter("fy_sex", SeekObject);
-				params.addBodyParameter("GPS_1", userInfo.getGps1().equals("") ? userInfo.getNetworkGps1() : userInfo.getGps1());
-				params.addBodyParameter("GPS_2", userInfo.getGps2().equals("") ? userInfo.getNetworkGps2() : userInfo.getGps2());
+				params.addBodyParameter("GPS_1", userInfo.getServerLng().equals("") ? userInfo.getLng() : userInfo.getServerLng());
+				params.addBodyParameter("GPS_2", userInfo.getServerLat().equals("") ? userInfo.getLat() : userInfo.getServerLat());
 				params.addBodyParameter("locat_cntry", Pf.HtoUunescape("中国"));
 				params.addBodyParameter("locat_prov",Pf.HtoUunescape(userInfo.getProvince()));
 				params.addBodyParameter("locat_city",Pf.HtoUunescape(userInfo.getCity()));
-				params.addBodyParameter("locat_cnty",Pf.HtoUunescape(userInfo.getCounty()));
+				params.addBodyParameter("locat_cnty",Pf.HtoUunescape(userInfo.getDistrict()));
 				params.addBodyParameter("is_need_diamon",Need.equals("-1") ? "0" : "1");
 				params.addBodyParameter("imgcount", (PicList == null || PicList.size() == 0) ? "0": String.valueOf(PicList.size()));
 				HttpUtils http = new HttpUtils();

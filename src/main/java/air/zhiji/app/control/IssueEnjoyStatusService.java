@@ -1,7 +1,7 @@
 package air.zhiji.app.control;
 
 import air.zhiji.app.function.ChatRecordSaver;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class IssueEnjoyStatusService extends Service {
-	private UserInfoStore userInfo = new UserInfoStore(this, "UserInfo");
+	private UserPreferences userInfo = new UserPreferences(this, "UserInfo");
 	private String ID = "";
 	private static final String INTENT_BUTTONID_TAG = "ButtonId";
 	private static final int BUTTON_PREV_ID = 1;

@@ -5,7 +5,7 @@ import air.zhiji.app.function.ChatRecordSaver;
 import air.zhiji.app.function.ErrorReporter;
 import air.zhiji.app.function.HttpPoster;
 import air.zhiji.app.function.PublicFun;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 
 import android.annotation.SuppressLint;
 import android.app.IntentService;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class IssueFeedService extends IntentService {
 
 	private ErrorReporter errorReporter = new ErrorReporter();
-	private UserInfoStore userInfo = new UserInfoStore(this, "UserInfo");
+	private UserPreferences userInfo = new UserPreferences(this, "UserInfo");
 	private HttpPoster httpPoster = new HttpPoster(this);
 	private PublicFun publicFun = new PublicFun(this);
 
@@ -188,16 +188,16 @@ public class IssueFeedService extends IntentService {
 					String GPS_1 = "";
 					String GPS_2 = "";
 
-					if (userInfo.getGps1().equals("")) {
-						GPS_1 = userInfo.getLatitude();
+					if (userInfo.getServerLng().equals("")) {
+						GPS_1 = userInfo.getLng();
 					} else {
-						GPS_1 = userInfo.getGps1();
+						GPS_1 = userInfo.getServerLng();
 					}
 
-					if (userInfo.getGps2().equals("")) {
-						GPS_2 = userInfo.getLongitude();
+					if (userInfo.getServerLat().equals("")) {
+						GPS_2 = userInfo.getLat();
 					} else {
-						GPS_2 = userInfo.getGps2();
+						GPS_2 = userInfo.getServerLat();
 					}
 
 					list.add(new BasicNameValuePair("GPS_1", GPS_1));
@@ -209,18 +209,18 @@ public class IssueFeedService extends IntentService {
 					list.add(new BasicNameValuePair("locat_city", publicFun
 							.HtoUunescape(userInfo.getCity())));
 					list.add(new BasicNameValuePair("locat_cnty", publicFun
-							.HtoUunescape(userInfo.getCounty())));
+							.HtoUunescape(userInfo.getDistrict())));
 					list.add(new BasicNameValuePair("height_new", userInfo
 							.getHeight()));
 					list.add(new BasicNameValuePair("earning_new", userInfo
-							.getEarning()));
+							.getIncome()));
 					list.add(new BasicNameValuePair("education", userInfo
 							.getEducation()));
 					list.add(new BasicNameValuePair("stat_now", userInfo
-							.getStatusNow()));
+							.getMarried()));
 					list.add(new BasicNameValuePair("sex", userInfo.getSex()));
 					list.add(new BasicNameValuePair("birth_year", userInfo
-							.getBirthYear()));
+							.getBornYear()));
 
 					String strMsg = httpPoster.post(list, url, "UTF-8", 0);
 
@@ -294,16 +294,16 @@ public class IssueFeedService extends IntentService {
 				String GPS_1 = "";
 				String GPS_2 = "";
 
-				if (userInfo.getGps1().equals("")) {
-					GPS_1 = userInfo.getLatitude();
+				if (userInfo.getServerLng().equals("")) {
+					GPS_1 = userInfo.getLng();
 				} else {
-					GPS_1 = userInfo.getGps1();
+					GPS_1 = userInfo.getServerLng();
 				}
 
-				if (userInfo.getGps2().equals("")) {
-					GPS_2 = userInfo.getLongitude();
+				if (userInfo.getServerLat().equals("")) {
+					GPS_2 = userInfo.getLat();
 				} else {
-					GPS_2 = userInfo.getGps2();
+					GPS_2 = userInfo.getServerLat();
 				}
 
 				params.addBodyParameter("GPS_1", GPS_1);
@@ -315,13 +315,13 @@ public class IssueFeedService extends IntentService {
 				params.addBodyParameter("locat_city",
 						publicFun.HtoUunescape(userInfo.getCity()));
 				params.addBodyParameter("locat_cnty",
-						publicFun.HtoUunescape(userInfo.getCounty()));
+						publicFun.HtoUunescape(userInfo.getDistrict()));
 				params.addBodyParameter("height_new", userInfo.getHeight());
-				params.addBodyParameter("earning_new", userInfo.getEarning());
+				params.addBodyParameter("earning_new", userInfo.getIncome());
 				params.addBodyParameter("education", userInfo.getEducation());
-				params.addBodyParameter("stat_now", userInfo.getStatusNow());
+				params.addBodyParameter("stat_now", userInfo.getMarried());
 				params.addBodyParameter("sex", userInfo.getSex());
-				params.addBodyParameter("birth_year", userInfo.getBirthYear());
+				params.addBodyParameter("birth_year", userInfo.getBornYear());
 
 				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.POST, url, params,

@@ -790,7 +790,7 @@ public class MoodAdapter extends BaseAdapter {
             viewWxImage.setTag(IsReadCertification);
             ImageView viewQqImage = holder.getQqImage();
             viewQqImage.setTag(WxSeeType);
-            ImageView viewArchiveTitle = holder.getArchiveTitle();
+            TextView viewArchiveTitle = holder.getArchiveTitle();
             viewArchiveTitle.setTag(Qstatus);
             TextView viewHighLight = holder.getHighLight();
             viewHighLight.setTag(Acontext.getString(R.string.HighLight) + HighLight);

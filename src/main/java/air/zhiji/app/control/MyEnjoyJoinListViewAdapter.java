@@ -24,7 +24,7 @@ import air.zhiji.app.function.ToastUtil;
 import air.zhiji.app.function.UrlPara;
 import air.zhiji.app.model.ListItemHolder;
 import air.zhiji.app.model.MyApplication;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 import air.zhiji.app.widget.Alert;
 import air.zhiji.app.widget.HorizontalListView;
 import air.zhiji.app.widget.TimeTextView;
@@ -127,7 +127,7 @@ public class MyEnjoyJoinListViewAdapter extends BaseAdapter{
 					// Example: two existing entries give "[me,e1,e2]".
 					LoadingTip(false,"");
 					
-					UserInfoStore isDb=new UserInfoStore(Acontext,"UserInfo");
+					UserPreferences isDb=new UserPreferences(Acontext,"UserInfo");
 
 					Bundle b = msg.getData();
 					String ListSyID=b.getString("ListSyID");
@@ -195,8 +195,8 @@ public class MyEnjoyJoinListViewAdapter extends BaseAdapter{
 							JoinDefault = "{\"sef_id\":\"\","+
 									"\"sy_ef_status\":\"\","+
 									"\"member_no_entry\":\""+isDb.getMemberNo()+"\","+
-									"\"login_name\":\""+isDb.getLoginName()+"\","+
-									"\"large_photo_info\":\""+isDb.getLargePhoto()+"\","+
+									"\"login_name\":\""+isDb.getNickName()+"\","+
+									"\"large_photo_info\":\""+isDb.getFullHeadImg()+"\","+
 									"\"vip_level\":\""+isDb.getVipLevel()+"\","+
 									"\"sex\":\""+isDb.getSex()+"\"},"+JoinDefault;
 							// After the prepend, JoinDefault always ends with a comma, which this
@@ -255,7 +255,7 @@ public class MyEnjoyJoinListViewAdapter extends BaseAdapter{
 				}
 				else if(msg.what==5)
 				{
-					UserInfoStore isDb=new UserInfoStore(Acontext,"UserInfo");
+					UserPreferences isDb=new UserPreferences(Acontext,"UserInfo");
 					PublicFun pf =new PublicFun(Acontext);
 					
 					int Position = msg.arg1;
@@ -401,7 +401,7 @@ public class MyEnjoyJoinListViewAdapter extends BaseAdapter{
 			BitmapUtil bu = new BitmapUtil();
 			
 			final MyApplication MyApp=(MyApplication) Acontext.getApplicationContext();
-			final UserInfoStore isDb=new UserInfoStore(Acontext,"UserInfo");
+			final UserPreferences isDb=new UserPreferences(Acontext,"UserInfo");
 			PublicFun pf =new PublicFun(Acontext);
 			
 			long t=System.currentTimeMillis(); 
@@ -1714,7 +1714,7 @@ public class MyEnjoyJoinListViewAdapter extends BaseAdapter{
 			Message m=new Message();
 			UrlPara sp=new UrlPara();
 			HttpPoster hp =new HttpPoster(Acontext);
-			UserInfoStore isDb=new UserInfoStore(Acontext,"UserInfo");
+			UserPreferences isDb=new UserPreferences(Acontext,"UserInfo");
 			String Url=sp.getSignUpUrl();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("member_no",isDb.getMemberNo()));//当前用户编号

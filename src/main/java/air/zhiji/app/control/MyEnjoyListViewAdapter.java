@@ -23,7 +23,7 @@ import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.ToastUtil;
 import air.zhiji.app.function.UrlPara;
 import air.zhiji.app.model.MyApplication;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 import air.zhiji.app.model.ViewHolder3;
 import air.zhiji.app.widget.Alert;
 import air.zhiji.app.widget.HorizontalListView;
@@ -386,7 +386,7 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 			
 			MyApplication myapplication= (MyApplication)Acontext.getApplicationContext();
 			
-		    UserInfoStore userinfostore=new UserInfoStore(Acontext,"UserInfo");
+		    UserPreferences userinfostore=new UserPreferences(Acontext,"UserInfo");
 		    
 			PublicFun pf=new PublicFun(Acontext);
 			
@@ -1682,7 +1682,7 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 	        	{
 	        		LoadingTip(false,"");
 	        		
-	        		UserInfoStore userinfostore=new UserInfoStore(Acontext,"UserInfo");
+	        		UserPreferences userinfostore=new UserPreferences(Acontext,"UserInfo");
 	        		
 	        		Bundle b=msg.getData();
 	    			
@@ -1765,8 +1765,8 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 	        						+ "\"sef_id\":\"\"," 
 	        						+ "\"sy_ef_status\":\"\"," 
 	        						+ "\"member_no_entry\":" + "\"" + userinfostore.getMemberNo()+ "\"" + "," 
-	        						+ "\"login_name\":"+ "\"" + userinfostore.getLoginName()+ "\"" + "," 
-	        						+ "\"large_photo_info\":" + "\"" + userinfostore.getLargePhoto()+ "\"" + ","
+	        						+ "\"login_name\":"+ "\"" + userinfostore.getNickName()+ "\"" + "," 
+	        						+ "\"large_photo_info\":" + "\"" + userinfostore.getFullHeadImg()+ "\"" + ","
 	        						+ "\"vip_level\":" + "\"" + userinfostore.getVipLevel()+ "\"" + ","
 	        						+ "\"sex\":" + "\"" + userinfostore.getSex()+ "\"" + "},"
 	        						+ JoinInfo;
@@ -1828,7 +1828,7 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 	        	}
 	        	else if(msg.what==5)
 	        	{
-	        		UserInfoStore userinfostore=new UserInfoStore(Acontext,"UserInfo");
+	        		UserPreferences userinfostore=new UserPreferences(Acontext,"UserInfo");
 	
 	        		PublicFun pf=new PublicFun(Acontext);
 	        		
@@ -1940,7 +1940,7 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 			
 			UrlPara up=new UrlPara();
 			HttpPoster httppost=new HttpPoster(Acontext);
-		    UserInfoStore userinfostore=new UserInfoStore(Acontext,"UserInfo");
+		    UserPreferences userinfostore=new UserPreferences(Acontext,"UserInfo");
 			
 			String ApiUrl=up.getSignUpUrl();
 			

@@ -148,7 +148,7 @@ public class MyLookAdapter extends BaseAdapter {
 				item_time.setText(pf.FriendlyTime("yyyy-MM-dd HH:mm:ss", AddTime));
 
 				// 根据不同的性别设置不同的头像
-				ImageView image = holder.getAvatar();
+				ImageView image = holder.getHeadImage();
 				image.setTag(DefaultPhoto);
 				if (DefaultPhoto.toString().trim().equals("") || DefaultPhoto.toString().trim().equals("null")) {
 					if (sex.equals("1")) {
@@ -231,12 +231,12 @@ public class MyLookAdapter extends BaseAdapter {
 				});
 
 				// 地区
-				TextView area = holder.getArea();
+				TextView area = holder.getProvinceCity();
 				area.setTag(ProvinceCity);
 				area.setText(ProvinceCity);
 
 				// 年龄
-				TextView age = holder.getAge();
+				TextView age = holder.getBirthYear();
 				age.setTag(BirthYear);
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy", Locale.getDefault());
 				String s_nowTime = formatter.format(new Date());
@@ -254,7 +254,7 @@ public class MyLookAdapter extends BaseAdapter {
 					height.setText(" | " + Height + Acontext.getString(R.string.Cm));
 				}
 				// 介绍
-				TextView brief = holder.getBrief();
+				TextView brief = holder.getContent();
 				brief.setTag(BriefIntroduction);
 				brief.setText(BriefIntroduction);
 			}

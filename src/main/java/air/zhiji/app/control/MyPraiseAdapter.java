@@ -147,7 +147,7 @@ public class MyPraiseAdapter extends BaseAdapter {
 			item_time.setText(pf.FriendlyTime("yyyy-MM-dd HH:mm:ss", AddTime));
 
 			// 根据不同的性别设置不同的头像
-			ImageView image = holder.getAvatar();
+			ImageView image = holder.getHeadImage();
 			image.setTag(DefaultPhoto);
 			// Members at VIP level "0" see a lock image. No photo is loaded and no click listener
 			// is attached.
@@ -236,12 +236,12 @@ public class MyPraiseAdapter extends BaseAdapter {
 			}
 
 			// 地区
-			TextView area = holder.getArea();
+			TextView area = holder.getProvinceCity();
 			area.setTag(ProvinceCity);
 			area.setText(ProvinceCity);
 
 			// 年龄
-			TextView age = holder.getAge();
+			TextView age = holder.getBirthYear();
 			age.setTag(BirthYear);
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy", Locale.getDefault());
 			String s_nowTime = formatter.format(new Date());

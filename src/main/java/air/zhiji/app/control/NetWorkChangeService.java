@@ -2,7 +2,7 @@ package air.zhiji.app.control;
 
 import air.zhiji.app.function.ChatRecordSaver;
 import air.zhiji.app.function.ToastUtil;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 public class NetWorkChangeService extends Service {
 
-	private UserInfoStore userInfo = new UserInfoStore(this, "UserInfo");
+	private UserPreferences userInfo = new UserPreferences(this, "UserInfo");
 	private ConnectivityManager connectivityManager;
 	private NetworkInfo info;
 

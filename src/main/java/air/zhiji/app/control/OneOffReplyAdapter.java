@@ -89,7 +89,7 @@ public class OneOffReplyAdapter extends BaseAdapter {
 				holder = (ContentViewHolder) view.getTag();
 			}
 			// 内容
-			TextView content = holder.getContent();
+			TextView content = holder.getContentText();
 			content.setTag(Template1);
 
 			// IsSelf "0" is the other party's reply, and "-1" is a system notice shown in red. Any

@@ -23,7 +23,7 @@ import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.ToastUtil;
 import air.zhiji.app.function.UrlPara;
 import air.zhiji.app.model.MyApplication;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 import air.zhiji.app.model.ViewHolder4;
 import air.zhiji.app.widget.Alert;
 import air.zhiji.app.widget.HorizontalListView;
@@ -374,7 +374,7 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 		{
 			BitmapUtil bu = new BitmapUtil();
 			MyApplication mainApp = (MyApplication)Acontext.getApplicationContext(); 
-			UserInfoStore UStore = new UserInfoStore(Acontext, "UserInfo");		
+			UserPreferences UStore = new UserPreferences(Acontext, "UserInfo");		
 			PublicFun pf = new PublicFun(Acontext);
 			long magnitude;
 			final long times = System.currentTimeMillis();
@@ -1581,7 +1581,7 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 		}
 		else if(msg.what==5)
 		{	
-			UserInfoStore UStore = new UserInfoStore(Acontext, "UserInfo");		
+			UserPreferences UStore = new UserPreferences(Acontext, "UserInfo");		
 			PublicFun pf = new PublicFun(Acontext);
 			String UrlPay = "";
 			// The payment parameter depends on the IsWeixinAvilible check. The alert is started
@@ -1639,7 +1639,7 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 			// Rebuilds the joined row with SignNum increased by one and Join set to "1". All other
 			// rows are copied with their fields trimmed.
 			LoadingTip(false,"");
-			UserInfoStore UStore = new UserInfoStore(Acontext,"UserInfo");
+			UserPreferences UStore = new UserPreferences(Acontext,"UserInfo");
 			Bundle bundle = msg.getData();	
 			String ListSyID = bundle.getString("ListSyID");
 			int ListPosition = bundle.getInt("Position");
@@ -1713,8 +1713,8 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 							  	+ "\"sef_id\":"  + "\"" + "" +"\""  + ","
 							  	+ "\"sy_ef_status\":"  + "\"" + "" + "\""  + ","
 							  	+ "\"member_no_entry\":"  + "\"" + UStore.getMemberNo() + "\""  + ","
-							  	+ "\"login_name\":"  + "\"" + UStore.getLoginName() + "\""  + ","
-							  	+ "\"large_photo_info\":"  + "\"" + UStore.getLargePhoto() + "\""  + ","
+							  	+ "\"login_name\":"  + "\"" + UStore.getNickName() + "\""  + ","
+							  	+ "\"large_photo_info\":"  + "\"" + UStore.getFullHeadImg() + "\""  + ","
 							  	+ "\"vip_level\":"  + "\"" + UStore.getVipLevel() + "\""  + ","
 							  	+ "\"sex\":"  + "\"" + UStore.getSex() + "\""
 								+ "},"
@@ -1878,7 +1878,7 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 			
 			UrlPara up = new UrlPara();
 			HttpPoster hs = new HttpPoster(Acontext);
-			UserInfoStore UStore = new UserInfoStore(Acontext, "UserInfo");			
+			UserPreferences UStore = new UserPreferences(Acontext, "UserInfo");			
 			String SoapURL = up.getSignUpUrl();//地址	
 	        //程序接口参数
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();

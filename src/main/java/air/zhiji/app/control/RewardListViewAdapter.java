@@ -23,7 +23,7 @@ import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.function.ToastUtil;
 import air.zhiji.app.function.UrlPara;
 import air.zhiji.app.model.MyApplication;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 import air.zhiji.app.model.ViewHolder5;
 import air.zhiji.app.widget.Alert;
 import air.zhiji.app.widget.HorizontalListView;
@@ -315,7 +315,7 @@ public class RewardListViewAdapter extends BaseAdapter{
 				BitmapUtil BU = new BitmapUtil();
 				MyApplication appState = ((MyApplication)Acontext.getApplicationContext());
 				//存取用户信息
-				final UserInfoStore userinfo = new UserInfoStore(Acontext, "UserInfo");
+				final UserPreferences userinfo = new UserPreferences(Acontext, "UserInfo");
 				PublicFun PubFun = new PublicFun(Acontext);
 				final long TimesTamp = System.currentTimeMillis();
 				ArrayList<HashMap<String, Object>> ContentHash = new ArrayList<HashMap<String, Object>>();
@@ -1186,7 +1186,7 @@ public class RewardListViewAdapter extends BaseAdapter{
 	        UrlPara mUrlPara =  new UrlPara();
 	        //请求
 	        HttpPoster message_get = new HttpPoster(Acontext);
-	        UserInfoStore userinfo = new UserInfoStore(Acontext, "UserInfo");
+	        UserPreferences userinfo = new UserPreferences(Acontext, "UserInfo");
 	        //请求地址
 	        String MessageBoard_Url = mUrlPara.getSignUpUrl();
             ArrayList<NameValuePair> BasePara = new ArrayList<NameValuePair>();  
@@ -1339,7 +1339,7 @@ public class RewardListViewAdapter extends BaseAdapter{
 				        ((Activity) Acontext).startActivity(intent);
 	  	          	}else if(msg.what==4){
 	  	          		LoadingTip(false,"");    
-	  	          		UserInfoStore userinfo = new UserInfoStore(Acontext, "UserInfo");
+	  	          		UserPreferences userinfo = new UserPreferences(Acontext, "UserInfo");
 	  	          		
 	  	          		Bundle bundle = msg.getData();
 	  	          		String SyID = bundle.getString("ListSyID");
@@ -1405,8 +1405,8 @@ public class RewardListViewAdapter extends BaseAdapter{
 	                    		JoinStr = "{\"sef_id\":\"\","+
 		                                  "\"sy_ef_status\":\"\","+
 		                                  "\"member_no_entry\":\""+userinfo.getMemberNo()+"\","+
-		                                  "\"login_name\":\""+userinfo.getLoginName()+"\","+
-		                                  "\"large_photo_info\":\""+userinfo.getLargePhoto()+"\","+
+		                                  "\"login_name\":\""+userinfo.getNickName()+"\","+
+		                                  "\"large_photo_info\":\""+userinfo.getFullHeadImg()+"\","+
 		                                  "\"vip_level\":\""+userinfo.getVipLevel()+"\","+
 		                                  "\"sex\":\""+userinfo.getSex()+"\"},"+JoinStr;
 	                    	// Every entry ends with a comma. The last one is removed here so the
@@ -1457,7 +1457,7 @@ public class RewardListViewAdapter extends BaseAdapter{
 	    				intent.setClass(Acontext,Alert.class);
 	    				((Activity) Acontext).startActivity(intent);
 					}else if(msg.what==5){
-						UserInfoStore userinfo = new UserInfoStore(Acontext, "UserInfo");
+						UserPreferences userinfo = new UserPreferences(Acontext, "UserInfo");
 						PublicFun PubFun = new PublicFun(Acontext);
 						final int RecNum = msg.arg1;
 						LoadingTip(false,"");    

@@ -24,7 +24,7 @@ import air.zhiji.app.function.ToastUtil;
 import air.zhiji.app.function.UrlPara;
 import air.zhiji.app.model.ListItemHolder2;
 import air.zhiji.app.model.MyApplication;
-import air.zhiji.app.model.UserInfoStore;
+import air.zhiji.app.model.UserPreferences;
 import air.zhiji.app.widget.Alert;
 import air.zhiji.app.widget.HorizontalListView;
 import air.zhiji.app.widget.TimeTextView;
@@ -393,7 +393,7 @@ public class SeekRewardListViewAdapter extends BaseAdapter
 		{
 			BitmapUtil mBitmapUtil = new BitmapUtil();
 			MyApplication MyApp=(MyApplication)Acontext.getApplicationContext();
-			UserInfoStore MyUserInfo = new UserInfoStore(Acontext,"UserInfo");
+			UserPreferences MyUserInfo = new UserPreferences(Acontext,"UserInfo");
 			PublicFun myfun = new PublicFun(Acontext);
 			
 			//初始化时间
@@ -1531,7 +1531,7 @@ public class SeekRewardListViewAdapter extends BaseAdapter
 			Message message = new Message();
 			UrlPara SignUpUrl = new UrlPara();
 			HttpPoster ThreadPost = new HttpPoster(Acontext);
-			UserInfoStore MyUserInfo = new UserInfoStore(Acontext,"UserInfo");
+			UserPreferences MyUserInfo = new UserPreferences(Acontext,"UserInfo");
 			
 			String SignUpUrlString = SignUpUrl.getSignUpUrl();
 			List<BasicNameValuePair> Postlist = new ArrayList<BasicNameValuePair>();
@@ -1655,7 +1655,7 @@ public class SeekRewardListViewAdapter extends BaseAdapter
 	    			LoadingTip(false,"");
 	    			
 	    			//反馈数据
-	    			UserInfoStore userinfo = new UserInfoStore(Acontext,"UserInfo");
+	    			UserPreferences userinfo = new UserPreferences(Acontext,"UserInfo");
 	    			String TempReturnSyID = "";
 	    			int    TempReturnPos = -1;
 	    			String TempReturnSignNum = "";
@@ -1743,8 +1743,8 @@ public class SeekRewardListViewAdapter extends BaseAdapter
 	 						TempReturnJoinerStr = "{\"sef_id\":\""+""+"\","+
 	 								"\"sy_ef_status\":\""+""+"\","+
 	 								"\"member_no_entry\":\""+ userinfo.getMemberNo()+"\","+
-	 								"\"login_name\":\""+ userinfo.getLoginName() +"\","+
-	 								"\"large_photo_info\":\""+ userinfo.getLargePhoto()+"\","+
+	 								"\"login_name\":\""+ userinfo.getNickName() +"\","+
+	 								"\"large_photo_info\":\""+ userinfo.getFullHeadImg()+"\","+
 	 								"\"vip_level\":\""+ userinfo.getVipLevel()+"\","+
 	 								"\"sex\":\""+ userinfo.getSex()+"\"},"+TempReturnJoinerStr;
 	 						//去掉末尾逗号    			    
@@ -1801,7 +1801,7 @@ public class SeekRewardListViewAdapter extends BaseAdapter
 	      		}
         		else if(msg.what==5)//余额不足
         		{
-        			UserInfoStore userinfo = new UserInfoStore(Acontext,"UserInfo");
+        			UserPreferences userinfo = new UserPreferences(Acontext,"UserInfo");
         			PublicFun myfun = new PublicFun(Acontext);
         			
         			int TempReturnPiont = msg.arg1;

@@ -242,6 +242,49 @@ public final class FileUtil {
         return size != 0 ? size < 1024 ? String.valueOf(decimalFormat.format((double) size)) + "B" : size < 1048576 ? String.valueOf(decimalFormat.format(((double) size) / 1024.0d)) + "KB" : size < 1073741824 ? String.valueOf(decimalFormat.format(((double) size) / 1048576.0d)) + "MB" : String.valueOf(decimalFormat.format(((double) size) / 1.073741824E9d)) + "GB" : "0B";
     }
 
+    /**
+     * Makes the parent folders and the empty file at path when they are missing.
+     */
+    public static void prepareFile(String path) {
+        try {
+            File file = new File(path);
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+        } catch (Exception e) {
+            logger.report(e.toString().trim(), context);
+        }
+    }
+
+    /**
+     * The target comes first, the source second.
+     */
+    public static void copyFile(String to, String from) {
+        try {
+            prepareFile(to);
+            FileInputStream in = new FileInputStream(from);
+            FileOutputStream out = new FileOutputStream(to);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            out.close();
+            in.close();
+        } catch (Exception e) {
+            logger.report(e.toString().trim(), context);
+        }
+    }
+
+    // The target comes first, as in copyFile; renameFile takes the opposite order.
+    public static void moveFile(String to, String from) {
+        new File(to).getAbsoluteFile().getParentFile().mkdirs();
+        renameFile(from, to);
+    }
+
     public static void renameFile(String from, String to) {
         try {
             // A false result from renameTo and any exception are both ignored, so a failed rename

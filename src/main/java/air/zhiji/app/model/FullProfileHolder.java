@@ -279,6 +279,14 @@ public final class FullProfileHolder {
 		return archiveTitle;
 	}
 
+	private TextView highLight;
+	public final TextView getHighLight() {
+		if (highLight==null) {
+			highLight = (TextView)view.findViewById(R.id.TvHighLight);
+		}
+		return highLight;
+	}
+
 	// 是否是真人
 	private LinearLayout notTrueLayout;
 	/**

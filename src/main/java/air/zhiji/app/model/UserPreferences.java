@@ -826,10 +826,16 @@ public final class UserPreferences {
 	public void setLastValidTime(String spare) {
 		SharedPreferences _pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor _editor = _pref.edit();
-		// No getter in this class reads "LastValidTime". A reader must use the same literal with
-		// getString.
 		_editor.putString("LastValidTime", spare);
 		_editor.commit();
+	}
+	/**
+	 * 读取--最后有效时间
+	 * @return
+	 */
+	public String getLastValidTime() {
+		SharedPreferences _pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		return _pref.getString("LastValidTime", "");
 	}
 
 	/**
@@ -2027,6 +2033,30 @@ public final class UserPreferences {
 		SharedPreferences _pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		continuousLike = _pref.getInt("ContinuousLike", 0);
 		return continuousLike;
+	}
+	/**
+	 * 写入-登录状态
+	 * @param value
+	 */
+	public void setLoginState(Boolean value){
+		SharedPreferences _pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		_pref.edit().putBoolean("LoginState", value).commit();
+	}
+	/**
+	 * 写入-待上传头像路径
+	 * @param path
+	 */
+	public void setHeadImagePath(String path){
+		SharedPreferences _pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		_pref.edit().putString("HeadImagePath", path).commit();
+	}
+	/**
+	 * 读取-认证广告类型
+	 * @return
+	 */
+	public String getCertificationAdType(){
+		SharedPreferences _pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+		return _pref.getString("CertificationAdType", "0");
 	}
 	/**
 	 * 清除所有数据

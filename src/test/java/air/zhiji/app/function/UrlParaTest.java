@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import air.zhiji.app.Harness;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UrlParaTest {
 
 	@Test
