@@ -13,7 +13,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +70,7 @@ public final class StandInServer {
 	private final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
 	private final AtomicLong ids = new AtomicLong(1000);
 	/** The in-memory store: named tables of rows, for the endpoints. */
-	public final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<String, List<Map<String, Object>>>();
+	private final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<String, List<Map<String, Object>>>();
 
 	private StandInServer(String base) throws IOException {
 		this.base = base;
@@ -325,10 +324,5 @@ public final class StandInServer {
 			}
 			sb.append('"');
 		}
-	}
-
-	/** Copies a row so that a reply can't change the store. */
-	public static Map<String, Object> copy(Map<String, Object> row) {
-		return new HashMap<String, Object>(row);
 	}
 }

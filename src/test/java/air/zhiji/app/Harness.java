@@ -16,9 +16,10 @@ import org.robolectric.shadows.ShadowApplication;
 import zhiji.server.StandInServer;
 
 /**
- * The start that tests and the README's start command share: the stand-in server once, the device
- * settings, MyApplication (Robolectric creates it from the manifest), the services it started, then
- * screens, each printed as it is reached. ZHIJI_SERVER and the proxy come from the build.
+ * The start that tests and the README's start command share: the stand-in server once,
+ * MyApplication (Robolectric creates it from the manifest), the services it started, then
+ * screens, each printed as it is reached. ZHIJI_SERVER, the proxy and zhiji.location come from the
+ * build (surefire's configuration).
  */
 public final class Harness {
 
@@ -27,9 +28,6 @@ public final class Harness {
 
 	public static StandInServer server() {
 		try {
-			if (System.getProperty("zhiji.location") == null) {
-				System.setProperty("zhiji.location", "39.9042,116.4074");
-			}
 			return StandInServer.start();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
