@@ -9,53 +9,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Holds the child views of a row of the enjoy detail list (enjoydetailitem). Each is looked up on its getter's first call and kept.
+ * Holds the child views of a row of the enjoy detail list (enjoydetailitem). ViewHolder3 looks each one up; this class gives them the names its adapter calls.
  */
-public final class DetailItemHolder {
-	private final View view;
+public final class DetailItemHolder extends ViewHolder3 {
 	public DetailItemHolder(View view) {
-		this.view = view;
+		super(view);
 	}
 
-	private ImageView avatarView;
-	public final ImageView getAvatarView() {
-		if (avatarView==null) {
-			avatarView = (ImageView)view.findViewById(R.id.IvHeadImg);
-		}
-		return avatarView;
-	}
-
-	private TextView nameView;
-	public final TextView getNameView() {
-		if (nameView==null) {
-			nameView = (TextView)view.findViewById(R.id.TvNickName);
-		}
-		return nameView;
-	}
-
-	private ImageView letterView;
-	public final ImageView getLetterView() {
-		if (letterView==null) {
-			letterView = (ImageView)view.findViewById(R.id.IvDiamondLetter);
-		}
-		return letterView;
-	}
-
-	private HorizontalListView tagListView;
-	public final HorizontalListView getTagListView() {
-		if (tagListView==null) {
-			tagListView = (HorizontalListView)view.findViewById(R.id.HlvTag);
-		}
-		return tagListView;
-	}
-
-	private ImageView winnerView;
-	public final ImageView getWinnerView() {
-		if (winnerView==null) {
-			winnerView = (ImageView)view.findViewById(R.id.IvWinner);
-		}
-		return winnerView;
-	}
+	public final ImageView getAvatarView() { return getIvAvatar(); }
+	public final TextView getNameView() { return getTvNickName(); }
+	public final ImageView getLetterView() { return getIvDiamond(); }
+	public final HorizontalListView getTagListView() { return getHlvTag(); }
+	public final ImageView getWinnerView() { return getIvMaster(); }
 
 	private LinearLayout actionLayout;
 	public final LinearLayout getActionLayout() {

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 /**
  * Holds the child views of a row of my enjoy list (myenjoylistview). Each is looked up on its getter's first call and kept.
+ * The rows of the enjoy, reward, reward-join, joined-enjoy, seek-reward and enjoy detail lists hold the same
+ * views: their holders extend this one and give its getters the names their adapters call.
  */
-public final class ViewHolder3 {
-	private final View view;
+public class ViewHolder3 {
+	protected final View view;
 	public ViewHolder3(View view) {
 		this.view = view;
 	}
