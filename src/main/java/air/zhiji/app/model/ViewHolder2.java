@@ -1,6 +1,5 @@
 package air.zhiji.app.model;
 
-import air.zhiji.app.R;
 import air.zhiji.app.widget.HorizontalListView;
 
 import android.view.View;
@@ -9,236 +8,41 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Holds the child views of a row of indexlistview, with the ids FullProfileHolder reads in the
- * same layout. Each is looked up on its getter's first call and kept.
+ * Holds the child views of a row of indexlistview. FullProfileHolder looks them up in the same layout;
+ * this class gives them the names IndexListViewAdapter calls.
  */
 public final class ViewHolder2 {
-	private final View view;
+	private final FullProfileHolder profile;
 	public ViewHolder2(View view) {
-		this.view = view;
+		profile = new FullProfileHolder(view);
 	}
 
-	private TextView praiseView;
-	public final TextView getPraiseView() {
-		if (praiseView==null) {
-			praiseView = (TextView)view.findViewById(R.id.BtnPraise);
-		}
-		return praiseView;
-	}
-
-	private TextView sendMsgView;
-	public final TextView getSendMsgView() {
-		if (sendMsgView==null) {
-			sendMsgView = (TextView)view.findViewById(R.id.BtnChat);
-		}
-		return sendMsgView;
-	}
-
-	private View moreView;
-	public final View getMoreView() {
-		if (moreView==null) {
-			moreView = view.findViewById(R.id.BtnMore);
-		}
-		return moreView;
-	}
-
-	private ImageView avatarView;
-	public final ImageView getAvatarView() {
-		if (avatarView==null) {
-			avatarView = (ImageView)view.findViewById(R.id.HeadImg);
-		}
-		return avatarView;
-	}
-
-	private TextView nameView;
-	public final TextView getNameView() {
-		if (nameView==null) {
-			nameView = (TextView)view.findViewById(R.id.NickName);
-		}
-		return nameView;
-	}
-
-	private ImageView heartView;
-	public final ImageView getHeartView() {
-		if (heartView==null) {
-			heartView = (ImageView)view.findViewById(R.id.IvDiamondLetter);
-		}
-		return heartView;
-	}
-
-	private HorizontalListView tagListView;
-	public final HorizontalListView getTagListView() {
-		if (tagListView==null) {
-			tagListView = (HorizontalListView)view.findViewById(R.id.HlvTag);
-		}
-		return tagListView;
-	}
-
-	private TextView ageView;
-	public final TextView getAgeView() {
-		if (ageView==null) {
-			ageView = (TextView)view.findViewById(R.id.BirthYear);
-		}
-		return ageView;
-	}
-
-	private TextView sexView;
-	public final TextView getSexView() {
-		if (sexView==null) {
-			sexView = (TextView)view.findViewById(R.id.TvSex);
-		}
-		return sexView;
-	}
-
-	private TextView heightView;
-	public final TextView getHeightView() {
-		if (heightView==null) {
-			heightView = (TextView)view.findViewById(R.id.Height);
-		}
-		return heightView;
-	}
-
-	private TextView provinceView;
-	public final TextView getProvinceView() {
-		if (provinceView==null) {
-			provinceView = (TextView)view.findViewById(R.id.Province);
-		}
-		return provinceView;
-	}
-
-	private TextView incomeView;
-	public final TextView getIncomeView() {
-		if (incomeView==null) {
-			incomeView = (TextView)view.findViewById(R.id.Earning);
-		}
-		return incomeView;
-	}
-
-	private TextView moodTypeBView;
-	public final TextView getMoodTypeBView() {
-		if (moodTypeBView==null) {
-			moodTypeBView = (TextView)view.findViewById(R.id.TvArchives);
-		}
-		return moodTypeBView;
-	}
-
-	private TextView moodView;
-	public final TextView getMoodView() {
-		if (moodView==null) {
-			moodView = (TextView)view.findViewById(R.id.TvMood);
-		}
-		return moodView;
-	}
-
-	private LinearLayout partOneLayout;
-	public final LinearLayout getPartOneLayout() {
-		if (partOneLayout==null) {
-			partOneLayout = (LinearLayout)view.findViewById(R.id.OneLayout);
-		}
-		return partOneLayout;
-	}
-
-	private LinearLayout partTwoLayout;
-	public final LinearLayout getPartTwoLayout() {
-		if (partTwoLayout==null) {
-			partTwoLayout = (LinearLayout)view.findViewById(R.id.TwoLayout);
-		}
-		return partTwoLayout;
-	}
-
-	private LinearLayout partThreeLayout;
-	public final LinearLayout getPartThreeLayout() {
-		if (partThreeLayout==null) {
-			partThreeLayout = (LinearLayout)view.findViewById(R.id.ThreeLayout);
-		}
-		return partThreeLayout;
-	}
-
-	private LinearLayout partFourLayout;
-	public final LinearLayout getPartFourLayout() {
-		if (partFourLayout==null) {
-			partFourLayout = (LinearLayout)view.findViewById(R.id.FourLayout);
-		}
-		return partFourLayout;
-	}
-
-	private ImageView partOneImage;
-	public final ImageView getPartOneImage() {
-		if (partOneImage==null) {
-			partOneImage = (ImageView)view.findViewById(R.id.IvOne1);
-		}
-		return partOneImage;
-	}
-
-	private ImageView partTwoImageOne;
-	public final ImageView getPartTwoImageOne() {
-		if (partTwoImageOne==null) {
-			partTwoImageOne = (ImageView)view.findViewById(R.id.IvTwo1);
-		}
-		return partTwoImageOne;
-	}
-
-	private ImageView partTwoImageTwo;
-	public final ImageView getPartTwoImageTwo() {
-		if (partTwoImageTwo==null) {
-			partTwoImageTwo = (ImageView)view.findViewById(R.id.IvTwo2);
-		}
-		return partTwoImageTwo;
-	}
-
-	private ImageView partThreeImageOne;
-	public final ImageView getPartThreeImageOne() {
-		if (partThreeImageOne==null) {
-			partThreeImageOne = (ImageView)view.findViewById(R.id.IvThree1);
-		}
-		return partThreeImageOne;
-	}
-
-	private ImageView partThreeImageTwo;
-	public final ImageView getPartThreeImageTwo() {
-		if (partThreeImageTwo==null) {
-			partThreeImageTwo = (ImageView)view.findViewById(R.id.IvThree2);
-		}
-		return partThreeImageTwo;
-	}
-
-	private ImageView partThreeImageThree;
-	public final ImageView getPartThreeImageThree() {
-		if (partThreeImageThree==null) {
-			partThreeImageThree = (ImageView)view.findViewById(R.id.IvThree3);
-		}
-		return partThreeImageThree;
-	}
-
-	private ImageView partFourImageOne;
-	public final ImageView getPartFourImageOne() {
-		if (partFourImageOne==null) {
-			partFourImageOne = (ImageView)view.findViewById(R.id.IvFour1);
-		}
-		return partFourImageOne;
-	}
-
-	private ImageView partFourImageTwo;
-	public final ImageView getPartFourImageTwo() {
-		if (partFourImageTwo==null) {
-			partFourImageTwo = (ImageView)view.findViewById(R.id.IvFour2);
-		}
-		return partFourImageTwo;
-	}
-
-	private ImageView partFourImageThree;
-	public final ImageView getPartFourImageThree() {
-		if (partFourImageThree==null) {
-			partFourImageThree = (ImageView)view.findViewById(R.id.IvFour3);
-		}
-		return partFourImageThree;
-	}
-
-	private ImageView partFourImageFour;
-	public final ImageView getPartFourImageFour() {
-		if (partFourImageFour==null) {
-			partFourImageFour = (ImageView)view.findViewById(R.id.IvFour4);
-		}
-		return partFourImageFour;
-	}
+	public final TextView getPraiseView() { return profile.getPraiseButton(); }
+	public final TextView getSendMsgView() { return profile.getChatButton(); }
+	public final View getMoreView() { return profile.getMoreButton(); }
+	public final ImageView getAvatarView() { return profile.getHeadImage(); }
+	public final TextView getNameView() { return profile.getNickName(); }
+	public final ImageView getHeartView() { return profile.getDiamondLetterImage(); }
+	public final HorizontalListView getTagListView() { return profile.getTagList(); }
+	public final TextView getAgeView() { return profile.getBirthYear(); }
+	public final TextView getSexView() { return profile.getSex(); }
+	public final TextView getHeightView() { return profile.getHeight(); }
+	public final TextView getProvinceView() { return profile.getProvince(); }
+	public final TextView getIncomeView() { return profile.getEarning(); }
+	public final TextView getMoodTypeBView() { return profile.getArchives(); }
+	public final TextView getMoodView() { return profile.getMood(); }
+	public final LinearLayout getPartOneLayout() { return profile.getOneLayout(); }
+	public final LinearLayout getPartTwoLayout() { return profile.getTwoLayout(); }
+	public final LinearLayout getPartThreeLayout() { return profile.getThreeLayout(); }
+	public final LinearLayout getPartFourLayout() { return profile.getFourLayout(); }
+	public final ImageView getPartOneImage() { return profile.getOneImage1(); }
+	public final ImageView getPartTwoImageOne() { return profile.getTwoImage1(); }
+	public final ImageView getPartTwoImageTwo() { return profile.getTwoImage2(); }
+	public final ImageView getPartThreeImageOne() { return profile.getThreeImage1(); }
+	public final ImageView getPartThreeImageTwo() { return profile.getThreeImage2(); }
+	public final ImageView getPartThreeImageThree() { return profile.getThreeImage3(); }
+	public final ImageView getPartFourImageOne() { return profile.getFourImage1(); }
+	public final ImageView getPartFourImageTwo() { return profile.getFourImage2(); }
+	public final ImageView getPartFourImageThree() { return profile.getFourImage3(); }
+	public final ImageView getPartFourImageFour() { return profile.getFourImage4(); }
 }
