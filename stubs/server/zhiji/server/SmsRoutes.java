@@ -1,5 +1,5 @@
 // Stand-in server side of TalkingData's SMS code service (its client stand-in is
-// com.tendcloud.tenddata.TalkingDataSMS): "/sms/apply" issues a random 4 to 6 digit code for a mobile
+// com.tendcloud.tenddata.TalkingDataSMS): "/sms/apply" issues a random 6 digit code for a mobile
 // number, kept in the table "sms" in place of a text message, and answers a reset id; "/sms/verify"
 // checks a code against the one last issued for the number.
 package zhiji.server;
@@ -21,7 +21,7 @@ public final class SmsRoutes {
 				return StandInServer.fail("mobile");
 			}
 			StringBuilder code = new StringBuilder();
-			for (int i = 4 + RANDOM.nextInt(3); i > 0; i--) {
+			for (int i = 0; i < 6; i++) {
 				code.append(RANDOM.nextInt(10));
 			}
 			String resetId = r.get("resetId").isEmpty() ? s.nextId() : r.get("resetId");

@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * (the address UrlPara's natives give is "<ZHIJI_SERVER>/<Name>") and, for the addresses the code
  * names itself, by path: those reach it through the JVM's proxy setting. Replies are JSON in the
  * app's shape {"state":{"code":..,"msg":..},"data":..}. The store is in memory and seeds nothing.
- * Uploaded files are kept and served back at the URLs handed out.
+ * Uploaded files are kept and served back at the URLs handed out. An endpoint answers a bare HTTP status
+ * (the app reads any status but 200 as "500") by returning it as an Integer.
  */
 public final class StandInServer {
 
@@ -51,6 +52,16 @@ public final class StandInServer {
 		public String get(String name) {
 			String v = params.get(name);
 			return v == null ? "" : v;
+		}
+
+		/** A free-text field as the app sends it (PublicFun.HtoUunescape: \\uXXXX for each non-ASCII character), decoded. */
+		public String text(String name) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(get(name));
+			StringBuffer sb = new StringBuffer();
+			while (m.find()) {
+				m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+			}
+			return m.appendTail(sb).toString();
 		}
 
 		public int getInt(String name, int def) {
@@ -92,6 +103,7 @@ public final class StandInServer {
 			instance = new StandInServer(base);
 			ImRoutes.install(instance);
 			SmsRoutes.install(instance);
+			AccountRoutes.install(instance);
 		}
 		return instance;
 	}
@@ -177,6 +189,9 @@ public final class StandInServer {
 				status = 404;
 				out = ("no endpoint " + r.path).getBytes(StandardCharsets.UTF_8);
 				type = "text/plain";
+			} else if (result instanceof Integer) {
+				status = (Integer) result;
+				out = new byte[0];
 			} else if (result instanceof byte[]) {
 				out = (byte[]) result;
 				type = "application/octet-stream";

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +76,29 @@ public final class Harness {
 	public static <T extends Activity> T next(Activity from) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		return i == null ? null : Harness.<T>open(i);
+	}
+
+	/**
+	 * Starts the app and logs in on Login's screen as a member would (through the guide on a first start),
+	 * then runs the services the login started and opens the screen it leads to (Column for a member with
+	 * a profile).
+	 */
+	public static <T extends Activity> T login(String mobile, String password) {
+		Activity index = start();
+		Activity login = next(index);
+		if (login == null) {
+			index.findViewById(R.id.BtnImg).performClick();
+			login = next(index);
+		}
+		((EditText) login.findViewById(R.id.TvUserName)).setText(mobile);
+		((EditText) login.findViewById(R.id.TvPassWord)).setText(password);
+		login.findViewById(R.id.IbSubmit).performClick();
+		final Activity from = login;
+		if (!until(() -> shadowOf(from).peekNextStartedActivity() != null)) {
+			throw new IllegalStateException("login did not leave Login");
+		}
+		runStartedServices();
+		return next(login);
 	}
 
 	/** Runs what is due on the main looper. */
