@@ -3,8 +3,8 @@
 // CancelVisitor, AllCancelVisitor, LoveMe, MyLove, MyPraiseList, MyLook), the topics to post under (DongTaiXin),
 // the diamond-letter and leave-word counters (ReplayDiamondLetter, StatisticsLeaveWord) and the update check
 // (Upgrade; "/release" publishes a build). Two endpoints of other parts are kept here only as far as these pages
-// need them: a text post (Issue's "/zhiji-mobile-web/feedface/publishword") and a profile view (Archives, which
-// records the visit).
+// need them: a text post (Issue's "/zhiji-mobile-web/feedface/publishword"), a profile view (Archives, which
+// records the visit) and a report from a feed row (Report, kept in the table "reports").
 //
 // Tables, one map per row:
 // - "feeds" (members' posts): feed_id (text of an increasing number, also the paging key px_feed_id), member_no
@@ -63,6 +63,13 @@ public final class MainTabRoutes {
 				visit(s, r.get("member_no"), r.get("member_no_from"));
 			}
 			return StandInServer.ok(AccountRoutes.profile(m));
+		});
+		s.route("Report", r -> {
+			if (member(s, r.get("member_no")) == null || member(s, r.get("reported_member_no")) == null) {
+				return StandInServer.fail("该会员不存在");
+			}
+			s.table("reports").add(new LinkedHashMap<String, Object>(r.params));
+			return StandInServer.reply("1", "举报成功", "");
 		});
 		s.route("FeedList", r -> feedList(s, r));
 		s.route("PraiseFeed", r -> {

@@ -21,6 +21,7 @@ public final class Phone {
 	public final String mobile;
 	public String memberNo;
 	public String password;
+	public String nick, sex;
 
 	private Phone(String mobile) {
 		this.mobile = mobile;
@@ -33,6 +34,8 @@ public final class Phone {
 	public static Phone register(String mobile, String nickName, String sex) {
 		Harness.server();
 		Phone p = new Phone(mobile);
+		p.nick = nickName;
+		p.sex = sex;
 		post("/sms/apply", "mobile", mobile);
 		if (!"1".equals(post("/sms/verify", "mobile", mobile, "code", SmsRoutes.codeFor(mobile))
 				.optJSONObject("state").optString("code"))) {
@@ -47,6 +50,23 @@ public final class Phone {
 				"height", "170", "earning", "3", "education", "4", "stat_now", "1", "vocation", "1", "is_open_diamond", "1",
 				"GPS_1", "116.4074", "GPS_2", "39.9042", "device_num", "phone-" + mobile));
 		return p;
+	}
+
+	/** Fills the profile again as MyInfo does (Infomation), with the given fields changed (msn = WeChat id, qq, ...). */
+	public Phone profile(String... keysAndValues) {
+		String[] base = { "member_no", memberNo, "login_name", nick, "sex", sex, "birth_year", "1995", "province_name", "北京",
+				"city_name", "东城区", "is_open_diamond", "1" };
+		String[] all = java.util.Arrays.copyOf(base, base.length + keysAndValues.length);
+		System.arraycopy(keysAndValues, 0, all, base.length, keysAndValues.length);
+		data(post("Infomation", all));
+		return this;
+	}
+
+	/** Posts a text feed under topic 1 as Issue does (publishword). */
+	public Phone feed(String text) {
+		data(post("/zhiji-mobile-web/feedface/publishword", "member_no", memberNo, "txtcontent", text, "t_type", "01",
+				"t_id", "1", "str", StandInServer.sign(memberNo)));
+		return this;
 	}
 
 	/** The "data" of a reply whose state code is not "0"; fails otherwise. */

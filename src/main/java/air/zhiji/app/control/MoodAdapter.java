@@ -432,9 +432,9 @@ public class MoodAdapter extends BaseAdapter {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                                 // Only calendar days are compared. Both timestamps are cut to
                                 // yyyy-MM-dd in the default time zone and parsed again, so any tap
-                                // on a later day than the day of getUseFirst() resets the
+                                // on a later day than the day of PraiseFirst (the first like of the day) resets the
                                 // counters. 23:59 and 00:01 count as different days.
-                                Date TimeBefore = sdf.parse(fun.TimestampToStr(cfg.getUseFirst(), "yyyy-MM-dd"));
+                                Date TimeBefore = sdf.parse(fun.TimestampToStr(PraiseFirst, "yyyy-MM-dd"));
                                 Date TimeAfter = sdf.parse(fun.TimestampToStr(TimeNew, "yyyy-MM-dd"));
                                 if (TimeAfter.getTime() - TimeBefore.getTime() > 0) {
                                     // 记录当前点赞时间

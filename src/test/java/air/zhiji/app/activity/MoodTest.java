@@ -1,0 +1,107 @@
+package air.zhiji.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import air.zhiji.app.Harness;
+import air.zhiji.app.Phone;
+import air.zhiji.app.R;
+import air.zhiji.app.model.UserPreferences;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import air.zhiji.app.widget.XListViewFooter;
+
+import zhiji.server.StandInServer;
+
+/** The recommended feed (Mood, MoodAdapter; FeedList, PraiseFeed, Wx, Qq). */
+@RunWith(RobolectricTestRunner.class)
+public class MoodTest {
+
+	/** The feed's list once it shows rows. */
+	static ListView feed(Column c) {
+		ListView list = (ListView) ColumnTest.page(c).getView().findViewById(R.id.LvData);
+		assertTrue(Harness.until(() -> list.getAdapter() != null && Mood.ListItems.size() > 0));
+		return list;
+	}
+
+	/** The row view of feed row i, as the list draws it. */
+	static View row(ListView list, int i) {
+		ListAdapter a = list.getAdapter();
+		return a.getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void feedShowsPostsOfMembersAndTakesALike() {
+		Phone her = Phone.register("13912000101", "小美", "2").feed("今天天气真好");
+		Phone me = Phone.register("13912000102", "大壮", "1");
+		Column c = Harness.login(me.mobile, me.password);
+		ListView list = feed(c);
+		View row = row(list, 0);
+		assertEquals("小美", text(row, R.id.NickName));
+		assertEquals("今天天气真好", text(row, R.id.TvMood));
+		row.findViewById(R.id.BtnPraise).performClick();
+		assertEquals("1", text(row, R.id.BtnPraise));
+		assertTrue(Harness.until(() -> StandInServer.get().table("praises").stream()
+				.anyMatch(p -> p.get("member_no_from").equals(me.memberNo) && p.get("member_no").equals(her.memberNo))));
+	}
+
+	@Test
+	public void feedShowsTenRowsAPageFromItsBatchThenCountsDown() {
+		Phone her = Phone.register("13912000111", "小芳", "2").profile("province_name", "天津");
+		for (int i = 1; i <= 12; i++) {
+			her.feed("第" + i + "条");
+		}
+		Phone me = Phone.register("13912000112", "阿明", "1").profile("province_name", "天津");
+		Column c = Harness.login(me.mobile, me.password);
+		ListView list = feed(c);
+		assertEquals(10, Mood.ListItems.size());
+		assertEquals("第12条", text(row(list, 0), R.id.TvMood));
+		View footer = (View) XListViewFooter.mHintView.getParent();
+		footer.performClick();
+		Harness.idle();
+		assertEquals(12, Mood.ListItems.size());
+		assertEquals("第1条", text(row(list, 11), R.id.TvMood));
+		footer.performClick();
+		Harness.idle();
+		assertEquals(12, Mood.ListItems.size());
+		assertTrue(XListViewFooter.mHintView.getText().toString().startsWith("距离下一波推荐会员还有"));
+	}
+
+	@Test
+	public void likesAreLimitedToTwentyADayThenFiveAnHour() {
+		Phone her = Phone.register("13912000121", "小兰", "2").profile("province_name", "河北").feed("想出去走走");
+		Phone me = Phone.register("13912000122", "阿强", "1").profile("province_name", "河北");
+		Column c = Harness.login(me.mobile, me.password);
+		View row = row(feed(c), 0);
+		UserPreferences prefs = new UserPreferences(c, "UserInfo");
+		String now = String.valueOf(System.currentTimeMillis());
+		prefs.setPraiseFirst(now);
+		prefs.setPraiseLast(now);
+		prefs.setPraiseCount(20);
+		prefs.setPraiseIntervalCount(5);
+		row.findViewById(R.id.BtnPraise).performClick();
+		Intent alert = shadowOf(c).getNextStartedActivity();
+		assertEquals("5", alert.getStringExtra("StyleID"));
+		assertEquals("0", text(row, R.id.BtnPraise));
+		// The next day the quota starts again.
+		prefs.setPraiseFirst(String.valueOf(System.currentTimeMillis() - 86400000L));
+		row.findViewById(R.id.BtnPraise).performClick();
+		assertEquals("1", text(row, R.id.BtnPraise));
+		assertEquals(1, prefs.getPraiseCount());
+		assertTrue(Harness.until(() -> StandInServer.get().table("praises").stream()
+				.anyMatch(p -> p.get("member_no_from").equals(me.memberNo) && p.get("member_no").equals(her.memberNo))));
+	}
+}
