@@ -4,7 +4,8 @@
 // the diamond-letter and leave-word counters (ReplayDiamondLetter, StatisticsLeaveWord) and the update check
 // (Upgrade; "/release" publishes a build). Two endpoints of other parts are kept here only as far as these pages
 // need them: a text post (Issue's "/zhiji-mobile-web/feedface/publishword"), a profile view (Archives, which
-// records the visit) and a report from a feed row (Report, kept in the table "reports").
+// records the visit) and a report from a feed row (Report, kept in the table "reports"; FeedList then leaves out
+// the reported member's posts for the one who reported).
 //
 // Tables, one map per row:
 // - "feeds" (members' posts): feed_id (text of an increasing number, also the paging key px_feed_id), member_no
@@ -276,7 +277,8 @@ public final class MainTabRoutes {
 		synchronized (s.table("feeds")) {
 			for (Map<String, Object> f : s.table("feeds")) {
 				Map<String, Object> m = member(s, (String) f.get("member_no"));
-				if (m != null && !text(m, "member_no").equals(me) && id(f) < before
+				if (m != null && !text(m, "member_no").equals(me) && id(f) < before && one(s.table("reports"),
+						x -> x.get("reported_member_no").equals(me) && x.get("member_no").equals(f.get("member_no"))) == null
 						&& (r.get("marry_sex").isEmpty() || text(m, "sex").equals(r.get("marry_sex")))
 						&& (from >= thisYear || year(m) >= from) && (to >= thisYear || year(m) <= to)
 						&& (r.text("marry_area").isEmpty() || text(m, "province_name").equals(r.text("marry_area")))

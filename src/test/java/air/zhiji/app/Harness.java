@@ -101,6 +101,12 @@ public final class Harness {
 		return next(login);
 	}
 
+	/** Puts an activity's window in touch mode, as a finger on the screen does: focus then goes only to views focusable in touch mode. */
+	public static void touch(Activity a) {
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getViewRootImpl(), "ensureTouchMode",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+	}
+
 	/** Runs what is due on the main looper. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

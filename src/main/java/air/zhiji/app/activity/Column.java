@@ -853,11 +853,11 @@ public class Column extends FragmentActivity{
             String mItem = "emoji_" + i;  
             allPngNameList.add(mItem);  
         }  
-        for (int i = 101; i <= 114; i++) {  
+        for (int i = 102; i <= 114; i++) {  
             String mItem = "emoji_" + i;  
             allPngNameList.add(mItem);  
         }  
-        for (int i = 114; i <= 339; i++) {  
+        for (int i = 118; i <= 339; i++) {  
             String mItem = "emoji_" + i;  
             allPngNameList.add(mItem);  
         }  
@@ -878,7 +878,7 @@ public class Column extends FragmentActivity{
                 endIndex = startIndex + 20;  
                 mList.addAll(allPngNameList.subList(startIndex, endIndex));  
             } else if (i == size - 1) {  
-                endIndex = allPngNameList.size() - 1;  
+                endIndex = allPngNameList.size();  
                 mList.addAll(allPngNameList.subList(startIndex, endIndex));  
             }  
             mList.add("delete_emotion_btn");  

@@ -8,9 +8,18 @@ import air.zhiji.app.Phone;
 import air.zhiji.app.R;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +81,64 @@ public class ColumnTest {
 		assertEquals(MyLook.class, shown(c));
 		tap(c, R.id.TvVisitor);
 		assertEquals(Visitor.class, shown(c));
+	}
+
+	@Test
+	public void aWordLeftOnAFeedReachesItsAuthor() throws Exception {
+		Phone her = Phone.register("13912000011", "小雨", "2").profile("province_name", "辽宁", "is_open_diamond", "0").feed("周末去爬山");
+		Phone me = Phone.register("13912000012", "阿龙", "1").profile("province_name", "辽宁");
+		Column c = Harness.login(me.mobile, me.password);
+		View row = MoodTest.row(MoodTest.feed(c), 0);
+		Harness.touch(c);
+		row.findViewById(R.id.BtnChat).performClick();
+		assertEquals(View.VISIBLE, c.findViewById(R.id.LeaveWordLayout).getVisibility());
+		EditText word = (EditText) c.findViewById(R.id.LeaveWord);
+		word.setText("一起去吧");
+		word.setSelection(word.length());
+		tap(c, R.id.Emoji);
+		List<GridView> pages = emojiPages(c);
+		List<String> shown = new ArrayList<String>();
+		for (GridView g : pages) {
+			for (int i = 0; i < g.getAdapter().getCount() - 1; i++) {
+				shown.add((String) g.getAdapter().getItem(i));
+			}
+			assertEquals("delete_emotion_btn", g.getAdapter().getItem(g.getAdapter().getCount() - 1));
+		}
+		for (int i = 0; i <= 373; i++) {
+			assertEquals("emoji_" + i, 1, java.util.Collections.frequency(shown, "emoji_" + i));
+		}
+		GridView first = pages.get(0);
+		first.performItemClick(first.getAdapter().getView(0, null, first), 0, 0);
+		tap(c, R.id.BtnSend);
+		assertEquals(View.GONE, c.findViewById(R.id.LeaveWordLayout).getVisibility());
+		JSONArray got = new JSONArray();
+		assertTrue(Harness.until(() -> {
+			JSONArray m = Phone.post("/im/messages", "uid", her.memberNo, "peer", me.memberNo).optJSONArray("messages");
+			got.put(m.length() > 0 ? m.opt(0) : null);
+			return m.length() > 0;
+		}));
+		JSONObject content = new JSONObject(got.getJSONObject(got.length() - 1).getString("content"));
+		assertEquals("fly", content.getString("mtype"));
+		assertEquals("一起去吧[emoji_85]", content.getString("str2"));
+		assertEquals("周末去爬山", content.getString("str1"));
+	}
+
+	/** The emoji pager's pages, each a grid of emoji names, in order. */
+	static List<GridView> emojiPages(Column c) {
+		ViewPager pager = (ViewPager) c.findViewById(R.id.imagepager);
+		List<GridView> pages = new ArrayList<GridView>();
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			pager.setCurrentItem(i, false);
+			View d = c.getWindow().getDecorView();
+			d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			d.layout(0, 0, 480, 800);
+			for (int k = 0; k < pager.getChildCount(); k++) {
+				GridView g = (GridView) pager.getChildAt(k).findViewById(R.id.emoji_grid);
+				if (!pages.contains(g)) {
+					pages.add(g);
+				}
+			}
+		}
+		return pages;
 	}
 }

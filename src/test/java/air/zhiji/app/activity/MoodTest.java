@@ -9,6 +9,9 @@ import air.zhiji.app.Phone;
 import air.zhiji.app.R;
 import air.zhiji.app.model.UserPreferences;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import air.zhiji.app.widget.XListViewFooter;
 
+import java.util.Map;
+
+import zhiji.server.AccountRoutes;
 import zhiji.server.StandInServer;
 
 /** The recommended feed (Mood, MoodAdapter; FeedList, PraiseFeed, Wx, Qq). */
@@ -44,9 +50,9 @@ public class MoodTest {
 	}
 
 	@Test
-	public void feedShowsPostsOfMembersAndTakesALike() {
-		Phone her = Phone.register("13912000101", "小美", "2").feed("今天天气真好");
-		Phone me = Phone.register("13912000102", "大壮", "1");
+	public void feedShowsPostsOfMembersTakesALikeAndHidesAMember() {
+		Phone her = Phone.register("13912000101", "小美", "2").profile("province_name", "内蒙古").feed("今天天气真好");
+		Phone me = Phone.register("13912000102", "大壮", "1").profile("province_name", "内蒙古");
 		Column c = Harness.login(me.mobile, me.password);
 		ListView list = feed(c);
 		View row = row(list, 0);
@@ -56,6 +62,12 @@ public class MoodTest {
 		assertEquals("1", text(row, R.id.BtnPraise));
 		assertTrue(Harness.until(() -> StandInServer.get().table("praises").stream()
 				.anyMatch(p -> p.get("member_no_from").equals(me.memberNo) && p.get("member_no").equals(her.memberNo))));
+		row.findViewById(R.id.BtnMore).performClick();
+		Activity more = Harness.open(nextAlert(c));
+		more.findViewById(R.id.AlertItem7).performClick();
+		assertTrue(Harness.until(() -> Mood.ListItems.isEmpty()));
+		assertTrue(StandInServer.get().table("reports").stream()
+				.anyMatch(r -> r.get("member_no").equals(her.memberNo) && r.get("reported_member_no").equals(me.memberNo)));
 	}
 
 	@Test
@@ -93,7 +105,7 @@ public class MoodTest {
 		prefs.setPraiseCount(20);
 		prefs.setPraiseIntervalCount(5);
 		row.findViewById(R.id.BtnPraise).performClick();
-		Intent alert = shadowOf(c).getNextStartedActivity();
+		Intent alert = nextAlert(c);
 		assertEquals("5", alert.getStringExtra("StyleID"));
 		assertEquals("0", text(row, R.id.BtnPraise));
 		// The next day the quota starts again.
@@ -103,5 +115,49 @@ public class MoodTest {
 		assertEquals(1, prefs.getPraiseCount());
 		assertTrue(Harness.until(() -> StandInServer.get().table("praises").stream()
 				.anyMatch(p -> p.get("member_no_from").equals(me.memberNo) && p.get("member_no").equals(her.memberNo))));
+	}
+
+	@Test
+	public void weChatAndQqOfCertifiedMembersCostDiamondsAndCoins() {
+		Phone wx = Phone.register("13912000131", "小红", "2").profile("province_name", "山西", "msn", "wx_xiaohong").feed("加我微信");
+		Phone qq = Phone.register("13912000132", "小青", "2").profile("province_name", "山西", "qq", "12345678").feed("加我QQ");
+		Phone me = Phone.register("13912000133", "阿伟", "1").profile("province_name", "山西");
+		for (Phone p : new Phone[] { wx, qq }) {
+			member(p).put("is_real_c", "2"); // staff have checked her photos
+		}
+		Column c = Harness.login(me.mobile, me.password);
+		ListView list = feed(c);
+		View qqRow = row(list, 0), wxRow = row(list, 1);
+		assertEquals(View.GONE, qqRow.findViewById(R.id.BtnTrueWxChat).getVisibility());
+		wxRow.findViewById(R.id.BtnTrueWxChat).performClick();
+		Intent alert = nextAlert(c);
+		assertEquals(c.getString(R.string.ZsMemberDredge), alert.getStringExtra("Parameter"));
+		member(me).put("diamonds_num", "20"); // bought diamonds
+		wxRow.findViewById(R.id.BtnTrueWxChat).performClick();
+		alert = nextAlert(c);
+		assertTrue(alert.getStringExtra("StyleString").contains("wx_xiaohong"));
+		assertEquals("wx_xiaohong", clipboard(c));
+		assertEquals("5", member(me).get("diamonds_num"));
+		qqRow.findViewById(R.id.BtnTrueQqChat).performClick();
+		assertEquals(c.getString(R.string.XbMemberDredge), nextAlert(c).getStringExtra("Parameter"));
+		member(me).put("xb_num", "40"); // bought coins
+		qqRow.findViewById(R.id.BtnTrueQqChat).performClick();
+		assertEquals("12345678", nextAlert(c).getStringExtra("Title"));
+		assertEquals("12345678", clipboard(c));
+		assertEquals("0", member(me).get("xb_num"));
+	}
+
+	static Map<String, Object> member(Phone p) {
+		return AccountRoutes.find(StandInServer.get(), "member_no", p.memberNo);
+	}
+
+	/** The alert a worker thread of the screen opens. */
+	static Intent nextAlert(Activity a) {
+		assertTrue(Harness.until(() -> shadowOf(a).peekNextStartedActivity() != null));
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static String clipboard(Context c) {
+		return String.valueOf(((ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
 	}
 }
