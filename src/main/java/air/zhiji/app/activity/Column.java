@@ -343,8 +343,9 @@ public class Column extends FragmentActivity{
 			    		}
 			    		//统计留言
 						ArrayList<HashMap<String, Object>> Results=messageDao.queryMemberBasicChat(MemberNoTo);
-						JSONObject json =new JSONObject((String) Results.get(0).get("Content").toString().trim());
-						new StatisticsLeaveWordThread(MemberNoTo,json.get("sex").toString()).start();
+						//未打开过聊天页（如首页留言）时用留言所在动态的性别
+						String Sex=Results.isEmpty()?MemberSexTo:new JSONObject((String) Results.get(0).get("Content").toString().trim()).get("sex").toString();
+						new StatisticsLeaveWordThread(MemberNoTo,Sex).start();
 					}catch(Exception e){
 						errorReporter.report(e.toString().trim(),Column.this);
 					}
@@ -599,7 +600,7 @@ public class Column extends FragmentActivity{
 				messageDao.updateDiamondLetter(MemberNoTo,"1","",String.valueOf(System.currentTimeMillis()));
 				int TotalDiamond=0;
 				String json="";
-				long ReplyTime=System.currentTimeMillis();//回复时间
+				long ReplyTime=ReplayTime=System.currentTimeMillis();//回复时间
 				for (int i = Results.size()-1; i >=0; --i) {
 					if(ReplyTime-Long.valueOf(Results.get(i).get("SendTime").toString())<=10800000L){//三小时
 						TotalDiamond+=Integer.valueOf(Results.get(i).get("Diamond").toString())*10;
@@ -977,6 +978,7 @@ public class Column extends FragmentActivity{
 					String Mood1=Mood.ListItems.get(position).get("Mood").toString();
 					String VipLevel=Mood.ListItems.get(position).get("VipLevel").toString();
 					String FeedID=Mood.ListItems.get(position).get("FeedID").toString();
+					MemberSexTo=Mood.ListItems.get(position).get("Sex").toString();
         			String PicPath="";
         			String Json="";
         			String PicList=Mood.ListItems.get(position).get("PicList").toString().trim();

@@ -15,8 +15,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +26,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import zhiji.server.StandInServer;
 
 /** The tab host (Column): tabs, header buttons and the pages they show. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,13 +115,7 @@ public class ColumnTest {
 		first.performItemClick(first.getAdapter().getView(0, null, first), 0, 0);
 		tap(c, R.id.BtnSend);
 		assertEquals(View.GONE, c.findViewById(R.id.LeaveWordLayout).getVisibility());
-		JSONArray got = new JSONArray();
-		assertTrue(Harness.until(() -> {
-			JSONArray m = Phone.post("/im/messages", "uid", her.memberNo, "peer", me.memberNo).optJSONArray("messages");
-			got.put(m.length() > 0 ? m.opt(0) : null);
-			return m.length() > 0;
-		}));
-		JSONObject content = new JSONObject(got.getJSONObject(got.length() - 1).getString("content"));
+		JSONObject content = new JSONObject(lastMessage(her, me).getString("content"));
 		assertEquals("fly", content.getString("mtype"));
 		assertEquals("一起去吧[emoji_85]", content.getString("str2"));
 		assertEquals("周末去爬山", content.getString("str1"));
@@ -140,5 +138,39 @@ public class ColumnTest {
 			}
 		}
 		return pages;
+	}
+
+	@Test
+	public void aDiamondLetterArrivesAndTheReplyRaisesCharm() throws Exception {
+		Phone her = Phone.register("13912000021", "小雪", "2").profile("province_name", "吉林", "is_open_diamond", "0").feed("今晚有空吗");
+		Phone me = Phone.register("13912000022", "阿飞", "1").profile("province_name", "吉林");
+		Column c = Harness.login(me.mobile, me.password);
+		View row = MoodTest.row(MoodTest.feed(c), 0);
+		Phone.post("/im/send", "uid", her.memberNo, "to", me.memberNo, "subtype", "66", "summary", "送你一封钻石信",
+				"content", "{\"mtype\":\"zs\",\"diamond_num\":\"2\",\"str1\":\"送你一封钻石信\"}");
+		assertTrue(Harness.until(() -> Column.Bv.getVisibility() == View.VISIBLE));
+		assertEquals("1", Column.Bv.getText().toString());
+		Harness.touch(c);
+		row.findViewById(R.id.BtnChat).performClick();
+		EditText word = (EditText) c.findViewById(R.id.LeaveWord);
+		word.setText("谢谢你");
+		tap(c, R.id.BtnSend);
+		JSONObject reply = new JSONObject(lastMessage(her, me).getString("content"));
+		assertEquals("zs1", reply.getString("mtype"));
+		assertTrue(reply.getString("str2").contains("20点"));
+		long sent = System.currentTimeMillis();
+		assertTrue(Harness.until(() -> !StandInServer.get().table("diamond_replies").isEmpty()));
+		Map<String, Object> replied = StandInServer.get().table("diamond_replies").stream().filter(r -> r.get("member_no").equals(me.memberNo)).findFirst().get();
+		assertTrue(Math.abs(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) replied.get("replytime")).getTime() - sent) < 60000);
+		assertTrue(Harness.until(() -> StandInServer.get().table("leave_words").stream().anyMatch(w -> w.get("member_no_from").equals(me.memberNo)
+				&& w.get("member_no_to").equals(her.memberNo) && w.get("sex_to").equals("2") && w.get("from_url").equals("0"))));
+	}
+
+	/** The last IM message from one phone to another, once there is one. */
+	static JSONObject lastMessage(Phone to, Phone from) {
+		JSONArray[] got = new JSONArray[1];
+		assertTrue(Harness.until(() -> (got[0] = Phone.post("/im/messages", "uid", to.memberNo, "peer", from.memberNo, "count", "1")
+				.optJSONArray("messages")).length() > 0 && got[0].optJSONObject(0).optString("from").equals(from.memberNo.toLowerCase())));
+		return got[0].optJSONObject(0);
 	}
 }
