@@ -1136,9 +1136,10 @@ public class Column extends FragmentActivity{
 		try{
 			String url=urlParams.getLoginAuto();
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("Member_no", userInfo.getMemberNo()));
-			params.add(new BasicNameValuePair("Lat", userInfo.getLat()));
-			params.add(new BasicNameValuePair("Lng", userInfo.getLng()));
+			params.add(new BasicNameValuePair("member_no", userInfo.getMemberNo()));
+			params.add(new BasicNameValuePair("lat", userInfo.getLat()));
+			params.add(new BasicNameValuePair("lng", userInfo.getLng()));
+			params.add(new BasicNameValuePair("device_num", publicFun.GetUniquePsuedoID()));
 			params.add(new BasicNameValuePair("str",RequestSigner.sign(userInfo.getMemberNo())));
 			String Result = httpClient.httpPost(params,url,HTTP.UTF_8);
 			if(!Result.equals("0")&&!Result.equals("500")){

@@ -1,12 +1,23 @@
 package air.zhiji.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import air.zhiji.app.Harness;
 import air.zhiji.app.Phone;
 import air.zhiji.app.R;
+import air.zhiji.app.function.SocialDataStore;
+import air.zhiji.app.model.MyApplication;
+import air.zhiji.app.model.UserPreferences;
 
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -14,18 +25,26 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
 
 import zhiji.server.StandInServer;
 
@@ -172,5 +191,119 @@ public class ColumnTest {
 		assertTrue(Harness.until(() -> (got[0] = Phone.post("/im/messages", "uid", to.memberNo, "peer", from.memberNo, "count", "1")
 				.optJSONArray("messages")).length() > 0 && got[0].optJSONObject(0).optString("from").equals(from.memberNo.toLowerCase())));
 		return got[0].optJSONObject(0);
+	}
+
+	@Test
+	public void headImageAuditNoticesFromTheOfficialAccount() throws Exception {
+		Phone me = Phone.register("13912000031", "阿海", "1");
+		Column c = Harness.login(me.mobile, me.password);
+		UserPreferences prefs = new UserPreferences(c, "UserInfo");
+		assertFalse(prefs.getIsCheckHeadImg());
+		official(me, "您的形象照片已通过审核");
+		assertTrue(Harness.until(() -> prefs.getIsCheckHeadImg()));
+		prefs.setFullHeadImg("http://photo.example/a.jpg");
+		prefs.setMissionUpload("2");
+		MyApplication app = (MyApplication) c.getApplication();
+		File head = new File(app.GetRootFilePath() + app.GetFilePath() + app.GetImage() + me.memberNo + "_0001.jpg");
+		head.getParentFile().mkdirs();
+		assertTrue(head.createNewFile());
+		official(me, "您的形象照审核不通过，请上传本人照片");
+		assertTrue(Harness.until(() -> !prefs.getIsCheckHeadImg()));
+		assertEquals("", prefs.getFullHeadImg());
+		assertEquals("0", prefs.getMissionUpload());
+		assertFalse(head.exists());
+		assertEquals(0, new SocialDataStore(c).hasFirstContact(me.memberNo, "ZJ0000001"));
+	}
+
+	static void official(Phone to, String text) {
+		Phone.post("/im/send", "uid", "ZJ0000001", "to", to.memberNo, "subtype", "0", "summary", text, "content", text);
+	}
+
+	@Test
+	public void backAfterTwoHoursLogsInAgain() {
+		Phone me = Phone.register("13912000041", "阿光", "1");
+		Column c = Harness.login(me.mobile, me.password);
+		UserPreferences prefs = new UserPreferences(c, "UserInfo");
+		Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+		screen.callActivityOnPause(c);
+		screen.callActivityOnStop(c);
+		prefs.setLastLoginTimeStamp(String.valueOf(System.currentTimeMillis() - 3 * 3600000L));
+		long back = System.currentTimeMillis();
+		MoodTest.member(me).put("last_valid_time", "0");
+		screen.callActivityOnRestart(c);
+		screen.callActivityOnStart(c);
+		screen.callActivityOnResume(c);
+		assertTrue(Harness.until(() -> Long.parseLong(prefs.getLastLoginTimeStamp()) >= back));
+		assertTrue(Long.parseLong((String) MoodTest.member(me).get("last_valid_time")) >= back);
+	}
+
+	@Test
+	public void startWithoutALocationTakesThePlaceOfTheMembersCity() {
+		Phone me = Phone.register("13912000051", "阿山", "1");
+		String place = System.getProperty("zhiji.location");
+		System.setProperty("zhiji.location", "");
+		try {
+			Column c = Harness.login(me.mobile, me.password);
+			UserPreferences prefs = new UserPreferences(c, "UserInfo");
+			assertEquals("39.93", prefs.getLat());
+			assertEquals("116.42", prefs.getLng());
+		} finally {
+			System.setProperty("zhiji.location", place);
+		}
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedDownloadedOrPostponed() throws Exception {
+		Harness.server();
+		Phone.post("/release", "Ver", "2", "Name", "zhiji-2.apk", "Explain", "修复了一些问题", "IsForced", "0", "file", "APK2");
+		try {
+			Phone me = Phone.register("13912000061", "阿林", "1");
+			Column c = Harness.login(me.mobile, me.password);
+			View update = c.findViewById(R.id.UpdateAppLayout);
+			assertTrue(offered(c));
+			assertEquals("修复了一些问题", ((TextView) c.findViewById(R.id.UpdateTip)).getText().toString());
+			tap(c, R.id.UpdateCancel);
+			assertEquals(View.GONE, update.getVisibility());
+			String[] setting = setting(c);
+			assertEquals("1", setting[0]);
+			assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 2 * 86400000L)), setting[1]);
+			c = Harness.open(new Intent(c, Column.class));
+			assertFalse(offered(c));
+			// Two days later it is offered again; this time it is taken.
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(c.getDatabasePath(((MyApplication) c.getApplication()).GetDataBaseName()).getPath(), null, 0);
+			db.execSQL("Update AppSetting Set UpgradeDate = ? Where Id = 1", new Object[] { "2000-01-01" });
+			db.close();
+			c = Harness.open(new Intent(c, Column.class));
+			assertTrue(offered(c));
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has a memory card
+			tap(c, R.id.UpdateSubmit);
+			File apk = new File(Environment.getExternalStorageDirectory(), "download/zhiji-2.apk");
+			Column d = c;
+			assertTrue(Harness.until(() -> shadowOf(d).peekNextStartedActivity() != null));
+			Intent install = shadowOf(d).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("file://" + apk, install.getDataString());
+			assertEquals("APK2", new String(java.nio.file.Files.readAllBytes(apk.toPath())));
+			assertEquals("0", setting(c)[0]);
+		} finally {
+			Phone.post("/release", "Ver", "1", "Name", "zhiji-1.apk", "Explain", "", "IsForced", "0", "file", "APK1");
+		}
+	}
+
+	/** Lets the 20 s before Column's update check pass, and waits for its answer. */
+	static boolean offered(Column c) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		return Harness.until(() -> c.findViewById(R.id.UpdateAppLayout).getVisibility() == View.VISIBLE);
+	}
+
+	/** IsDate and UpgradeDate of the app's update setting. */
+	static String[] setting(Column c) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(c.getDatabasePath(((MyApplication) c.getApplication()).GetDataBaseName()).getPath(), null, 0);
+		try (Cursor q = db.rawQuery("Select IsDate, UpgradeDate From AppSetting Where Id = 1", null)) {
+			q.moveToFirst();
+			return new String[] { q.getString(0), q.getString(1) };
+		} finally {
+			db.close();
+		}
 	}
 }
