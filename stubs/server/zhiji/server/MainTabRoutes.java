@@ -182,7 +182,7 @@ public final class MainTabRoutes {
 					"diamond_4", likes(s, me) >= 5 ? "1" : "0", "diamond_5", text(m, "is_real_c").equals("2") ? "1" : "0");
 			return StandInServer.ok(data);
 		});
-		s.route("DongTaiXin", r -> {
+		s.routeUnsigned("DongTaiXin", r -> {
 			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 			for (String[] t : TOPICS) {
 				if ((t[5].equals("0") || t[5].equals(r.get("t_sex"))) && (r.get("t_photo").isEmpty() || t[4].equals(r.get("t_photo")))) {

@@ -79,6 +79,7 @@ public final class StandInServer {
 	private final String base;
 	private final Map<String, Endpoint> routes = new ConcurrentHashMap<String, Endpoint>();
 	private final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
+	private final java.util.Set<String> unsigned = ConcurrentHashMap.newKeySet();
 	private final AtomicLong ids = new AtomicLong(1000);
 	/** The in-memory store: named tables of rows, for the endpoints. */
 	private final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<String, List<Map<String, Object>>>();
@@ -111,6 +112,12 @@ public final class StandInServer {
 
 	public static StandInServer get() {
 		return instance;
+	}
+
+	/** Adds an endpoint whose requests carry str without the value it signs (DongTaiXin signs the member number but sends only the topic filter). */
+	public void routeUnsigned(String name, Endpoint endpoint) {
+		route(name, endpoint);
+		unsigned.add("/" + name);
 	}
 
 	/** Adds an endpoint: a Name such as "Login" or a path such as "/upload/". */
@@ -185,7 +192,7 @@ public final class StandInServer {
 				parseForm(new String(body, StandardCharsets.UTF_8), r.params);
 			}
 			Endpoint e = find(r.path);
-			Object result = e == null ? null : signed(r) ? e.handle(r) : fail("str");
+			Object result = e == null ? null : signed(r) || unsigned.contains(r.path) ? e.handle(r) : fail("str");
 			if (result == null) {
 				status = 404;
 				out = ("no endpoint " + r.path).getBytes(StandardCharsets.UTF_8);

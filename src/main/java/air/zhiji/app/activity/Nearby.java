@@ -542,13 +542,13 @@ public class Nearby extends Fragment {
                 String ReturnMsg = codeBack.getString("msg").toString().trim();
                 // This uses the same convention as ReadData, where any code other than "0" carries
                 // a data array.
+                message.what = 5;
                 if (!ReturnCode.equals("0")) {
                     JsonDongTaiArray = back.getJSONArray("data");
                     if (JsonDongTaiArray != null) {
-                        int count = JsonDongTaiArray.length();
+                        message.what = 7;
                     }
                 }
-                message.what = 5;
             }
             handler.sendMessage(message);
         } catch (Exception ex) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import air.zhiji.app.Harness;
 import air.zhiji.app.Phone;
 import air.zhiji.app.R;
+import air.zhiji.app.function.SocialDataStore;
 import air.zhiji.app.model.UserPreferences;
 
 import android.app.Activity;
@@ -159,5 +160,32 @@ public class MoodTest {
 
 	static String clipboard(Context c) {
 		return String.valueOf(((ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
+	}
+
+	@Test
+	public void aTopicPickedFromTheReleaseButtonOpensIssue() {
+		Phone me = Phone.register("13912000141", "阿东", "1");
+		Column c = Harness.login(me.mobile, me.password);
+		View release = ColumnTest.page(c).getView().findViewById(R.id.IbRelease);
+		release.performClick();
+		assertTrue(Harness.until(() -> new SocialDataStore(c).queryDtbtList("").size() > 0));
+		release.performClick();
+		Intent issue = pickTopic(c, "求约会");
+		assertEquals(Issue.class.getName(), issue.getComponent().getClassName());
+		assertEquals("0", issue.getStringExtra("TypeValue"));
+		assertEquals("3", issue.getStringExtra("T_id"));
+		assertEquals("#求约会#", issue.getStringExtra("T_name"));
+	}
+
+	/** Picks a topic from the drop-down menu shown last, and gives the screen that opens. */
+	static Intent pickTopic(Activity a, String topic) {
+		ListView menu = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (menu.getAdapter().getItem(i).equals(topic)) {
+				menu.performItemClick(null, i, 0);
+				return shadowOf(a).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError(topic);
 	}
 }

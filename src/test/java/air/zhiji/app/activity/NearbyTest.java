@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import air.zhiji.app.Harness;
 import air.zhiji.app.Phone;
 import air.zhiji.app.R;
+import air.zhiji.app.function.SocialDataStore;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,5 +52,20 @@ public class NearbyTest {
 		} finally {
 			System.setProperty("zhiji.location", place);
 		}
+	}
+
+	@Test
+	public void topicsFetchedFromNearbyAreKeptForItsReleaseMenu() {
+		Phone me = Phone.register("13912000221", "阿川", "2");
+		Column c = Harness.login(me.mobile, me.password);
+		ColumnTest.tap(c, R.id.IbFa);
+		View release = ColumnTest.page(c).getView().findViewById(R.id.IbRelease);
+		new SocialDataStore(c).countDtbtList(""); // as when Mood's own fetch of the topics failed
+		release.performClick();
+		assertTrue(Harness.until(() -> new SocialDataStore(c).queryDtbtList("").size() == 3));
+		release.performClick();
+		Intent issue = MoodTest.pickTopic(c, "女神范");
+		assertEquals("1", issue.getStringExtra("TypeValue"));
+		assertEquals("4", issue.getStringExtra("T_id"));
 	}
 }
