@@ -1,4 +1,6 @@
-// Stand-in for handmark's PullToRefreshListView: a pull-to-refresh frame around a real ListView.
+// Stand-in for handmark's PullToRefreshListView: a pull-to-refresh frame around a real ListView. As in the
+// library, the list's first row is the pull header (not selectable), so item clicks give positions one past
+// the adapter's rows.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -14,6 +16,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView list = new ListView(context, attrs);
 		list.setId(android.R.id.list);
+		list.addHeaderView(new android.widget.FrameLayout(context), null, false);
 		return list;
 	}
 }

@@ -1,0 +1,100 @@
+package air.zhiji.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import air.zhiji.app.Harness;
+import air.zhiji.app.Phone;
+import air.zhiji.app.R;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import zhiji.server.StandInServer;
+
+/** The member lists: Visitor, MyLook, FavoriteTo, FavoriteFrom, MyPraise (and their endpoints). */
+@RunWith(RobolectricTestRunner.class)
+public class MemberListsTest {
+
+	static PullToRefreshListView pull(Column c) {
+		return (PullToRefreshListView) ColumnTest.page(c).getView().findViewById(R.id.LvData);
+	}
+
+	/** The nicknames the list shown now draws (rows without one, such as the VIP row, left out), once it has rows. */
+	static List<String> names(Column c) {
+		ListView list = pull(c).getRefreshableView();
+		assertTrue(Harness.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
+		List<String> names = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			TextView nick = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.TvNickName);
+			if (nick != null && nick.getText().length() > 0) {
+				names.add(nick.getText().toString());
+			}
+		}
+		return names;
+	}
+
+	/** Opens a row of the message box (0 visitors, 1 favourites, 2 likes), going back to the box first. */
+	static void box(Column c, int row) {
+		if (ColumnTest.shown(c) != MessageBoxes.class) {
+			ColumnTest.back(c);
+		}
+		if (ColumnTest.shown(c) != MessageBoxes.class) {
+			ColumnTest.tap(c, R.id.tab_bt_3);
+		}
+		ListView boxes = (ListView) ColumnTest.page(c).getView().findViewById(R.id.LvData);
+		assertTrue(Harness.until(() -> boxes.getAdapter() != null && boxes.getAdapter().getCount() >= 4));
+		boxes.performItemClick(null, row, 0);
+	}
+
+	static List<Map<String, Object>> visits(Phone host) {
+		return StandInServer.get().table("visits").stream().filter(v -> v.get("member_no").equals(host.memberNo)).collect(java.util.stream.Collectors.toList());
+	}
+
+	@Test
+	public void visitorsLikesAndFavouritesOfAMemberAreListed() {
+		Phone me = Phone.register("13912000501", "阿文", "1").feed("你好");
+		Phone a = Phone.register("13912000502", "佳甲", "2"), b = Phone.register("13912000503", "佳乙", "2");
+		String feed = (String) StandInServer.get().table("feeds").stream().filter(f -> f.get("member_no").equals(me.memberNo)).findFirst().get().get("feed_id");
+		Phone.post("PraiseFeed", "member_no_from", a.memberNo, "member_no", me.memberNo, "feed_id", feed, "sex_from", "2", "sex_to", "1");
+		Phone.post("Archives", "member_no", me.memberNo, "member_no_from", a.memberNo);
+		Phone.post("Archives", "member_no", me.memberNo, "member_no_from", b.memberNo);
+		Phone.post("Archives", "member_no", b.memberNo, "member_no_from", me.memberNo);
+		Phone.post("MeetIsLove", "member_no", me.memberNo, "member_no_from", a.memberNo, "s_type", "1");
+		Phone.post("MeetIsLove", "member_no", a.memberNo, "member_no_from", me.memberNo, "s_type", "1");
+		Column c = Harness.login(me.mobile, me.password);
+		ColumnTest.tap(c, R.id.tab_bt_3);
+		box(c, 0);
+		assertEquals(Arrays.asList("佳乙", "佳甲"), names(c));
+		pull(c).getRefreshableView().performItemClick(null, 1, 0);
+		Intent chat = shadowOf(c).getNextStartedActivity();
+		assertEquals(Chatting.class.getName(), chat.getComponent().getClassName());
+		assertEquals(b.memberNo, chat.getStringExtra("MemberNoTo"));
+		assertTrue(Harness.until(() -> visits(me).stream().anyMatch(v -> v.get("member_no_from").equals(b.memberNo) && v.get("isread").equals("0"))));
+		ColumnTest.page(c).getView().findViewById(R.id.TvAllCancel).performClick();
+		assertTrue(Harness.until(() -> visits(me).stream().allMatch(v -> v.get("isread").equals("0"))));
+		ColumnTest.tap(c, R.id.TvMyLook);
+		assertEquals(Arrays.asList("佳乙"), names(c));
+		box(c, 1);
+		assertEquals(Arrays.asList("佳甲"), names(c));
+		ColumnTest.tap(c, R.id.TvFavoriteFrom);
+		assertEquals(Arrays.asList("佳甲"), names(c));
+		box(c, 2);
+		assertEquals(Arrays.asList("佳甲"), names(c));
+	}
+}
