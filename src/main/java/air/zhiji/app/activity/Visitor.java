@@ -193,7 +193,8 @@ public class Visitor extends Fragment {
 							}
 							if (GetTv != null) {
 								ListView lv = LvData.getRefreshableView();
-								lv.removeFooterView(lv);
+								lv.removeFooterView(GetTv);
+								GetTv = null;
 							}
 							MaxHotTime = "";
 
@@ -505,7 +506,7 @@ public class Visitor extends Fragment {
 									jsonAryList.getString("v_num").toString()
 											.trim());
 							map.put("Sex",
-									userPrefs.getSex() == "1" ? "2" : "1");
+									userPrefs.getSex().equals("1") ? "2" : "1");
 							// A non-numeric v_num throws here. The catch below then skips the rest
 							// of the batch and BindingListView.
 							map.put("Content",
@@ -694,6 +695,8 @@ public class Visitor extends Fragment {
 						map.put("VipLevel", "");
 						map.put("BriefIntroduction", "");
 						map.put("AddTime", "");
+						map.put("IsRead", "");
+						map.put("Num", "");
 						map.put("Sex", "");
 						map.put("Content", "");
 

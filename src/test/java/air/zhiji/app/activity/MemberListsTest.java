@@ -97,4 +97,38 @@ public class MemberListsTest {
 		box(c, 2);
 		assertEquals(Arrays.asList("佳甲"), names(c));
 	}
+
+	@Test
+	public void visitorsComeTenAPullAndANonMemberOpensOnlyTheFirst() {
+		Phone me = Phone.register("13912000510", "阿武", "1");
+		Phone[] v = new Phone[12];
+		for (int i = 0; i < v.length; i++) {
+			v[i] = Phone.register("139120005" + (20 + i), "访客" + i, "2");
+			Phone.post("Archives", "member_no", me.memberNo, "member_no_from", v[i].memberNo);
+		}
+		Column c = Harness.login(me.mobile, me.password);
+		ColumnTest.tap(c, R.id.tab_bt_3);
+		box(c, 0);
+		List<String> names = names(c);
+		assertEquals(10, names.size());
+		assertEquals("访客11", names.get(0));
+		ListView list = pull(c).getRefreshableView();
+		assertEquals(null, list.getAdapter().getView(2, null, list).findViewById(R.id.TvNickName)); // the membership offer
+		list.performItemClick(null, 3, 0);
+		assertEquals("18", shadowOf(c).getNextStartedActivity().getStringExtra("StyleID"));
+		pull(c).pullUp();
+		assertTrue(Harness.until(() -> names(c).size() == 12));
+		assertEquals("访客0", names(c).get(11));
+		pull(c).pullUp();
+		assertTrue(Harness.until(() -> list.getFooterViewsCount() == 1));
+		Phone.post("Archives", "member_no", me.memberNo, "member_no_from", v[3].memberNo);
+		pull(c).pullDown();
+		assertTrue(Harness.until(() -> names(c).get(0).equals("访客3")));
+		assertEquals(12, names(c).size());
+		assertEquals(0, list.getFooterViewsCount());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.IvHeadImg).performClick();
+		assertEquals("2", shadowOf(c).getNextStartedActivity().getStringExtra("MemberSexTo"));
+		ColumnTest.page(c).getView().findViewById(R.id.TvAllCancel).performClick();
+		assertTrue(Harness.until(() -> visits(me).stream().allMatch(x -> x.get("isread").equals("0"))));
+	}
 }
