@@ -146,7 +146,8 @@ public class FavoriteTo  extends Fragment {
 		                	}
 		                    if (GetTv != null) {
 		                    	ListView LvM = LvData.getRefreshableView();
-		                        LvM.removeFooterView(LvM);
+		                        LvM.removeFooterView(GetTv);
+		                        GetTv = null;
 		                    }
 							StartThread();
 						}

@@ -169,7 +169,8 @@ public class MyLook extends Fragment
 							if(GetTv != null)
 							{
 								ListView actualListView = LvData.getRefreshableView();
-								actualListView.removeFooterView(actualListView);
+								actualListView.removeFooterView(GetTv);
+								GetTv = null;
 							}
 							
 							MaxHotTime = "";

@@ -233,7 +233,8 @@ public class MyPraise extends Fragment{
 							}
 							if (GetTv != null) {
 								ListView lv = (ListView) LvData.getRefreshableView();
-								lv.removeFooterView(lv);
+								lv.removeFooterView(GetTv);
+								GetTv = null;
 							}
 							StartThread();
 

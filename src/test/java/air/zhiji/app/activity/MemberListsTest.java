@@ -131,4 +131,22 @@ public class MemberListsTest {
 		ColumnTest.page(c).getView().findViewById(R.id.TvAllCancel).performClick();
 		assertTrue(Harness.until(() -> visits(me).stream().allMatch(x -> x.get("isread").equals("0"))));
 	}
+
+	@Test
+	public void anEmptyListSaysAllIsLoadedUntilPulledDown() {
+		Phone me = Phone.register("13912000540", "阿空", "1");
+		Column c = Harness.login(me.mobile, me.password);
+		ColumnTest.tap(c, R.id.tab_bt_3);
+		int[][] ways = { { 0 }, { 0, R.id.TvMyLook }, { 1 }, { 1, R.id.TvFavoriteFrom }, { 2 } };
+		for (int[] way : ways) {
+			box(c, way[0]);
+			if (way.length > 1) {
+				ColumnTest.tap(c, way[1]);
+			}
+			ListView list = pull(c).getRefreshableView();
+			assertTrue(ColumnTest.shown(c).getSimpleName(), Harness.until(() -> list.getFooterViewsCount() == 1));
+			pull(c).pullDown();
+			assertTrue(ColumnTest.shown(c).getSimpleName(), Harness.until(() -> list.getFooterViewsCount() == 0));
+		}
+	}
 }
