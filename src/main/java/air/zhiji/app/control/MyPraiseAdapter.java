@@ -213,7 +213,7 @@ public class MyPraiseAdapter extends BaseAdapter {
 						} else {
 
 							Column.TabPos = 2;
-							Column.TrueTabPos = 5;
+							Column.TrueTabPos = 15;
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
 							// These values are read from the list at click time, using the

@@ -8,6 +8,7 @@ import air.zhiji.app.Harness;
 import air.zhiji.app.Phone;
 import air.zhiji.app.R;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,5 +151,51 @@ public class MemberListsTest {
 			pull(c).pullDown();
 			assertTrue(ColumnTest.shown(c).getSimpleName(), Harness.until(() -> list.getFooterViewsCount() == 0));
 		}
+	}
+
+	/** A member whose feed she liked and whom he likes. */
+	static Phone likedBy(Phone her, String mobile, String nick) {
+		Phone p = Phone.register(mobile, nick, "1").feed("我的动态");
+		String feed = (String) StandInServer.get().table("feeds").stream().filter(f -> f.get("member_no").equals(p.memberNo)).findFirst().get().get("feed_id");
+		Phone.post("PraiseFeed", "member_no_from", her.memberNo, "member_no", p.memberNo, "feed_id", feed, "sex_from", "2", "sex_to", "1");
+		Phone.post("MeetIsLove", "member_no", her.memberNo, "member_no_from", p.memberNo, "s_type", "1");
+		return p;
+	}
+
+	@Test
+	public void likersAndFavouritesAreLockedForANonMember() {
+		Phone plain = likedBy(Phone.register("13912000550", "佳丙", "2"), "13912000552", "阿银");
+		Column c = Harness.login(plain.mobile, plain.password);
+		ColumnTest.tap(c, R.id.tab_bt_3);
+		for (int row : new int[] { 1, 2 }) {
+			box(c, row);
+			assertEquals(Arrays.asList("佳丙"), names(c));
+			assertEquals(View.VISIBLE, ColumnTest.page(c).getView().findViewById(R.id.IbUnlock).getVisibility());
+			pull(c).getRefreshableView().performItemClick(null, 1, 0);
+			assertEquals("18", shadowOf(c).getNextStartedActivity().getStringExtra("StyleID"));
+		}
+	}
+
+	@Test
+	public void aMemberBackFromALikersProfileStillSeesTheLikers() {
+		Phone her = Phone.register("13912000553", "佳丁", "2");
+		Phone paid = likedBy(her, "13912000551", "阿金");
+		MoodTest.member(paid).put("vip_level", "01"); // paid for membership
+		Column c = Harness.login(paid.mobile, paid.password);
+		ColumnTest.tap(c, R.id.tab_bt_3);
+		box(c, 2);
+		ListView list = pull(c).getRefreshableView();
+		assertEquals(Arrays.asList("佳丁"), names(c));
+		list.performItemClick(null, 1, 0);
+		assertEquals(Chatting.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.IvHeadImg).performClick();
+		assertEquals(her.memberNo, shadowOf(c).getNextStartedActivity().getStringExtra("MemberNoTo"));
+		Instrumentation screen = InstrumentationRegistry.getInstrumentation();
+		screen.callActivityOnPause(c);
+		screen.callActivityOnStop(c);
+		screen.callActivityOnRestart(c);
+		screen.callActivityOnStart(c);
+		screen.callActivityOnResume(c);
+		assertEquals(MyPraise.class, ColumnTest.shown(c));
 	}
 }
