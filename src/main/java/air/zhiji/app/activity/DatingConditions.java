@@ -485,7 +485,7 @@ public class DatingConditions extends Activity {
             // The picker is not preset from the stored marital status.
             final SelectMarried marriedPicker = new SelectMarried(this, this.getResources().getStringArray(R.array.ArrayMaritalStatus));
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Translucent_NoTitle));
-            builder.setTitle(getString(R.string.FindTag));
+            builder.setTitle(getString(R.string.DialogMarried));
             builder.setView(marriedPicker);
             builder.setPositiveButton(getString(R.string.Submit), new DialogInterface.OnClickListener() {
                 @Override
