@@ -33,7 +33,7 @@ import java.util.function.Predicate;
 public final class MainTabRoutes {
 
 	/** Feeds handed out per FeedList batch, and rows per page of the member lists. */
-	static final int BATCH = 30, PAGE = 10;
+	public static final int BATCH = 30, PAGE = 10;
 	/** What a WeChat id (diamonds) and a QQ number (coins) cost a member who has not paid for membership. */
 	static final int WX_DIAMONDS = 15, QQ_COINS = 40;
 

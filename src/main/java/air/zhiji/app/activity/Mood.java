@@ -695,6 +695,8 @@ public class Mood extends Fragment implements XListView.IXListViewListener, OnRe
 					map.put("Qstatus", ListItem.get(i).get("Qstatus").toString().trim());
 					map.put("Qq", ListItem.get(i).get("Qq").toString().trim());
 					map.put("Wx", ListItem.get(i).get("Wx").toString().trim());
+					map.put("MaxHotTime", ListItem.get(i).get("MaxHotTime").toString().trim());
+					map.put("MaxHotTime_up", ListItem.get(i).get("MaxHotTime_up").toString().trim());
 					ListItems.add(map);
 				}
 				BindingListView();

@@ -26,7 +26,9 @@ import air.zhiji.app.widget.XListViewFooter;
 
 import java.util.Map;
 
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 import zhiji.server.AccountRoutes;
+import zhiji.server.MainTabRoutes;
 import zhiji.server.StandInServer;
 
 /** The recommended feed (Mood, MoodAdapter; FeedList, PraiseFeed, Wx, Qq). */
@@ -187,5 +189,26 @@ public class MoodTest {
 			}
 		}
 		throw new AssertionError(topic);
+	}
+
+	@Test
+	public void aLaterBatchGoesOnAfterTheLastFeedEvenWhenItWasLiked() {
+		Phone her = Phone.register("13912000151", "小敏", "2").profile("province_name", "江西");
+		for (int i = 1; i <= MainTabRoutes.BATCH + 1; i++) {
+			her.feed("第" + i + "条");
+		}
+		Phone me = Phone.register("13912000152", "阿杰", "1").profile("province_name", "江西");
+		Column c = Harness.login(me.mobile, me.password);
+		ListView list = feed(c);
+		View footer = (View) XListViewFooter.mHintView.getParent();
+		footer.performClick();
+		footer.performClick();
+		Harness.idle();
+		assertEquals(MainTabRoutes.BATCH, Mood.ListItems.size());
+		row(list, MainTabRoutes.BATCH - 1).findViewById(R.id.BtnPraise).performClick();
+		new UserPreferences(c, "UserInfo").setUseInterval(String.valueOf(System.currentTimeMillis() - 6 * 60000L)); // six minutes on
+		((PullToRefreshLayout) ColumnTest.page(c).getView().findViewById(R.id.ptr_layout)).startRefresh();
+		assertTrue(Harness.until(() -> Mood.ListItems.size() == 1));
+		assertEquals("第1条", Mood.ListItems.get(0).get("Mood"));
 	}
 }
