@@ -11,8 +11,10 @@ import air.zhiji.app.function.SocialDataStore;
 import air.zhiji.app.model.UserPreferences;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -22,6 +24,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import kankan.wheel.widget.WheelView;
+import air.zhiji.app.widget.SelectCountry;
 import air.zhiji.app.widget.XListViewFooter;
 
 import java.util.Map;
@@ -210,5 +216,28 @@ public class MoodTest {
 		((PullToRefreshLayout) ColumnTest.page(c).getView().findViewById(R.id.ptr_layout)).startRefresh();
 		assertTrue(Harness.until(() -> Mood.ListItems.size() == 1));
 		assertEquals("第1条", Mood.ListItems.get(0).get("Mood"));
+	}
+
+	@Test
+	public void anotherAreaBringsThatAreasFeed() {
+		Phone.register("13912000171", "小海", "2").profile("province_name", "海南").feed("海边见");
+		Phone.register("13912000172", "小青", "2").profile("province_name", "青海").feed("湖边见");
+		Phone me = Phone.register("13912000173", "阿帆", "1").profile("province_name", "海南");
+		Column c = Harness.login(me.mobile, me.password);
+		feed(c);
+		assertEquals("海边见", Mood.ListItems.get(0).get("Mood"));
+		TextView area = (TextView) ColumnTest.page(c).getView().findViewById(R.id.Location);
+		int qinghai = java.util.Arrays.asList(SelectCountry.Countries).indexOf("青海");
+		for (int pass = 0; pass < 2; pass++) {
+			area.performClick();
+			AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+			WheelView wheel = (WheelView) picker.findViewById(R.id.Country);
+			assertEquals(pass == 0 ? 0 : qinghai, wheel.getCurrentItem());
+			wheel.setCurrentItem(qinghai);
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Harness.idle();
+		}
+		assertEquals("青海", area.getText().toString());
+		assertTrue(Harness.until(() -> Mood.ListItems.size() == 1 && Mood.ListItems.get(0).get("Mood").equals("湖边见")));
 	}
 }
