@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -239,5 +240,27 @@ public class MoodTest {
 		}
 		assertEquals("青海", area.getText().toString());
 		assertTrue(Harness.until(() -> Mood.ListItems.size() == 1 && Mood.ListItems.get(0).get("Mood").equals("湖边见")));
+	}
+
+	@Test
+	public void theHeaderAdOpensTheShopItNames() {
+		Phone.register("13912000182", "小广", "2").profile("province_name", "广西").feed("你好");
+		Phone me = Phone.register("13912000181", "阿广", "1").profile("province_name", "广西");
+		Column c = Harness.login(me.mobile, me.password);
+		ListView list = feed(c);
+		WebView ad = (WebView) list.getAdapter().getView(0, null, list).findViewById(R.id.WvAd);
+		Object page = shadowOf(ad).getJavascriptInterface("myjs");
+		String[][] asks = { { "钻石商城", BuyDiamond.class.getName() }, { "心币商城", BuyXb.class.getName() }, { "开通会员", BuyMember.class.getName() } };
+		for (String[] ask : asks) {
+			org.robolectric.util.ReflectionHelpers.callInstanceMethod(page, "runOnAndroidJavaScript",
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "2"),
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, ask[0]),
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "https://shop.example/buy?x=1"),
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "0"));
+			Intent shop = shadowOf(c).getNextStartedActivity();
+			assertEquals(ask[1], shop.getComponent().getClassName());
+			assertEquals("10", shop.getStringExtra("FromUrl"));
+			assertTrue(shop.getStringExtra("Url").startsWith("https://shop.example/buy?member_no=" + me.memberNo + "&app_type=2"));
+		}
 	}
 }
