@@ -244,8 +244,21 @@ public final class MainTabRoutes {
 		});
 	}
 
-	/** Records that visitor opened host's profile: one row per pair, moved to the top with its count raised. */
+	/**
+	 * Records that visitor opened host's profile: one row per pair, moved to the top with its count raised; the
+	 * official account tells the host through the IM ("zjlf", as ImRoutes stores a sent message).
+	 */
 	static void visit(StandInServer s, String host, String visitor) {
+		List<Map<String, Object>> im = s.table("im_messages");
+		String content = StandInServer.json(StandInServer.row("mtype", "zjlf", "member_no", visitor, "default_photo",
+				text(member(s, visitor), "default_photo_full")));
+		synchronized (im) {
+			im.add(StandInServer.row("seq", Long.valueOf(s.nextId()), "msg_id", Long.valueOf(s.nextId()), "from", "zj0000001",
+					"to", host.toLowerCase(), "subtype", 66, "content", content, "summary", "有人看过你", "time",
+					System.currentTimeMillis(), "play_time", 0, "lat", 0.0, "lng", 0.0, "app_key", "", "read", false,
+					"delivered", false, "hidden_from", false, "hidden_to", false));
+			im.notifyAll();
+		}
 		List<Map<String, Object>> visits = s.table("visits");
 		synchronized (visits) {
 			Map<String, Object> v = one(visits, x -> x.get("member_no").equals(host) && x.get("member_no_from").equals(visitor));

@@ -215,6 +215,18 @@ public class ColumnTest {
 		assertEquals(0, new SocialDataStore(c).hasFirstContact(me.memberNo, "ZJ0000001"));
 	}
 
+	@Test
+	public void aVisitShowsInTheFeedsVisitorStrip() {
+		Phone her = Phone.register("13912000071", "小访", "2");
+		Phone me = Phone.register("13912000072", "阿主", "1");
+		Column c = Harness.login(me.mobile, me.password);
+		View page = page(c).getView();
+		Phone.post("Archives", "member_no", me.memberNo, "member_no_from", her.memberNo);
+		assertTrue(Harness.until(() -> page.findViewById(R.id.VisitLayout).getVisibility() == View.VISIBLE));
+		assertEquals(Mood.ArrayVisitor.size() + "人最新看过你", ((TextView) page.findViewById(R.id.TvVisitTips)).getText().toString());
+		assertEquals(her.memberNo, Mood.ArrayVisitor.get(0).get("MemberNo"));
+	}
+
 	static void official(Phone to, String text) {
 		Phone.post("/im/send", "uid", "ZJ0000001", "to", to.memberNo, "subtype", "0", "summary", text, "content", text);
 	}
