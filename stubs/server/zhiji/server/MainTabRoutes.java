@@ -2,21 +2,23 @@
 // the Meet cards (MeetCountList, MeetIsLove), My page (DynamicAndFavorite), the member lists (Visitor,
 // CancelVisitor, AllCancelVisitor, LoveMe, MyLove, MyPraiseList, MyLook), the topics to post under (DongTaiXin),
 // the diamond-letter and leave-word counters (ReplayDiamondLetter, StatisticsLeaveWord) and the update check
-// (Upgrade; "/release" publishes a build). Two endpoints of other parts are kept here only as far as these pages
+// (Upgrade; "/release" publishes a build). Endpoints of other parts are kept here only as far as these pages
 // need them: a text post (Issue's "/zhiji-mobile-web/feedface/publishword"), a profile view (Archives, which
-// records the visit) and a report from a feed row (Report, kept in the table "reports"; FeedList then leaves out
-// the reported member's posts for the one who reported).
+// records the visit and tells the host through the IM) and a report from a feed row (Report; FeedList then leaves
+// out the reported member's posts for the one who reported).
 //
-// Tables, one map per row:
-// - "feeds" (members' posts): feed_id (text of an increasing number, also the paging key px_feed_id), member_no
-//   (author), t_id (topic), t_type ("01" text, "02" pictures), mood (the text), piclist (list of {pic_path}),
-//   time (ms).
-// - "praises": feed_id, member_no (author), member_no_from, noid, time. "visits": noid, member_no (host),
-//   member_no_from, v_num, isread ("1" new), time. "favorites": noid, member_no (who likes), member_no_to, time.
-//   "meet_rated": member_no_from, member_no, s_type. "contact_views": member_no_from, member_no_to, kind
-//   ("wx"/"qq"). "diamond_replies", "leave_words": the counted requests. "releases": Ver, Url, Name, Explain,
-//   IsForced.
-// Topics are the server's own list (no job creates one). Members gain here: xb_num (coins), qq, weixin as stored.
+// Tables, one map per row (the shared ones in the shape the other parts' routes give them):
+// - "feeds" (members' posts): feed_id (text of a rising number, also the paging key px_feed_id), member_no
+//   (author), addtime ("yyyy-MM-dd HH:mm:ss"), t_type ("01" text, "02" pictures), t_id (topic), mood (the text),
+//   type ("0" text, "1" pictures), piclist (list of {pic_path}), cur_praises (Integer).
+// - "feed_praises": feed_id, member_no_from, member_no (author), addtime; the lists give each a noid when first
+//   listed. "visitors": noid, member_no_from, member_no_to (host), addTime (ms), isread ("1" new, as Visitor
+//   shows it), v_num. "favorites": noid, member_no_from, member_no_to, addTime (ms). "contact_views": noid,
+//   member_no (who unlocked), member_no_to, kind ("wx"/"qq"). "reports": the Report fields.
+// - "meet_rated": member_no_from, member_no, s_type. "diamond_replies", "leave_words": the counted requests.
+//   "releases": Ver, Url, Name, Explain, IsForced.
+// Topics are the server's own list (no job creates one). Member rows are read for qq, weixin, xb (coins),
+// diamonds_num, vip_level, is_real_c.
 package zhiji.server;
 
 import java.text.SimpleDateFormat;
@@ -50,9 +52,9 @@ public final class MainTabRoutes {
 			if (member(s, r.get("member_no")) == null || r.text("txtcontent").trim().isEmpty()) {
 				return StandInServer.fail("发布失败");
 			}
-			s.table("feeds").add(StandInServer.row("feed_id", s.nextId(), "member_no", r.get("member_no"), "t_id",
-					r.get("t_id"), "t_type", "01", "mood", r.text("txtcontent"), "piclist", new ArrayList<Object>(),
-					"time", now()));
+			s.table("feeds").add(StandInServer.row("feed_id", s.nextId(), "member_no", r.get("member_no"), "addtime",
+					time(now()), "t_type", "01", "t_id", r.get("t_id"), "mood", r.text("txtcontent"), "type", "0", "piclist",
+					new ArrayList<Object>(), "cur_praises", 0));
 			return StandInServer.ok("");
 		});
 		s.route("Archives", r -> {
@@ -78,14 +80,15 @@ public final class MainTabRoutes {
 			if (feed == null || member(s, r.get("member_no_from")) == null) {
 				return StandInServer.fail("该动态不存在");
 			}
-			List<Map<String, Object>> praises = s.table("praises");
+			List<Map<String, Object>> praises = s.table("feed_praises");
 			synchronized (praises) {
 				if (one(praises, p -> p.get("feed_id").equals(r.get("feed_id"))
 						&& p.get("member_no_from").equals(r.get("member_no_from"))) != null) {
 					return StandInServer.fail("你已赞过");
 				}
-				praises.add(StandInServer.row("feed_id", feed.get("feed_id"), "member_no", feed.get("member_no"),
-						"member_no_from", r.get("member_no_from"), "noid", s.nextId(), "time", now()));
+				praises.add(StandInServer.row("feed_id", feed.get("feed_id"), "member_no_from", r.get("member_no_from"),
+						"member_no", feed.get("member_no"), "addtime", time(now())));
+				feed.put("cur_praises", (Integer) feed.get("cur_praises") + 1);
 			}
 			return StandInServer.ok("");
 		});
@@ -94,7 +97,8 @@ public final class MainTabRoutes {
 			if (to == null || text(to, "weixin").isEmpty()) {
 				return StandInServer.fail("对方未公开微信");
 			}
-			if (!pay(s, r.get("member_no_from"), r.get("member_no_to"), "wx", "diamonds_num", WX_DIAMONDS)) {
+			if (!pay(s, r.get("member_no_from"), r.get("member_no_to"), "wx", "diamonds_num", WX_DIAMONDS,
+					!r.get("is_vip_free").equals("1"))) {
 				return StandInServer.reply("2", "钻石不足", "");
 			}
 			Map<String, Object> reply = StandInServer.reply("1", "，已复制", "");
@@ -106,10 +110,13 @@ public final class MainTabRoutes {
 			if (to == null || text(to, "qq").isEmpty()) {
 				return StandInServer.fail("对方未公开QQ");
 			}
-			if (!pay(s, r.get("member_no"), r.get("member_no_to"), "qq", "xb_num", QQ_COINS)) {
-				return StandInServer.reply("2", "心币不足", "");
+			if (!seen(s, r.get("member_no"), r.get("member_no_to"), "qq") && !paid(member(s, r.get("member_no")))) {
+				return StandInServer.reply("2", "开通会员后才能查看QQ", "");
 			}
-			Map<String, Object> view = one(s.table("contact_views"), v -> v.get("member_no_from").equals(r.get("member_no"))
+			if (!pay(s, r.get("member_no"), r.get("member_no_to"), "qq", "xb", QQ_COINS, true)) {
+				return StandInServer.reply("5", "心币不足", "");
+			}
+			Map<String, Object> view = one(s.table("contact_views"), v -> v.get("member_no").equals(r.get("member_no"))
 					&& v.get("member_no_to").equals(r.get("member_no_to")) && v.get("kind").equals("qq"));
 			return StandInServer.ok(StandInServer.row("qq_no", text(to, "qq"), "noid", view.get("noid")));
 		});
@@ -158,9 +165,9 @@ public final class MainTabRoutes {
 			}
 			List<Map<String, Object>> favorites = s.table("favorites");
 			synchronized (favorites) {
-				favorites.removeIf(f -> f.get("member_no").equals(from) && f.get("member_no_to").equals(to));
+				favorites.removeIf(f -> f.get("member_no_from").equals(from) && f.get("member_no_to").equals(to));
 				if (r.get("s_type").equals("1")) {
-					favorites.add(StandInServer.row("noid", s.nextId(), "member_no", from, "member_no_to", to, "time", now()));
+					favorites.add(StandInServer.row("noid", s.nextId(), "member_no_from", from, "member_no_to", to, "addTime", now()));
 				}
 			}
 			return StandInServer.ok("");
@@ -174,7 +181,7 @@ public final class MainTabRoutes {
 			int feeds = count(s.table("feeds"), f -> f.get("member_no").equals(me));
 			Map<String, Object> data = StandInServer.row("total_feeds", String.valueOf(feeds), "welove_count",
 					String.valueOf(likes(s, me)), "is_real_c", text(m, "is_real_c"), "diamondstr", text(m, "diamonds_num"),
-					"mlcount", String.valueOf(count(s.table("praises"), p -> p.get("member_no").equals(me))
+					"mlcount", String.valueOf(count(s.table("feed_praises"), p -> p.get("member_no").equals(me))
 							+ count(s.table("favorites"), f -> f.get("member_no_to").equals(me))),
 					"wx_num", text(m, "weixin"), "qq_num", text(m, "qq"), "mobileno", text(m, "mobileno"),
 					"diamond_1", text(m, "default_photo_full").isEmpty() ? "0" : "1",
@@ -192,12 +199,12 @@ public final class MainTabRoutes {
 			}
 			return StandInServer.ok(data);
 		});
-		s.route("Visitor", r -> page(s, r, "visits", "member_no", "member_no_from", (v, row) -> {
+		s.route("Visitor", r -> page(s, r, "visitors", "member_no_to", "member_no_from", (v, row) -> {
 			row.put("isread", v.get("isread"));
 			row.put("v_num", v.get("v_num"));
 		}));
 		s.route("CancelVisitor", r -> {
-			Map<String, Object> v = one(s.table("visits"), x -> x.get("noid").equals(r.get("noid")) && x.get("member_no").equals(r.get("member_no")));
+			Map<String, Object> v = one(s.table("visitors"), x -> x.get("noid").equals(r.get("noid")) && x.get("member_no_to").equals(r.get("member_no")));
 			if (v == null) {
 				return StandInServer.fail("记录不存在");
 			}
@@ -205,21 +212,21 @@ public final class MainTabRoutes {
 			return StandInServer.ok("");
 		});
 		s.route("AllCancelVisitor", r -> {
-			for (Map<String, Object> v : rows(s.table("visits"), x -> x.get("member_no").equals(r.get("member_no")))) {
+			for (Map<String, Object> v : rows(s.table("visitors"), x -> x.get("member_no_to").equals(r.get("member_no")))) {
 				v.put("isread", "0");
 			}
 			return StandInServer.ok("");
 		});
-		s.route("LoveMe", r -> page(s, r, "favorites", "member_no_to", "member_no", (f, row) -> {
+		s.route("LoveMe", r -> page(s, r, "favorites", "member_no_to", "member_no_from", (f, row) -> {
 			String me = r.get("member_no");
 			row.put("content", "喜欢了你");
-			row.put("sc_status", one(s.table("favorites"), x -> x.get("member_no").equals(me)
-					&& x.get("member_no_to").equals(f.get("member_no"))) == null ? "0" : "1");
+			row.put("sc_status", one(s.table("favorites"), x -> x.get("member_no_from").equals(me)
+					&& x.get("member_no_to").equals(f.get("member_no_from"))) == null ? "0" : "1");
 		}));
-		s.route("MyLove", r -> page(s, r, "favorites", "member_no", "member_no_to", null));
-		s.route("MyPraiseList", r -> page(s, r, "praises", "member_no", "member_no_from", null));
-		s.route("MyLook", r -> page(s, r, "visits", "member_no_from", "member_no", (v, row) -> {
-			row.put("brief_introduction", text(member(s, (String) v.get("member_no")), "brief_introduction"));
+		s.route("MyLove", r -> page(s, r, "favorites", "member_no_from", "member_no_to", null));
+		s.route("MyPraiseList", r -> page(s, r, "feed_praises", "member_no", "member_no_from", null));
+		s.route("MyLook", r -> page(s, r, "visitors", "member_no_from", "member_no_to", (v, row) -> {
+			row.put("brief_introduction", text(member(s, (String) v.get("member_no_to")), "brief_introduction"));
 		}));
 		s.route("ReplayDiamondLetter", r -> {
 			if (member(s, r.get("member_no")) == null || member(s, r.get("member_no_to")) == null) {
@@ -259,13 +266,13 @@ public final class MainTabRoutes {
 					"delivered", false, "hidden_from", false, "hidden_to", false));
 			im.notifyAll();
 		}
-		List<Map<String, Object>> visits = s.table("visits");
+		List<Map<String, Object>> visits = s.table("visitors");
 		synchronized (visits) {
-			Map<String, Object> v = one(visits, x -> x.get("member_no").equals(host) && x.get("member_no_from").equals(visitor));
+			Map<String, Object> v = one(visits, x -> x.get("member_no_to").equals(host) && x.get("member_no_from").equals(visitor));
 			int n = v == null ? 0 : (Integer) v.get("v_num");
 			visits.remove(v);
-			visits.add(StandInServer.row("noid", s.nextId(), "member_no", host, "member_no_from", visitor, "v_num", n + 1,
-					"isread", "1", "time", now()));
+			visits.add(StandInServer.row("noid", s.nextId(), "member_no_from", visitor, "member_no_to", host, "addTime", now(),
+					"isread", "1", "v_num", n + 1));
 		}
 	}
 
@@ -312,8 +319,8 @@ public final class MainTabRoutes {
 			String id = (String) f.get("feed_id");
 			row.put("feed_id", id);
 			row.put("px_feed_id", id);
-			row.put("cur_praises", String.valueOf(count(s.table("praises"), p -> p.get("feed_id").equals(id))));
-			row.put("is_praise", one(s.table("praises"), p -> p.get("feed_id").equals(id) && p.get("member_no_from").equals(me)) == null ? "0" : "1");
+			row.put("cur_praises", String.valueOf(count(s.table("feed_praises"), p -> p.get("feed_id").equals(id))));
+			row.put("is_praise", one(s.table("feed_praises"), p -> p.get("feed_id").equals(id) && p.get("member_no_from").equals(me)) == null ? "0" : "1");
 			row.put("t_type", f.get("t_type"));
 			contacts(m, row);
 			row.put("qq_no", seen(s, me, text(m, "member_no"), "qq") ? text(m, "qq") : "");
@@ -343,6 +350,11 @@ public final class MainTabRoutes {
 		}
 		long min = r.get("min_hot_time").isEmpty() ? 0 : Long.parseLong(r.get("min_hot_time"));
 		long max = r.get("max_hot_time").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.get("max_hot_time"));
+		synchronized (s.table(table)) {
+			for (Map<String, Object> x : s.table(table)) {
+				x.computeIfAbsent("noid", k -> s.nextId());
+			}
+		}
 		List<Map<String, Object>> found = rows(s.table(table), x -> x.get(mine).equals(r.get("member_no"))
 				&& Long.parseLong((String) x.get("noid")) > min && Long.parseLong((String) x.get("noid")) < max);
 		found.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("noid")), Long.parseLong((String) a.get("noid"))));
@@ -352,7 +364,8 @@ public final class MainTabRoutes {
 			Map<String, Object> row = card(m, "member_no", "login_name", "province_name", "city_name", "birth_year",
 					"default_photo_full", "height", "vip_level");
 			row.put("noid", x.get("noid"));
-			row.put("addTime", time((String) x.get("time")));
+			String at = text(x, x.containsKey("addTime") ? "addTime" : "addtime");
+			row.put("addTime", at.matches("\\d+") ? time(at) : at);
 			if (more != null) {
 				more.accept(x, row);
 			}
@@ -361,29 +374,34 @@ public final class MainTabRoutes {
 		return data.isEmpty() ? StandInServer.reply("0", "没有更多了", "") : StandInServer.ok(data);
 	}
 
-	/** Charges a member who has not paid for membership once per contact; false when the balance is short. */
-	private static boolean pay(StandInServer s, String from, String to, String kind, String balance, int price) {
+	/** Charges a member (one who has not paid for membership, unless always) once per contact; false when short. */
+	private static boolean pay(StandInServer s, String from, String to, String kind, String balance, int price, boolean always) {
 		Map<String, Object> m = member(s, from);
 		if (m == null) {
 			return false;
 		}
 		synchronized (m) {
 			if (!seen(s, from, to, kind)) {
-				if (text(m, "vip_level").equals("0") || text(m, "vip_level").isEmpty()) {
+				if (always || !paid(m)) {
 					int have = number(text(m, balance)) > 0 ? (int) number(text(m, balance)) : 0;
 					if (have < price) {
 						return false;
 					}
 					m.put(balance, String.valueOf(have - price));
 				}
-				s.table("contact_views").add(StandInServer.row("member_no_from", from, "member_no_to", to, "kind", kind, "noid", s.nextId()));
+				s.table("contact_views").add(StandInServer.row("noid", s.nextId(), "member_no", from, "member_no_to", to, "kind", kind));
 			}
 		}
 		return true;
 	}
 
+	/** Whether a member has paid for membership. */
+	private static boolean paid(Map<String, Object> m) {
+		return !text(m, "vip_level").equals("0") && !text(m, "vip_level").isEmpty();
+	}
+
 	private static boolean seen(StandInServer s, String from, String to, String kind) {
-		return one(s.table("contact_views"), v -> v.get("member_no_from").equals(from) && v.get("member_no_to").equals(to)
+		return one(s.table("contact_views"), v -> v.get("member_no").equals(from) && v.get("member_no_to").equals(to)
 				&& v.get("kind").equals(kind)) != null;
 	}
 
@@ -407,7 +425,7 @@ public final class MainTabRoutes {
 	}
 
 	private static int likes(StandInServer s, String me) {
-		return count(s.table("favorites"), f -> f.get("member_no").equals(me));
+		return count(s.table("favorites"), f -> f.get("member_no_from").equals(me));
 	}
 
 	private static Map<String, Object> card(Map<String, Object> m, String... fields) {

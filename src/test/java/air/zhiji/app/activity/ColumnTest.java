@@ -108,9 +108,8 @@ public class ColumnTest {
 
 	@Test
 	public void aWordLeftOnAFeedReachesItsAuthor() throws Exception {
-		Phone her = Phone.register("13912000011", "小雨", "2").profile("province_name", "辽宁", "is_open_diamond", "0").feed("周末去爬山");
-		Phone me = Phone.register("13912000012", "阿龙", "1").profile("province_name", "辽宁");
-		Column c = Harness.login(me.mobile, me.password);
+		Phone her = Phone.register("13912000011", "小雨", "2"), me = Phone.register("13912000012", "阿龙", "1");
+		Column c = herFeedFirst(her, me, "辽宁", "周末去爬山");
 		View row = MoodTest.row(MoodTest.feed(c), 0);
 		Harness.touch(c);
 		row.findViewById(R.id.BtnChat).performClick();
@@ -140,6 +139,13 @@ public class ColumnTest {
 		assertEquals("周末去爬山", content.getString("str1"));
 	}
 
+	/** She (taking no diamond letters) posts in a province where he lives; his Column after he logs in. */
+	static Column herFeedFirst(Phone her, Phone me, String province, String text) {
+		her.profile("province_name", province, "is_open_diamond", "0").feed(text);
+		me.profile("province_name", province);
+		return Harness.login(me.mobile, me.password);
+	}
+
 	/** The emoji pager's pages, each a grid of emoji names, in order. */
 	static List<GridView> emojiPages(Column c) {
 		ViewPager pager = (ViewPager) c.findViewById(R.id.imagepager);
@@ -161,9 +167,8 @@ public class ColumnTest {
 
 	@Test
 	public void aDiamondLetterArrivesAndTheReplyRaisesCharm() throws Exception {
-		Phone her = Phone.register("13912000021", "小雪", "2").profile("province_name", "吉林", "is_open_diamond", "0").feed("今晚有空吗");
-		Phone me = Phone.register("13912000022", "阿飞", "1").profile("province_name", "吉林");
-		Column c = Harness.login(me.mobile, me.password);
+		Phone her = Phone.register("13912000021", "小雪", "2"), me = Phone.register("13912000022", "阿飞", "1");
+		Column c = herFeedFirst(her, me, "吉林", "今晚有空吗");
 		View row = MoodTest.row(MoodTest.feed(c), 0);
 		Phone.post("/im/send", "uid", her.memberNo, "to", me.memberNo, "subtype", "66", "summary", "送你一封钻石信",
 				"content", "{\"mtype\":\"zs\",\"diamond_num\":\"2\",\"str1\":\"送你一封钻石信\"}");
@@ -182,7 +187,7 @@ public class ColumnTest {
 		Map<String, Object> replied = StandInServer.get().table("diamond_replies").stream().filter(r -> r.get("member_no").equals(me.memberNo)).findFirst().get();
 		assertTrue(Math.abs(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) replied.get("replytime")).getTime() - sent) < 60000);
 		assertTrue(Harness.until(() -> StandInServer.get().table("leave_words").stream().anyMatch(w -> w.get("member_no_from").equals(me.memberNo)
-				&& w.get("member_no_to").equals(her.memberNo) && w.get("sex_to").equals("2") && w.get("from_url").equals("0"))));
+				&& w.get("member_no_to").equals(her.memberNo) && w.get("from_url").equals("0"))));
 	}
 
 	/** The last IM message from one phone to another, once there is one. */

@@ -62,7 +62,7 @@ public class MeetTest {
 		assertEquals("1", liked.getText().toString());
 		assertTrue(top(deck).startsWith("佳1"));
 		assertTrue(Harness.until(() -> StandInServer.get().table("favorites").stream()
-				.anyMatch(f -> f.get("member_no").equals(me.memberNo) && f.get("member_no_to").equals(her[0].memberNo))));
+				.anyMatch(f -> f.get("member_no_from").equals(me.memberNo) && f.get("member_no_to").equals(her[0].memberNo))));
 		deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.BtnNoLove).performClick();
 		assertTrue(Harness.until(() -> StandInServer.get().table("meet_rated").stream()
 				.anyMatch(f -> f.get("member_no_from").equals(me.memberNo) && f.get("member_no").equals(her[1].memberNo) && f.get("s_type").equals("2"))));

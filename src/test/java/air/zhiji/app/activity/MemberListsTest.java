@@ -66,7 +66,7 @@ public class MemberListsTest {
 	}
 
 	static List<Map<String, Object>> visits(Phone host) {
-		return StandInServer.get().table("visits").stream().filter(v -> v.get("member_no").equals(host.memberNo)).collect(java.util.stream.Collectors.toList());
+		return StandInServer.get().table("visitors").stream().filter(v -> v.get("member_no_to").equals(host.memberNo)).collect(java.util.stream.Collectors.toList());
 	}
 
 	@Test

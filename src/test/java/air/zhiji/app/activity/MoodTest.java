@@ -70,7 +70,7 @@ public class MoodTest {
 		assertEquals("今天天气真好", text(row, R.id.TvMood));
 		row.findViewById(R.id.BtnPraise).performClick();
 		assertEquals("1", text(row, R.id.BtnPraise));
-		assertTrue(Harness.until(() -> StandInServer.get().table("praises").stream()
+		assertTrue(Harness.until(() -> StandInServer.get().table("feed_praises").stream()
 				.anyMatch(p -> p.get("member_no_from").equals(me.memberNo) && p.get("member_no").equals(her.memberNo))));
 		row.findViewById(R.id.BtnMore).performClick();
 		Activity more = Harness.open(nextAlert(c));
@@ -123,7 +123,7 @@ public class MoodTest {
 		row.findViewById(R.id.BtnPraise).performClick();
 		assertEquals("1", text(row, R.id.BtnPraise));
 		assertEquals(1, prefs.getPraiseCount());
-		assertTrue(Harness.until(() -> StandInServer.get().table("praises").stream()
+		assertTrue(Harness.until(() -> StandInServer.get().table("feed_praises").stream()
 				.anyMatch(p -> p.get("member_no_from").equals(me.memberNo) && p.get("member_no").equals(her.memberNo))));
 	}
 
@@ -150,11 +150,12 @@ public class MoodTest {
 		assertEquals("5", member(me).get("diamonds_num"));
 		qqRow.findViewById(R.id.BtnTrueQqChat).performClick();
 		assertEquals(c.getString(R.string.XbMemberDredge), nextAlert(c).getStringExtra("Parameter"));
-		member(me).put("xb_num", "40"); // bought coins
+		member(me).put("vip_level", "01"); // paid for membership, and bought coins
+		member(me).put("xb", "40");
 		qqRow.findViewById(R.id.BtnTrueQqChat).performClick();
 		assertEquals("12345678", nextAlert(c).getStringExtra("Title"));
 		assertEquals("12345678", clipboard(c));
-		assertEquals("0", member(me).get("xb_num"));
+		assertEquals("0", member(me).get("xb"));
 	}
 
 	static Map<String, Object> member(Phone p) {
