@@ -1,7 +1,13 @@
 // Stand-in server side of the account jobs: members register (IsRegister, Register), complete their profile
 // (Infomation), log in by password (Login, IsRegisterLogin), by a QQ or WeChat identity (ThirdPartyReg) or
-// again with a stored member number (LoginAuto). Members are the rows of the table "members", keyed by the
-// field names of the login reply; each also keeps its password, device and third-party identities.
+// again with a stored member number (LoginAuto); reset a forgotten password (FpwInfo, FpwCode, ComparaCode,
+// AmendPwd), bind another mobile number (ChangeMobileNo, ChangeMobileCode, SendChangeMobileCode, ChangeMobile),
+// confirm their number (ApproveMobileCode, VerifyMobile), get their IM account (ServiceTaoBao), upload a head
+// image (PhotoService, at the photo hosts' path) and ask for the last member they met (MeetLastMemberNo).
+// Members are the rows of the table "members", keyed by the field names of the login reply; each also keeps
+// its password, device (the one it last logged in on; emptied when the password changes), third-party
+// identities, mobile_bound ("1" once its number was confirmed by an SMS code; until then a login sends it to
+// bind one: fistapp_login "1") and im_user ("1" once it has an IM account). Codes are texted through SmsRoutes.
 package zhiji.server;
 
 import java.util.LinkedHashMap;
@@ -55,13 +61,20 @@ public final class AccountRoutes {
 				m = create(s);
 				m.put("mobileno", mobile);
 				m.put("password", r.get("password"));
+				m.put("mobile_bound", SmsRoutes.verified(s, mobile) ? "1" : "");
 			}
 			m.put("is_diamond_mess", r.get("is_open_diamond").equals("1") ? "1" : "0");
 			seen(m, r, "lon");
 			return StandInServer.ok(StandInServer.row("member_no", m.get("member_no")));
 		});
 		s.route("Login", r -> passwordLogin(s, r, r.text("login_name")));
-		s.route("IsRegisterLogin", r -> passwordLogin(s, r, r.text("login_name")));
+		s.route("IsRegisterLogin", r -> {
+			Map<String, Object> m = find(s, "mobileno", r.text("login_name"));
+			if (m != null && SmsRoutes.verified(s, r.text("login_name"))) {
+				m.put("mobile_bound", "1");
+			}
+			return passwordLogin(s, r, r.text("login_name"));
+		});
 		s.route("ThirdPartyReg", r -> {
 			String key = r.get("account_type") + ":" + r.get("third_user_id");
 			if (r.get("third_user_id").isEmpty()) {
@@ -84,7 +97,10 @@ public final class AccountRoutes {
 			if (m == null) {
 				return StandInServer.fail("帐号不存在");
 			}
-			if (!r.get("device_num").equals(text(m, "device_num"))) {
+			if (text(m, "device_num").isEmpty()) {
+				return StandInServer.fail("密码已修改，请重新登录");
+			}
+			if (!r.get("device_num").isEmpty() && !r.get("device_num").equals(text(m, "device_num"))) {
 				return Integer.valueOf(500);
 			}
 			seen(m, r, "lng");
@@ -124,6 +140,153 @@ public final class AccountRoutes {
 			}
 			return StandInServer.ok(data);
 		});
+		installMore(s);
+	}
+
+	// Password reset, binding and confirming a number, the IM account, the head image and the last meet.
+	private static void installMore(final StandInServer s) {
+		s.route("FpwInfo", r -> {
+			Map<String, Object> m = find(s, "mobileno", r.get("mobileno"));
+			return m == null ? StandInServer.fail("该手机号未注册")
+					: StandInServer.ok(StandInServer.row("member_no", m.get("member_no"), "login_name", m.get("login_name")));
+		});
+		s.route("FpwCode", r -> {
+			Map<String, Object> m = owner(s, r, "mobileno");
+			if (m == null) {
+				return StandInServer.fail("手机号与帐号不符");
+			}
+			SmsRoutes.issue(s, r.get("mobileno"), s.nextId());
+			return StandInServer.ok("");
+		});
+		s.route("ComparaCode", r -> {
+			Map<String, Object> m = owner(s, r, "mobileno");
+			if (m == null || !SmsRoutes.check(s, r.get("mobileno"), r.get("code"))) {
+				return StandInServer.fail("验证码错误");
+			}
+			m.put("reset_ok", "1");
+			m.put("mobile_bound", "1");
+			return StandInServer.ok("");
+		});
+		s.route("AmendPwd", r -> {
+			Map<String, Object> m = find(s, "member_no", r.get("member_no"));
+			String password = r.get("password");
+			if (m == null || !"1".equals(m.remove("reset_ok"))) {
+				return StandInServer.fail("请先验证手机号");
+			}
+			if (password.length() < 6 || password.length() > 12) {
+				m.put("reset_ok", "1");
+				return StandInServer.fail("密码须为6至12位");
+			}
+			m.put("password", password);
+			m.put("device_num", "");
+			return StandInServer.ok("");
+		});
+		s.route("ChangeMobileNo", r -> {
+			Map<String, Object> m = find(s, "member_no", r.get("member_no"));
+			String mobile = r.get("mobile_no");
+			if (m == null || !mobile.matches("\\d{11}")) {
+				return StandInServer.reply("4", "手机号有误", "");
+			}
+			Map<String, Object> holder = find(s, "mobileno", mobile);
+			if (holder == m && "1".equals(m.get("mobile_bound"))) {
+				return StandInServer.reply("3", "该手机号已绑定", "");
+			}
+			return holder != null && holder != m ? StandInServer.reply("2", "该手机号已被使用", "") : StandInServer.ok("");
+		});
+		s.route("ChangeMobileCode", r -> {
+			String str = r.get("str");
+			Map<String, Object> m = str.length() > 11 ? find(s, "member_no", str.substring(0, str.length() - 11)) : null;
+			if (m == null) {
+				return StandInServer.fail("帐号不存在");
+			}
+			String token = StandInServer.sign(str + s.nextId());
+			m.put("change_token", token + ":" + str.substring(str.length() - 11));
+			return StandInServer.reply("1", token, "");
+		});
+		s.route("SendChangeMobileCode", r -> {
+			Map<String, Object> m = find(s, "member_no", r.get("member_no"));
+			if (m == null || !(r.get("vo") + ":" + r.get("mobile_no")).equals(text(m, "change_token"))) {
+				return StandInServer.fail("请重新获取验证码");
+			}
+			SmsRoutes.issue(s, r.get("mobile_no"), s.nextId());
+			return StandInServer.ok("");
+		});
+		s.route("ChangeMobile", r -> {
+			Map<String, Object> m = find(s, "member_no", r.get("member_no"));
+			String mobile = r.get("mobile_no");
+			Map<String, Object> holder = find(s, "mobileno", mobile);
+			if (m == null || holder != null && holder != m) {
+				return StandInServer.reply("2", "该手机号已被使用", "");
+			}
+			if (!SmsRoutes.check(s, mobile, r.get("yzm"))) {
+				return StandInServer.fail("验证码错误");
+			}
+			m.put("mobileno", mobile);
+			m.put("mobile_bound", "1");
+			m.remove("change_token");
+			return StandInServer.ok("");
+		});
+		s.route("ApproveMobileCode", r -> {
+			Map<String, Object> m = find(s, "member_no", r.get("member_no"));
+			Map<String, Object> holder = find(s, "mobileno", r.get("mobileno"));
+			if (m == null || !r.get("mobileno").matches("\\d{11}") || holder != null && holder != m) {
+				return StandInServer.fail("手机号有误或已被使用");
+			}
+			SmsRoutes.issue(s, r.get("mobileno"), s.nextId());
+			return StandInServer.ok("");
+		});
+		s.route("VerifyMobile", r -> {
+			Map<String, Object> m = find(s, "member_no", r.get("member_no"));
+			Map<String, Object> holder = find(s, "mobileno", r.get("mobileno"));
+			if (m == null || holder != null && holder != m || !SmsRoutes.check(s, r.get("mobileno"), r.get("verifycode"))) {
+				return StandInServer.fail("验证码错误");
+			}
+			if (holder == null) {
+				m.put("mobileno", r.get("mobileno"));
+			}
+			m.put("mobile_bound", "1");
+			m.put("member_uploaded", "1" + text(m, "member_uploaded").substring(1));
+			m.put("is_diamond_mess", r.get("is_open_diamond").equals("1") ? "1" : "0");
+			return StandInServer.ok("");
+		});
+		s.route("ServiceTaoBao", r -> {
+			Map<String, Object> m = find(s, "member_no", r.get("member_no"));
+			if (m == null) {
+				return StandInServer.fail("帐号不存在");
+			}
+			m.put("im_user", "1");
+			return StandInServer.ok("");
+		});
+		s.route("/mobile-web/PhotoService", r -> {
+			Map<String, Object> m = find(s, "member_no", r.get("member_no"));
+			byte[] image = r.files.get("imgFile1");
+			if (m == null || image == null || image.length == 0) {
+				return StandInServer.fail("上传失败");
+			}
+			String url = s.store(r.get("member_no") + "_0001.jpg", image);
+			m.put("default_photo", url);
+			m.put("default_photo_full", url);
+			return StandInServer.ok(StandInServer.row("default_photo_full", url));
+		});
+		// The member last rated on the meet cards: the rows of "meet_ratings" (member_no_from, member_no).
+		s.route("MeetLastMemberNo", r -> {
+			List<Map<String, Object>> ratings = s.table("meet_ratings");
+			synchronized (ratings) {
+				for (int i = ratings.size() - 1; i >= 0; i--) {
+					if (r.get("Member_no").equalsIgnoreCase(text(ratings.get(i), "member_no_from"))) {
+						return StandInServer.ok(java.util.Collections.singletonList(
+								StandInServer.row("member_no", ratings.get(i).get("member_no"))));
+					}
+				}
+			}
+			return StandInServer.fail("");
+		});
+	}
+
+	// The member a request names by member_no, when the number in the field is its own; else null.
+	private static Map<String, Object> owner(StandInServer s, StandInServer.Request r, String field) {
+		Map<String, Object> m = find(s, "member_no", r.get("member_no"));
+		return m != null && !r.get(field).isEmpty() && r.get(field).equals(text(m, "mobileno")) ? m : null;
 	}
 
 	// Login and IsRegisterLogin: the name is the mobile number a member registered with.
@@ -142,7 +305,7 @@ public final class AccountRoutes {
 		for (int i = 0; i < PROFILE.length; i += 2) {
 			data.put(PROFILE[i], m.get(PROFILE[i]));
 		}
-		data.put("fistapp_login", text(m, "mobileno").isEmpty() ? "1" : "0");
+		data.put("fistapp_login", text(m, "mobile_bound").equals("1") ? "0" : "1");
 		return data;
 	}
 

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * stand-in (stubs/java/com/alibaba/mobileim) and usable by a test acting as another member. Form fields in,
  * JSON out: {"code":0,...} or {"code":n,"msg":...}. User ids are member numbers, taken in lower case.
  * <ul>
- * <li>/im/login uid: code 1 when the app's server has no such member.
+ * <li>/im/login uid: code 1 when the app's server has no such member or has not made its IM account (ServiceTaoBao).
  * <li>/im/send uid, to, subtype (0 text, 1 image, 2 audio, 8 geo, 66 custom), content, summary; optional msg_id,
  * time (ms), play_time, lat, lng, app_key, file (Base64) with file_name: the file is stored and its address becomes
  * the content (an image's with ?fileId=name). Code 2 when "to" has blocked "uid". Reply: message.
@@ -42,7 +42,7 @@ public final class ImRoutes {
 
 		s.route("/im/login", r -> {
 			String uid = id(r.get("uid"));
-			if (member(s, uid) == null) {
+			if (member(s, uid) == null || !"1".equals(member(s, uid).get("im_user"))) {
 				return answer(1, "no such user");
 			}
 			seen.put(uid, System.currentTimeMillis());

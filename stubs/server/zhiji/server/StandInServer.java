@@ -213,10 +213,10 @@ public final class StandInServer {
 		}
 	}
 
-	/** The app signs a request with str = RequestSigner.sign(one of its values); this checks it. */
+	/** The app signs a request with str = RequestSigner.sign(one of its values); this checks it (a lone str signs nothing). */
 	static boolean signed(Request r) {
 		String str = r.params.get("str");
-		if (str == null) {
+		if (str == null || r.params.size() == 1) {
 			return true;
 		}
 		for (Map.Entry<String, String> p : r.params.entrySet()) {

@@ -27,26 +27,44 @@ public final class Phone {
 	}
 
 	/**
-	 * Registers a member as the app's register path does (SMS code, IsRegister, Register) and fills its
-	 * profile as MyInfo does (Infomation): sex "1" male or "2" female.
+	 * Registers a member as the app's register path does (SMS code, IsRegister, Register), fills its
+	 * profile as MyInfo does (Infomation) and gets its IM account as MyInfo then does (ServiceTaoBao):
+	 * sex "1" male or "2" female.
 	 */
 	public static Phone register(String mobile, String nickName, String sex) {
+		Phone p = account(mobile, true);
+		profile(p.memberNo, nickName, sex, "1995");
+		data(post("ServiceTaoBao", "member_no", p.memberNo, "str", StandInServer.sign(p.memberNo)));
+		return p;
+	}
+
+	/**
+	 * A member's account alone (IsRegister, Register): no profile and no IM account yet. Without the SMS
+	 * check, as when signed up elsewhere, its number is not confirmed.
+	 */
+	public static Phone account(String mobile, boolean smsChecked) {
 		Harness.server();
 		Phone p = new Phone(mobile);
-		post("/sms/apply", "mobile", mobile);
-		if (!"1".equals(post("/sms/verify", "mobile", mobile, "code", SmsRoutes.codeFor(mobile))
-				.optJSONObject("state").optString("code"))) {
-			throw new IllegalStateException("sms");
+		if (smsChecked) {
+			post("/sms/apply", "mobile", mobile);
+			if (!"1".equals(post("/sms/verify", "mobile", mobile, "code", SmsRoutes.codeFor(mobile))
+					.optJSONObject("state").optString("code"))) {
+				throw new IllegalStateException("sms");
+			}
 		}
 		p.password = post("IsRegister", "mobileno", mobile, "is_open_diamond", "1", "str", StandInServer.sign(mobile))
 				.optJSONObject("state").optString("password");
 		p.memberNo = data(post("Register", "mobileno", mobile, "password", p.password, "is_open_diamond", "1",
 				"str", StandInServer.sign(mobile))).optString("member_no");
-		data(post("Infomation", "member_no", p.memberNo, "mobileno", mobile, "login_name", nickName, "sex", sex,
-				"birth_year", "1995", "birth_mon", "6", "birth_day", "15", "province_name", "北京", "city_name", "东城区",
-				"height", "170", "earning", "3", "education", "4", "stat_now", "1", "vocation", "1", "is_open_diamond", "1",
-				"GPS_1", "116.4074", "GPS_2", "39.9042", "device_num", "phone-" + mobile));
 		return p;
+	}
+
+	/** Fills a member's profile as MyInfo does (Infomation). */
+	public static void profile(String memberNo, String nickName, String sex, String birthYear) {
+		data(post("Infomation", "member_no", memberNo, "login_name", nickName, "sex", sex,
+				"birth_year", birthYear, "birth_mon", "6", "birth_day", "15", "province_name", "北京", "city_name", "东城区",
+				"height", "170", "earning", "3", "education", "4", "stat_now", "1", "vocation", "1", "is_open_diamond", "1",
+				"GPS_1", "116.4074", "GPS_2", "39.9042", "device_num", "phone-" + memberNo));
 	}
 
 	/** The "data" of a reply whose state code is not "0"; fails otherwise. */

@@ -1059,7 +1059,7 @@ public class Login extends Activity {
 			    				//意向条件年龄范围小
 			    				if(!data.getString("marry_birth_year_to").toString().equals("")){
 			    					if((YearNow-Integer.valueOf(data.getString("marry_birth_year_to").toString().trim()))<18){
-			    						userStore.setMarryBirthYearFrom(String.valueOf(YearNow - 18));
+			    						userStore.setMarryBirthYearFrom(String.valueOf(18));
 			    					}else{
 			    						userStore.setMarryBirthYearFrom(String.valueOf(YearNow-Integer.valueOf(data.getString("marry_birth_year_to").toString().trim())));
 			    					}
@@ -1067,7 +1067,7 @@ public class Login extends Activity {
 			    				//意向条件年龄范围大
 			    				if(!data.getString("marry_birth_year_from").toString().equals("")){
 			    					if((YearNow-Integer.valueOf(data.getString("marry_birth_year_from").toString().trim()))<18){
-			    						userStore.setMarryBirthYearTo(String.valueOf(YearNow - 18));
+			    						userStore.setMarryBirthYearTo(String.valueOf(18));
 			    					}else{
 			    						userStore.setMarryBirthYearTo(String.valueOf(YearNow-Integer.valueOf(data.getString("marry_birth_year_from").toString().trim())));
 			    					}
