@@ -35,9 +35,10 @@ public final class Harness {
 		}
 	}
 
-	/** Starts the app: the server, the services MyApplication started, then the launcher screen. */
+	/** Starts the app on a device with its storage mounted: the server, the services MyApplication started, then the launcher screen. */
 	public static Activity start() {
 		server();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		runStartedServices();
 		return open(new Intent(RuntimeEnvironment.getApplication(), air.zhiji.app.activity.Index.class));
 	}
