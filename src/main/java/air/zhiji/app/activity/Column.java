@@ -179,6 +179,8 @@ public class Column extends FragmentActivity{
 	
 	@Override
 	protected void onRestart() {
+		// back in the app: LoginAutoService logs in again when the last login is over 20 s old
+		sendBroadcast(new Intent("Air.ZhiJi.App.Notifications.LoginAuto"));
 		if(TrueTabPos==0||TrueTabPos==4){
 			ShowFragment(TrueTabPos,userInfo.getFragmentRefresh());
 			TabPos=0;

@@ -101,9 +101,9 @@ public class LoginAutoService extends Service {
 			UrlPara UrlObj = new UrlPara();
 			String Url = UrlObj.getLoginAuto();				
 			ArrayList<NameValuePair> para = new ArrayList<NameValuePair>(); 
-			para.add(new BasicNameValuePair("Member_no",userInfo.getMemberNo()));
-			para.add(new BasicNameValuePair("Lat",userInfo.getLat()));
-			para.add(new BasicNameValuePair("Lng",userInfo.getLng()));
+			para.add(new BasicNameValuePair("member_no",userInfo.getMemberNo()));
+			para.add(new BasicNameValuePair("lat",userInfo.getLat()));
+			para.add(new BasicNameValuePair("lng",userInfo.getLng()));
 			String returnString = httpPoster.httpPost(para,Url,"UTF-8");
 			// "0" and "500" from httpPost are not JSON and are passed over with nothing stored.
 			if(!returnString.equals("0") && !returnString.equals("500")){
