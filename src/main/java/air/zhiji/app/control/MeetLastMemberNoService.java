@@ -71,9 +71,8 @@ public class MeetLastMemberNoService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		try {
 			
-			// Acts only while a last member number is already stored. Once it is cleared, later
-			// intents do nothing.
-			if (!userInfo.getMeetLastMemberNo().equals("")) {
+			// Acts while no last member number is stored (the login clears it).
+			if (userInfo.getMeetLastMemberNo().equals("")) {
 				ArrayList<HashMap<String, Object>> Data = new SocialDataStore(this).queryMeetSetting(userInfo.getMemberNo());			
 				// A local meet setting takes precedence: the first row's LastMemberNo is used, and
 				// the server is asked only when there are no rows.
@@ -107,8 +106,7 @@ public class MeetLastMemberNoService extends IntentService {
 		   		 		String Code = state.getString("code").toString().trim(); 
 		   		   	 	state.getString("msg").toString().trim();
 		   		   	 	
-		   		   	 	// Code "0" clears the stored number, which stops all later runs at the
-		   		   	 	// check above.
+		   		   	 	// Code "0": no member met yet.
 		   		   	 	if (Code.equals("0")){
 		   		   	 		userInfo.setMeetLastMemberNo("");
 		   		   	 	}else{
