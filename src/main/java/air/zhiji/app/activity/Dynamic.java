@@ -759,6 +759,7 @@ public class Dynamic extends Activity {
 						MoreItems.put("HeadImg", HeadImg);
 						MoreItems.put("DiamondLetter", JsonObject.getString("is_diamond_mess").toString().trim());
 						MoreItems.put("IsDiamondLetter", JsonObject.getString("is_ordinary").toString().trim());
+						MoreItems.put("VipLevel", JsonObject.getString("vip_level").toString().trim());
 
 						JsonContentArray = JsonObject.getJSONArray("t_content");
 						// Each t_content entry overwrites the same keys, so only the last entry's

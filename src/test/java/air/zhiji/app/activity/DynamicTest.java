@@ -1,0 +1,172 @@
+package air.zhiji.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import air.zhiji.app.Harness;
+import air.zhiji.app.Phone;
+import air.zhiji.app.R;
+import air.zhiji.app.model.UserPreferences;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import zhiji.server.AccountRoutes;
+import zhiji.server.StandInServer;
+
+/** A member's posts (Dynamic, DynamicAdapter; the Dynamic, PraiseFeed and DeleteFeed endpoints). */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicTest {
+
+	/** Posts a text as the member's phone would (publishword); returns the new feed id. */
+	static String post(Phone p, String text) {
+		return Phone.data(Phone.post("/zhiji-mobile-web/feedface/publishword", "member_no", p.memberNo, "txtcontent", text,
+				"t_type", "01", "imgcount", "0", "t_id", "0", "str", StandInServer.sign(p.memberNo))).optString("feed_id");
+	}
+
+	/** Logs in and opens "my posts" from the MySelf tab. */
+	static Dynamic myPosts(Phone p) {
+		Activity column = Harness.login(p.mobile, p.password);
+		column.findViewById(R.id.tab_bt_4).performClick();
+		Harness.idle();
+		column.findViewById(R.id.MyDynamicLayout).performClick();
+		return Harness.next(column);
+	}
+
+	/** Logs in as the viewer and opens the owner's posts as the owner's profile page (Archives) does. */
+	static Dynamic postsOf(Phone viewer, Phone owner) {
+		Activity column = Harness.login(viewer.mobile, viewer.password);
+		return Harness.open(new Intent(column, Dynamic.class).putExtra("MemberNoTo", owner.memberNo)
+				.putExtra("NickName", "Ann").putExtra("HeadImg", ""));
+	}
+
+	/** The list once the loads in flight are done and the overlay is gone. */
+	static ListView list(Dynamic d) {
+		PullToRefreshListView list = (PullToRefreshListView) d.findViewById(R.id.LvData);
+		Harness.until(() -> !list.isRefreshing() && list.getRefreshableView().getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return list.getRefreshableView();
+	}
+
+	/** The texts of the rows the list holds (the "all loaded" footer as its text). */
+	static List<String> moods(Dynamic d) {
+		ListView lv = list(d);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			TextView mood = (TextView) row.findViewById(R.id.TvMood);
+			out.add(mood == null ? ((TextView) row).getText().toString() : mood.getText().toString());
+		}
+		return out;
+	}
+
+	static TextView praises(Dynamic d, int row) {
+		return (TextView) list(d).getChildAt(row).findViewById(R.id.TvPraises);
+	}
+
+	static Map<String, Object> feed(String feedId) {
+		for (Map<String, Object> f : Harness.server().table("feeds")) {
+			if (f.get("feed_id").equals(feedId)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The screen's next Alert: its StyleID and StyleString. */
+	static String alert(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null ? null : i.getStringExtra("StyleID") + " " + i.getStringExtra("StyleString");
+	}
+
+	@Test
+	public void myPostsShowNewestFirstAndPageOnPullUp() {
+		Phone a = Phone.register("13915000001", "Ann", "2");
+		for (int i = 1; i <= 12; i++) {
+			post(a, "post " + i);
+		}
+		Dynamic d = myPosts(a);
+		List<String> first = moods(d);
+		assertEquals(10, first.size());
+		assertEquals("post 12", first.get(0));
+		PullToRefreshListView list = (PullToRefreshListView) d.findViewById(R.id.LvData);
+		list.pullUp();
+		assertEquals(12, moods(d).size());
+		list.pullUp();
+		List<String> all = moods(d);
+		assertEquals("post 1", all.get(11));
+		assertEquals(d.getString(R.string.LoadingAll), all.get(12));
+	}
+
+	@Test
+	public void praisingAPostCountsItOnceAndShowsItPraised() {
+		Phone a = Phone.register("13915000011", "Ann", "2");
+		Phone b = Phone.register("13915000012", "Bob", "1");
+		String id = post(a, "sunny");
+		Dynamic d = postsOf(b, a);
+		TextView tv = praises(d, 0);
+		tv.performClick();
+		assertEquals("1", tv.getText().toString());
+		assertTrue(Harness.until(() -> Integer.valueOf(1).equals(feed(id).get("cur_praises"))));
+
+		Dynamic again = Harness.open(d.getIntent());
+		assertEquals("1", praises(again, 0).getText().toString());
+		assertFalse(praises(again, 0).isClickable());
+	}
+
+	@Test
+	public void chatButtonRepliesToAPostByIm() throws Exception {
+		Phone a = Phone.register("13915000021", "Ann", "2");
+		Phone b = Phone.register("13915000022", "Bob", "1");
+		AccountRoutes.find(Harness.server(), "member_no", a.memberNo).put("is_diamond_mess", "0");
+		String id = post(a, "who is up for tea");
+		Dynamic d = postsOf(b, a);
+		list(d).getChildAt(0).findViewById(R.id.TvDelete).performClick();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.LeaveWordLayout).getVisibility());
+		((EditText) d.findViewById(R.id.LeaveWord)).setText("me!");
+		d.findViewById(R.id.BtnSend).performClick();
+
+		assertTrue(Harness.until(() -> Phone.post("/im/messages", "uid", a.memberNo, "peer", b.memberNo)
+				.optJSONArray("messages").length() == 1));
+		JSONObject m = Phone.post("/im/messages", "uid", a.memberNo, "peer", b.memberNo).optJSONArray("messages")
+				.getJSONObject(0);
+		JSONObject content = new JSONObject(m.getString("content"));
+		assertEquals("who is up for tea", content.getString("str1"));
+		assertEquals("me!", content.getString("str2"));
+		assertEquals(id, content.getString("sc_id"));
+	}
+
+	@Test
+	public void deletingMyPostRemovesItsRowAndTheServersPost() {
+		Phone a = Phone.register("13915000031", "Ann", "2");
+		String keep = post(a, "keep");
+		String gone = post(a, "delete me");
+		Dynamic d = myPosts(a);
+		list(d).getChildAt(0).findViewById(R.id.TvDelete).performClick();
+		assertTrue(Harness.until(() -> feed(gone) == null));
+		assertEquals(List.of("keep"), moods(d));
+		assertEquals(keep, feed(keep).get("feed_id"));
+	}
+}
