@@ -82,7 +82,7 @@ public final class FeedRoutes {
 		s.route("DeleteFeed", r -> {
 			Map<String, Object> f = feed(feeds, r.get("feed_id"));
 			if (f == null || !f.get("member_no").equals(r.get("member_no"))) {
-				return StandInServer.fail("只能删除自己的动态");
+				return StandInServer.fail(f == null ? "该动态已不存在" : "只能删除自己的动态");
 			}
 			feeds.remove(f);
 			praises.removeIf(p -> p.get("feed_id").equals(f.get("feed_id")));

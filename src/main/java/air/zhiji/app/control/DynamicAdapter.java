@@ -316,7 +316,7 @@ public class DynamicAdapter extends BaseAdapter {
 									DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 									// Both timestamps are cut to a calendar day in the default
 									// locale. Only the day matters, not the time.
-									Date first=df.parse(publicFun.TimestampToStr(prefs.getUseFirst(),"yyyy-MM-dd"));
+									Date first=df.parse(publicFun.TimestampToStr(prefs.getPraiseFirst(),"yyyy-MM-dd"));
 									Date current=df.parse(publicFun.TimestampToStr(crTime,"yyyy-MM-dd"));
 									// A positive difference means today is a later day than the
 									// stored one. The daily count restarts at 1 for this click.
@@ -647,46 +647,11 @@ public class DynamicAdapter extends BaseAdapter {
 					intent.setClass(Acontext,Alert.class);
 					((Activity)Acontext).startActivity(intent);
 				}else if(msg.what==4){
-					// Code 4 is a successful praise. The list is rebuilt with this row marked
-					// praised and its count taken from the TextView, which already shows the
-					// incremented number.
-					final int position=msg.arg1;
+					// Code 4 is a successful praise. The row is marked praised in place, with its
+					// count taken from the TextView, which already shows the incremented number.
 					final TextView TvPraises = (TextView)msg.obj;
-					final ArrayList<HashMap<String, Object>> dyData =GetHashMapData();
-					ArrayList<HashMap<String, Object>> myData = new ArrayList<HashMap<String, Object>>();
-					// Only the keys listed below are copied into the new maps. Every copied value
-					// must be non-null, or toString throws and the list is left unchanged.
-					for(int i = 0; i < dyData.size(); i++){
-						HashMap<String, Object> map = new HashMap<String, Object>();
-						if(position == i){
-							map.put("MemberNo", dyData.get(i).get("MemberNo").toString().trim());
-							map.put("Sex", dyData.get(i).get("Sex").toString().trim());
-							map.put("FeedID", dyData.get(i).get("FeedID").toString().trim());
-							map.put("IsPraises", "1");
-							map.put("Praises", TvPraises.getText().toString().trim());
-							map.put("Ttype", dyData.get(i).get("Ttype").toString().trim());
-							map.put("AddTime", dyData.get(i).get("AddTime").toString().trim());
-							map.put("Mood", dyData.get(i).get("Mood").toString().trim());	
-							map.put("Type", dyData.get(i).get("Type").toString().trim());	
-							map.put("Annex", dyData.get(i).get("Annex").toString().trim());	
-							map.put("PicList", dyData.get(i).get("PicList").toString().trim());	
-							myData.add(map);
-						} else {
-							map.put("MemberNo", dyData.get(i).get("MemberNo").toString().trim());
-							map.put("Sex", dyData.get(i).get("Sex").toString().trim());
-							map.put("FeedID", dyData.get(i).get("FeedID").toString().trim());
-							map.put("IsPraises", dyData.get(i).get("IsPraises").toString().trim());
-							map.put("Praises", String.valueOf(dyData.get(i).get("Praises")).trim());
-							map.put("Ttype", dyData.get(i).get("Ttype").toString().trim());
-							map.put("AddTime", dyData.get(i).get("AddTime").toString().trim());
-							map.put("Mood", dyData.get(i).get("Mood").toString().trim());
-							map.put("Type", dyData.get(i).get("Type").toString().trim());	
-							map.put("Annex", dyData.get(i).get("Annex").toString().trim());	
-							map.put("PicList", dyData.get(i).get("PicList").toString().trim());	
-							myData.add(map);
-						}
-					}
-					SetHashMap(myData);
+					GetHashMapData().get(msg.arg1).put("IsPraises", "1");
+					GetHashMapData().get(msg.arg1).put("Praises", TvPraises.getText().toString().trim());
 				}
 			} catch (Exception ex) {
 				errorHandler.report(ex.toString().trim(),Acontext);

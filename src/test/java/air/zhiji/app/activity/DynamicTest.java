@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import air.zhiji.app.Harness;
 import air.zhiji.app.Phone;
 import air.zhiji.app.R;
+import air.zhiji.app.control.DynamicAdapter;
 import air.zhiji.app.model.UserPreferences;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,6 +87,26 @@ public class DynamicTest {
 
 	static TextView praises(Dynamic d, int row) {
 		return (TextView) list(d).getChildAt(row).findViewById(R.id.TvPraises);
+	}
+
+	/** Taps the praise of a row, in view or not (rows past the screen bound as the list would bind them). */
+	static void praise(Dynamic d, int row) {
+		ListView lv = list(d);
+		lv.getAdapter().getView(row, null, lv).findViewById(R.id.TvPraises).performClick();
+	}
+
+	/** Taps the praise of a row and waits for the server's answer to reach the row. */
+	static void praiseAndWait(Dynamic d, int row) {
+		praise(d, row);
+		assertTrue(Harness.until(() -> {
+			Adapter ad = list(d).getAdapter();
+			ad = ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+			return "1".equals(((DynamicAdapter) ad).GetHashMapData().get(row).get("IsPraises"));
+		}));
+	}
+
+	static int praisesOf(String feedId) {
+		return (Integer) feed(feedId).get("cur_praises");
 	}
 
 	static Map<String, Object> feed(String feedId) {
@@ -169,4 +192,79 @@ public class DynamicTest {
 		assertEquals(List.of("keep"), moods(d));
 		assertEquals(keep, feed(keep).get("feed_id"));
 	}
+
+	@Test
+	public void pullDownBringsNewPostsAndOwnPostsCannotBePraised() {
+		Phone a = Phone.register("13915000041", "Ann", "2");
+		String old = post(a, "old");
+		Dynamic d = myPosts(a);
+		assertEquals(List.of("old"), moods(d));
+		String fresh = post(a, "new");
+		Phone.data(Phone.post("DeleteFeed", "member_no", a.memberNo, "feed_id", old, "str", StandInServer.sign(a.memberNo)));
+		((PullToRefreshListView) d.findViewById(R.id.LvData)).pullDown();
+		assertEquals(List.of("old", "new"), moods(d));
+
+		praise(d, 1);
+		assertEquals("不能给自己点赞", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, praisesOf(fresh));
+		list(d).getChildAt(0).findViewById(R.id.TvDelete).performClick();
+		assertTrue(Harness.until(() -> "2 该动态已不存在".equals(alert(d))));
+		assertEquals(List.of("new"), moods(d));
+	}
+
+	@Test
+	public void praiseLimitsRestartEachDayAndRefusalsShow() {
+		Phone a = Phone.register("13915000051", "Ann", "2");
+		Phone b = Phone.register("13915000052", "Bob", "1");
+		List<String> ids = new ArrayList<String>();
+		for (int i = 1; i <= 12; i++) {
+			ids.add(0, post(a, "post " + i));
+		}
+		Dynamic d = postsOf(b, a);
+		UserPreferences prefs = new UserPreferences(d, "UserInfo");
+		String yesterday = String.valueOf(System.currentTimeMillis() - 24 * 3600000L);
+		prefs.setPraiseFirst(yesterday);
+		prefs.setPraiseLast(yesterday);
+		prefs.setPraiseCount(20);
+		prefs.setPraiseIntervalCount(5);
+		for (int i = 0; i < 6; i++) {
+			praiseAndWait(d, i);
+			assertEquals(1, praisesOf(ids.get(i)));
+		}
+		Phone.data(Phone.post("PraiseFeed", "member_no_from", b.memberNo, "member_no", a.memberNo, "feed_id", ids.get(6),
+				"str", StandInServer.sign(b.memberNo)));
+		praise(d, 6);
+		assertTrue(Harness.until(() -> "2 你已经赞过了".equals(alert(d))));
+		((PullToRefreshListView) d.findViewById(R.id.LvData)).pullUp();
+		assertEquals(12, moods(d).size());
+
+		prefs.setPraiseFirst(String.valueOf(System.currentTimeMillis()));
+		prefs.setPraiseLast(String.valueOf(System.currentTimeMillis()));
+		prefs.setPraiseCount(20);
+		prefs.setPraiseIntervalCount(5);
+		praise(d, 7);
+		assertEquals("5 " + d.getString(R.string.PraisesOften), alert(d));
+		assertEquals(0, praisesOf(ids.get(7)));
+	}
+
+	@Test
+	public void chatAsksForDiamondsOrCertificationBeforeTheReplyPanel() {
+		Phone a = Phone.register("13915000061", "Ann", "2");
+		Phone b = Phone.register("13915000062", "Bob", "1");
+		post(a, "diamonds please");
+		Dynamic d = postsOf(b, a);
+		View chat = list(d).getChildAt(0).findViewById(R.id.TvDelete);
+		chat.performClick();
+		Intent i = shadowOf(d).getNextStartedActivity();
+		assertEquals("13", i.getStringExtra("StyleID"));
+		assertEquals("file:///android_asset/goumaizuanshi.html", i.getStringExtra("Parameter"));
+
+		AccountRoutes.find(Harness.server(), "member_no", a.memberNo).put("is_diamond_mess", "0");
+		Dynamic again = Harness.open(d.getIntent());
+		list(again).getChildAt(0).findViewById(R.id.TvDelete).performClick();
+		again.findViewById(R.id.BtnSend).performClick();
+		assertEquals("2 " + d.getString(R.string.ContentNotEmpty), alert(again));
+
+	}
+
 }

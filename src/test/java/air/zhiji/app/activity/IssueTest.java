@@ -1,0 +1,197 @@
+package air.zhiji.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import air.zhiji.app.Harness;
+import air.zhiji.app.Phone;
+import air.zhiji.app.R;
+import air.zhiji.app.album.PickOrTakeImageActivity;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Writing and posting a feed (Issue, IssueImgListAdapter; publishword and publish at Issue's own addresses). */
+@RunWith(RobolectricTestRunner.class)
+public class IssueTest {
+
+	/** The phone's gallery: the pictures a test puts on it, as the media store lists them. */
+	public static class Gallery extends ContentProvider {
+		static final List<String> pictures = new ArrayList<String>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
+			for (String p : pictures) {
+				c.addRow(new Object[] { p });
+			}
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void gallery() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Gallery.pictures.clear();
+	}
+
+	/** Takes a photo of one colour into the gallery. */
+	static String photo(String path, int colour) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), path);
+		f.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(colour);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Gallery.pictures.add(f.getPath());
+		return f.getPath();
+	}
+
+	private Activity column;
+
+	/** Logs in, opens the MySelf tab and then Issue as its topic menu does. */
+	Issue write(Phone p, String typeValue) {
+		column = Harness.login(p.mobile, p.password);
+		column.findViewById(R.id.tab_bt_4).performClick();
+		Harness.idle();
+		return Harness.open(new Intent(column, Issue.class).putExtra("TypeValue", typeValue).putExtra("T_id", "7")
+				.putExtra("T_name", "Tea").putExtra("T_describe", "Say something"));
+	}
+
+	/** In the picker Issue opened, ticks the first n pictures and taps done; Issue gets the result. */
+	static void pick(Issue issue, int n) {
+		PickOrTakeImageActivity picker = Harness.next(issue);
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		assertTrue(Harness.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > n));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 1; i <= n; i++) {
+			grid.getChildAt(i).findViewById(R.id.DelImg).performClick();
+		}
+		picker.findViewById(R.id.BtIssue).performClick();
+		shadowOf(issue).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Harness.until(() -> ((GridView) issue.findViewById(R.id.GvImageList)).getAdapter() != null);
+		Harness.idle();
+	}
+
+	/** Types the text, taps send and waits for the screen to close. */
+	static void send(Issue issue, String text) {
+		((EditText) issue.findViewById(R.id.EtText)).setText(text);
+		issue.findViewById(R.id.TvSend).performClick();
+		assertTrue(Harness.until(issue::isFinishing));
+	}
+
+	static List<Map<String, Object>> feedsOf(Phone p) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> f : Harness.server().table("feeds")) {
+			if (f.get("member_no").equals(p.memberNo)) {
+				out.add(f);
+			}
+		}
+		return out;
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<String> pictures(Map<String, Object> feed) {
+		List<String> out = new ArrayList<String>();
+		for (Map<String, Object> pic : (List<Map<String, Object>>) feed.get("piclist")) {
+			out.add(pic.get("pic_path").toString());
+		}
+		return out;
+	}
+
+	static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void aTextPostShowsInMyPosts() {
+		Phone a = Phone.register("13915000101", "Ann", "2");
+		Issue issue = write(a, "0");
+		send(issue, "hello all");
+		assertEquals(issue.getString(R.string.SendSuccessful), ShadowToast.getTextOfLatestToast());
+		assertEquals("1", MySelf.TvDynamicCount.getText().toString());
+		Map<String, Object> f = feedsOf(a).get(0);
+		assertEquals("#Tea#hello all", f.get("mood"));
+		assertEquals("7", f.get("t_id"));
+
+		column.findViewById(R.id.MyDynamicLayout).performClick();
+		Dynamic d = Harness.next(column);
+		assertEquals(List.of("#Tea#hello all"), DynamicTest.moods(d));
+	}
+
+	@Test
+	public void aPostWithPicturesUploadsThemAndShowsThemInMyPosts() throws Exception {
+		Phone a = Phone.register("13915000111", "Ann", "2");
+		photo("DCIM/red.jpg", Color.RED);
+		photo("DCIM/blue.jpg", Color.BLUE);
+		Issue issue = write(a, "1");
+		pick(issue, 2);
+		assertEquals(3, ((GridView) issue.findViewById(R.id.GvImageList)).getAdapter().getCount());
+		send(issue, "two colours");
+		List<String> pics = pictures(feedsOf(a).get(0));
+		assertEquals(2, pics.size());
+		assertTrue(fetch(pics.get(0)).length > 0);
+		assertTrue(fetch(pics.get(1).replace("_small_100", "_big")).length > 0);
+
+		column.findViewById(R.id.MyDynamicLayout).performClick();
+		Dynamic d = Harness.next(column);
+		ListView lv = DynamicTest.list(d);
+		assertEquals("#Tea#two colours", DynamicTest.moods(d).get(0));
+		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.HlvImg).getVisibility());
+	}
+}
