@@ -134,12 +134,12 @@ public class Issue extends Activity {
 					// 其他类型
 					else {
 						// 是否有图片
-						if (AddedPath != null && AddedPath.size() > 0)
+						if (mPicList.size() > 0)
 							new CompressImgThread().start();
 						else {
 							// 空的
 							if (EtText.getText().toString().trim().equals("")) {
-
+								LoadingTip(false, "");
 							}
 							// 超过限定
 							else if (EtText.getText().toString().trim().length() > 150)
@@ -539,19 +539,19 @@ public class Issue extends Activity {
 			CompressImgPath.clear();
 			String AllImgPath = "";
 			// 遍历数组保存每一个图片压缩后的地址
-			for (int i = 0; i < AddedPath.size(); i++) {
+			for (int i = 0; i < mPicList.size(); i++) {
 				// 图片名称
-				String ImageName = new File(AddedPath.get(i)).getName();
+				String ImageName = new File(mPicList.get(i)).getName();
 				// 压缩后的存储路径
 				String ImgPath = myApplication.GetRootFilePath() + myApplication.GetFilePath()
 						+ myApplication.GetImage() + ImageName;
 				// 获取图片旋转角度
-				int orientation = ImageUtils.readExifRotation(AddedPath.get(i));
+				int orientation = ImageUtils.readExifRotation(mPicList.get(i));
 				// 读取并旋转图片
-				Bitmap createBitmap = ImageUtils.rotateBitmap(ImageUtils.loadScaledBitmap(AddedPath.get(i)),
+				Bitmap createBitmap = ImageUtils.rotateBitmap(ImageUtils.loadScaledBitmap(mPicList.get(i)),
 						orientation);
 				// 把压缩图片保存在本地
-				imageSaver.saveBitmap(createBitmap, ImgPath, 40, 0);
+				imageSaver.saveBitmap(createBitmap, ImgPath, 40, 1);
 
 				// 累计上传地址
 				CompressImgPath.add(ImgPath);

@@ -1,6 +1,7 @@
 package air.zhiji.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import air.zhiji.app.album.PickOrTakeImageActivity;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,6 +26,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +34,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,7 +128,7 @@ public class IssueTest {
 		shadowOf(issue).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Harness.until(() -> ((GridView) issue.findViewById(R.id.GvImageList)).getAdapter() != null);
-		Harness.idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Types the text, taps send and waits for the screen to close. */
@@ -193,5 +198,48 @@ public class IssueTest {
 		ListView lv = DynamicTest.list(d);
 		assertEquals("#Tea#two colours", DynamicTest.moods(d).get(0));
 		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.HlvImg).getVisibility());
+	}
+
+	@Test
+	public void anEmptyPostSendsNothingAndLeavingWithTextAsksFirst() {
+		Phone a = Phone.register("13915000121", "Ann", "2");
+		Issue issue = write(a, "0");
+		View overlay = issue.findViewById(R.id.RlLoading);
+		issue.findViewById(R.id.TvSend).performClick();
+		TextView tip = (TextView) issue.findViewById(R.id.TvText);
+		assertTrue(Harness.until(() -> tip.getText().toString().equals(issue.getString(R.string.SendInfoMation))));
+		assertTrue(Harness.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return overlay.getVisibility() == View.GONE;
+		}));
+		assertTrue(feedsOf(a).isEmpty());
+
+		((EditText) issue.findViewById(R.id.EtText)).setText("draft");
+		issue.findViewById(R.id.IbBack).performClick();
+		assertFalse(issue.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Harness.idle();
+		assertTrue(issue.isFinishing());
+	}
+
+	@Test
+	public void onlyThePicturesKeptAreUploadedAndEachPostSendsItsOwn() throws Exception {
+		Phone a = Phone.register("13915000131", "Ann", "2");
+		photo("DCIM/one/p.jpg", Color.RED);
+		photo("DCIM/c.jpg", Color.GREEN);
+		Issue issue = write(a, "1");
+		pick(issue, 2);
+		((GridView) issue.findViewById(R.id.GvImageList)).getChildAt(1).findViewById(R.id.DelImg).performClick();
+		send(issue, "one kept");
+		List<String> kept = pictures(feedsOf(a).get(0));
+		assertEquals(1, kept.size());
+
+		Gallery.pictures.clear();
+		photo("DCIM/two/p.jpg", Color.BLUE);
+		Issue second = Harness.open(issue.getIntent());
+		pick(second, 1);
+		send(second, "same name");
+		byte[] red = fetch(kept.get(0)), blue = fetch(pictures(feedsOf(a).get(1)).get(0));
+		assertFalse(Arrays.equals(red, blue));
 	}
 }
