@@ -246,7 +246,7 @@ public class DynamicTest {
 	}
 
 	@Test
-	public void chatAsksForDiamondsOrCertificationBeforeTheReplyPanel() {
+	public void chatAsksForDiamondsAndRefusesAnEmptyReply() {
 		Phone a = Phone.register("13915000061", "Ann", "2");
 		Phone b = Phone.register("13915000062", "Bob", "1");
 		post(a, "diamonds please");
