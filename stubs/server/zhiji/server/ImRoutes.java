@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>/im/login uid: code 1 when the app's server has no such member.
  * <li>/im/send uid, to, subtype (0 text, 1 image, 2 audio, 8 geo, 66 custom), content, summary; optional msg_id,
  * time (ms), play_time, lat, lng, app_key, file (Base64) with file_name: the file is stored and its address becomes
- * the content (an image's with ?fileId=name). Code 2 when "to" has blocked "uid". Reply: message.
+ * the content (an image's with ?fileId=name). Code 2 when "to" has blocked "uid"; code 21 (sensitive content) when the
+ * text of a text or custom message (its summary) holds a mobile number. Reply: message.
  * <li>/im/poll uid, wait (ms, at most 30000): the messages sent to uid not handed out yet, waiting up to wait for
  * one; each with unread, the count of unread messages from its sender up to it.
  * <li>/im/messages uid, peer; optional count (the last ones), before (older than this seq), subtype: the
@@ -60,21 +61,19 @@ public final class ImRoutes {
 				}
 			}
 			int subtype = r.getInt("subtype", 0);
+			if ((subtype == 0 || subtype == 66) && r.get("summary").matches("(?s).*1\\d{10}.*")) {
+				return answer(21, "sensitive");
+			}
 			String content = r.get("content");
 			if (!r.get("file").isEmpty()) {
 				String url = s.store(r.get("file_name"), Base64.getDecoder().decode(r.get("file")));
 				content = subtype == 1 ? url + "?fileId=" + url.substring(url.lastIndexOf('/') + 1) : url;
 			}
-			Map<String, Object> m = StandInServer.row("seq", Long.valueOf(s.nextId()),
-					"msg_id", Long.valueOf(r.get("msg_id").isEmpty() ? s.nextId() : r.get("msg_id")),
+			Map<String, Object> m = store(s, StandInServer.row("msg_id", Long.valueOf(r.get("msg_id").isEmpty() ? s.nextId() : r.get("msg_id")),
 					"from", from, "to", to, "subtype", subtype, "content", content, "summary", r.get("summary"),
 					"time", r.get("time").isEmpty() ? System.currentTimeMillis() : Long.parseLong(r.get("time")),
 					"play_time", r.getInt("play_time", 0), "lat", number(r.get("lat")), "lng", number(r.get("lng")),
-					"app_key", r.get("app_key"), "read", false, "delivered", false, "hidden_from", false, "hidden_to", false);
-			synchronized (messages) {
-				messages.add(m);
-				messages.notifyAll();
-			}
+					"app_key", r.get("app_key")));
 			return answer(0, "", "message", view(s, m));
 		});
 
@@ -181,6 +180,26 @@ public final class ImRoutes {
 			}
 			return answer(0, "");
 		});
+	}
+
+	/** Sends a custom message (subtype 66) from one member to another for an endpoint that delivers through the IM. */
+	public static Map<String, Object> post(StandInServer s, String from, String to, String content, String summary) {
+		return store(s, StandInServer.row("msg_id", Long.valueOf(s.nextId()), "from", id(from), "to", id(to), "subtype", 66,
+				"content", content, "summary", summary, "time", System.currentTimeMillis(), "play_time", 0, "lat", 0.0,
+				"lng", 0.0, "app_key", ""));
+	}
+
+	// Adds a message (seq first, not yet read, delivered or hidden) and wakes the polls.
+	private static Map<String, Object> store(StandInServer s, Map<String, Object> fields) {
+		Map<String, Object> m = StandInServer.row("seq", Long.valueOf(s.nextId()));
+		m.putAll(fields);
+		m.putAll(StandInServer.row("read", false, "delivered", false, "hidden_from", false, "hidden_to", false));
+		List<Map<String, Object>> messages = s.table("im_messages");
+		synchronized (messages) {
+			messages.add(m);
+			messages.notifyAll();
+		}
+		return m;
 	}
 
 	private static String id(String uid) {

@@ -363,7 +363,7 @@ public class Chatting extends Activity{
 											public void onSuccess(Object... arg0) {
 												if (arg0[0] != null) {
 													String filename = PublicFun.MD5(((YWMessage)arg0[0]).getContent());
-													String SuccessFilePath = application.GetRootFilePath() + application.GetFilePath() + application.GetAudioFilePath() + filename;
+													String SuccessFilePath = application.GetRootFilePath() + application.GetFilePath() + application.GetAudioFilePath() + filename + ".amr";
 													FileUtil.copyFile(SuccessFilePath, LocationFilePath);
 													 
 													UpdateFirstContactMessageBoxes((YWMessage)arg0[0], mesage);
@@ -1126,7 +1126,7 @@ public class Chatting extends Activity{
 					JsonObj.put("miao", "");
 					
 				}else if(SubType==66){//自定义消息
-					String MC = MsgList.get(i).getMessageBody().getContent().toString().trim().toLowerCase(Locale.getDefault());
+					String MC = MsgList.get(i).getMessageBody().getContent().toString().trim();
 					MC = MC.replace("/n", "\n").replace("\n", "<br />").replace("\r", "<br>").replace("\\n", "<br />");
 					if(MC.indexOf("mtype")>=0){
 						JSONObject JsonTxt = new JSONObject(MC);
@@ -1438,11 +1438,11 @@ public class Chatting extends Activity{
 			emojiList.add("emoji_" + i);
 		}
         
-        for (int i = 101; i <= 114; i++) {
+        for (int i = 102; i <= 114; i++) {
 			emojiList.add("emoji_" + i);
 		}
         
-        for (int i = 114; i <= 339; i++) {
+        for (int i = 118; i <= 339; i++) {
 			emojiList.add("emoji_" + i);
 		}
         
@@ -1457,7 +1457,7 @@ public class Chatting extends Activity{
         	int tempCount = i * 20;
         	List<String> itemList = new ArrayList<String>();
         	itemList.clear();
-        	itemList.addAll(emojiList.subList(tempCount, i < FaceSum - 1 ? tempCount + 20 : i == FaceSum - 1 ? emojiList.size() - 1 : 0));
+        	itemList.addAll(emojiList.subList(tempCount, i < FaceSum - 1 ? tempCount + 20 : i == FaceSum - 1 ? emojiList.size() : 0));
         	itemList.add("delete_emotion_btn");
         	lists.add(itemList);
 		}
@@ -1981,6 +1981,11 @@ public class Chatting extends Activity{
 				}else if(n.equals("3-2")){
 					Mplayer.stop();
 				}else if(n.equals("4")){
+					for (int i = 0; i < MsgArray.length(); i++) {
+						if (MsgArray.getJSONObject(i).get("mMsgId").toString().equals(id)) {
+							TxtContent = MsgArray.getJSONObject(i).get("txtcontent").toString();
+						}
+					}
 					if(!TxtContent.equals("")){
 						JSONObject JsonObj = new JSONObject(TxtContent);
 						

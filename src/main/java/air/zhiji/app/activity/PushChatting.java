@@ -581,7 +581,7 @@ public class PushChatting extends Activity {
                     JsonContent.put("miao", "");
                 } else if (SubType == 66) {
                     // 自定义类型
-                    String strNew = this.MsgList.get(i).getMessageBody().getContent().toString().trim().toLowerCase(Locale.getDefault()).replace("/n", "\n").replace("\n", "<br />").replace("\r", "<br>").replace("\\n", "<br />");
+                    String strNew = this.MsgList.get(i).getMessageBody().getContent().toString().trim().replace("/n", "\n").replace("\n", "<br />").replace("\r", "<br>").replace("\\n", "<br />");
                     if (strNew.indexOf("mtype") >= 0) {
                         new JSONObject(strNew);
                         if (strNew.indexOf("mtype") >= 0) {
@@ -848,7 +848,7 @@ public class PushChatting extends Activity {
                                                 String ReFileName = PublicFun.MD5(((YWMessage) results[0]).getContent());
                                                 //移动文件
                                                 FileUtil.moveFile(myApplication.GetRootFilePath() + myApplication.GetFilePath()
-                                                        + myApplication.GetAudioFilePath() + ReFileName, LocationFilePath);
+                                                        + myApplication.GetAudioFilePath() + ReFileName + ".amr", LocationFilePath);
                                                 //更新消息盒子
                                                 UpdateFirstContactMessageBoxes(((YWMessage) results[0]), msg);
                                             }
@@ -1091,10 +1091,10 @@ public class PushChatting extends Activity {
         for (int i = 89; i <= 93; i++) {
             list.add(new StringBuilder("emoji_").append(i).toString());
         }
-        for (int i = 101; i <= 114; i++) {
+        for (int i = 102; i <= 114; i++) {
             list.add(new StringBuilder("emoji_").append(i).toString());
         }
-        for (int i = 114; i <= 339; i++) {
+        for (int i = 118; i <= 339; i++) {
             list.add(new StringBuilder("emoji_").append(i).toString());
         }
         // 分页
@@ -1110,7 +1110,7 @@ public class PushChatting extends Activity {
             int startPos = i * pageSize;
             List<String> childList = new ArrayList<String>();
             childList.clear();
-            childList.addAll(list.subList(startPos, i < pageCount - 1 ? startPos + pageSize : (i == pageCount - 1 ? list.size() - 1 : 0)));
+            childList.addAll(list.subList(startPos, i < pageCount - 1 ? startPos + pageSize : (i == pageCount - 1 ? list.size() : 0)));
             childList.add("delete_emotion_btn");
             totalList.add(childList);
         }
@@ -2079,6 +2079,11 @@ public class PushChatting extends Activity {
                     mediaPlayer.stop();
                 } else if (str.equals("4")) {
                     //位置
+                    for (int i = 0; i < MsgArray.length(); i++) {
+                        if (MsgArray.getJSONObject(i).get("mMsgId").toString().equals(str2)) {
+                            TxtContent = MsgArray.getJSONObject(i).get("txtcontent").toString();
+                        }
+                    }
                     if (!TxtContent.equals("")) {
                         JSONObject JsonTemp = new JSONObject(TxtContent);
                         Intent intent = new Intent();
