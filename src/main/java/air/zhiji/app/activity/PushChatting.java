@@ -1604,7 +1604,7 @@ public class PushChatting extends Activity {
                                         try {
                                             if (code == 21) {
                                                 //敏感词
-                                                String str1 = EtContect.getText().toString().trim();
+                                                String str1 = msg.getMessageBody().getSummary();
                                                 str1 = str1.replace("\n", "<br>");
                                                 str1 = str1.replace("/n", "<br>");
                                                 str1 = str1.replace("\r", "");

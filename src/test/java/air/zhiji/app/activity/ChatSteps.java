@@ -26,6 +26,15 @@ final class ChatSteps {
 
 	private static int next = 0;
 
+	/** The lists the screens keep in static fields start empty, as in a new process. */
+	static void freshProcess() {
+		MessageBoxes.ListItems.clear();
+		FirstContact.ListItems.clear();
+		OneOffReply.ListItems.clear();
+		Column.TabPos = 0;
+		Column.TrueTabPos = 0;
+	}
+
 	/** A new member with a phone number no other test uses. */
 	static Phone member(String nick, String sex) {
 		return Phone.register(String.format("1391400%04d", ++next), nick, sex);

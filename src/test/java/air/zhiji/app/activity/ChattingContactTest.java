@@ -17,6 +17,7 @@ import android.content.Intent;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChatPage.class)
 public class ChattingContactTest {
+
+	@Before
+	public void freshProcess() {
+		ChatSteps.freshProcess();
+	}
 
 	/** The member fills in QQ and WeChat on the profile, as MyInfo sends them (Infomation). */
 	private static void contacts(Phone p, String sex, String qq, String weixin) {

@@ -31,6 +31,7 @@ import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,11 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ChatPage.class, ChattingTest.Microphone.class })
 public class ChattingTest {
+
+	@Before
+	public void freshProcess() {
+		ChatSteps.freshProcess();
+	}
 
 	/** The phone's microphone: a recording started holds a few bytes of speech in AMR. */
 	@Implements(MediaRecorder.class)

@@ -1,0 +1,144 @@
+package air.zhiji.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import air.zhiji.app.Harness;
+import air.zhiji.app.Phone;
+import air.zhiji.app.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The official account's chat (PushChatting) and comments on its articles (CheckPushInfo; PushReplay). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatPage.class)
+public class PushChattingTest {
+
+	@Before
+	public void freshProcess() {
+		ChatSteps.freshProcess();
+	}
+	private static final String ARTICLE = "http://www2.chatapp.example/app/article.asp?articleid=7";
+
+	/** The official account pushes an article into the member's chat. */
+	private static void push(Phone to) {
+		Phone.post("/im/send", "uid", "ZJ0000003", "to", to.memberNo, "subtype", "66", "summary", "今日精选",
+				"content", "{\"str1\":\"今日精选\",\"url\":\"" + ARTICLE + "\",\"is_money\":\"0\",\"mtype\":\"tw\"}");
+	}
+
+	private static List<Map<String, Object>> comments() {
+		return Harness.server().table("article_comments");
+	}
+
+	/** Opens the official account's chat from the message box, where its article came in. */
+	private static PushChatting official(Phone a) {
+		push(a);
+		Activity column = Harness.login(a.mobile, a.password);
+		assertTrue(Harness.until(() -> new air.zhiji.app.function.SocialDataStore(column).hasFirstContact(a.memberNo, "ZJ0000003") == 1));
+		column.findViewById(R.id.tab_bt_3).performClick();
+		ChatSteps.tap(ChatSteps.list(ChatSteps.page(column, MessageBoxes.class)), 4);
+		PushChatting chat = Harness.next(column);
+		ChatSteps.page(chat).finish();
+		return chat;
+	}
+
+	private static void comment(Activity article, String text) {
+		((EditText) article.findViewById(R.id.EtContect)).setText(text);
+		article.findViewById(R.id.IbSend).performClick();
+	}
+
+	@Test
+	public void anArticleFromTheOfficialAccountIsReadAndCommentedOn() throws Exception {
+		Phone a = ChatSteps.member("阿斌", "1");
+		PushChatting chat = official(a);
+		ChatPage page = ChatSteps.page(chat);
+		page.await("mInfo");
+		assertEquals("知己精选", ((android.widget.TextView) chat.findViewById(R.id.TvNickName)).getText().toString());
+		JSONObject article = new JSONObject(page.await("mChat")).getJSONArray("data").getJSONObject(0);
+		assertEquals("tw", article.getString("mtype"));
+		page.call("myjs", "18", article.getJSONObject("txtcontent").getString("url"));
+		CheckPushInfo reading = Harness.next(chat);
+		ChatPage articlePage = ChatPage.of(reading.findViewById(R.id.Wv));
+		assertEquals(ARTICLE + "&member_no=" + a.memberNo, articlePage.page());
+		articlePage.finish();
+		articlePage.call("myjs", "-3", "", "");
+		assertEquals(View.VISIBLE, reading.findViewById(R.id.LlInputChat).getVisibility());
+		comment(reading, "写得真好");
+		JSONObject shown = new JSONObject(articlePage.await("reply_callback"));
+		assertEquals("写得真好", shown.getString("txtcontent"));
+		Map<String, Object> stored = comments().get(comments().size() - 1);
+		assertEquals(shown.getString("id"), stored.get("id"));
+		assertEquals("7", stored.get("article_id"));
+		assertEquals(a.memberNo, stored.get("member_no"));
+	}
+
+	@Test
+	public void aReplyGoesToItsCommentAndPicturesGoAlong() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Phone a = ChatSteps.member("阿哲", "1");
+		Phone b = ChatSteps.member("小敏", "2");
+		String first = Phone.data(Phone.post("PushReplay", "member_no", b.memberNo, "login_name", "小敏", "comts_id", "0",
+				"article_id", "7", "txtcontent", "沙发")).getString("id");
+		PushChatting chat = official(a);
+		JSONObject article = new JSONObject(ChatSteps.page(chat).await("mChat")).getJSONArray("data").getJSONObject(0);
+		ChatSteps.page(chat).call("myjs", "18", article.getJSONObject("txtcontent").getString("url"));
+		CheckPushInfo reading = Harness.next(chat);
+		ChatPage page = ChatPage.of(reading.findViewById(R.id.Wv));
+		page.finish();
+
+		page.call("myjs", first, "小敏", b.memberNo);
+		comment(reading, "同意");
+		assertEquals("小敏", new JSONObject(page.await("reply_callback")).getString("login_name_to"));
+		Map<String, Object> reply = comments().get(comments().size() - 1);
+		assertEquals(first, reply.get("comts_id"));
+		assertEquals(b.memberNo, reply.get("member_no_to"));
+
+		reading.findViewById(R.id.IbAdd).performClick();
+		ArrayList<String> pictures = new ArrayList<String>();
+		for (String name : new String[] { "p1.jpg", "p2.jpg" }) {
+			File f = new File(reading.getCacheDir(), name);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			pictures.add(f.getPath());
+		}
+		ChatSteps.answer(reading, Activity.RESULT_OK, new Intent().putStringArrayListExtra("addedPath", pictures));
+		comment(reading, "看图");
+		JSONObject withPictures = new JSONObject(page.await("reply_callback"));
+		assertEquals(2, withPictures.getJSONArray("imglist").length());
+		assertEquals(2, ((List<?>) comments().get(comments().size() - 1).get("imglist")).size());
+	}
+
+	@Test
+	public void textTheServerRefusesShowsAsHeldBack() throws Exception {
+		Phone a = ChatSteps.member("阿凯", "1");
+		PushChatting chat = official(a);
+		ChatPage page = ChatSteps.page(chat);
+		page.await("mChat");
+		((EditText) chat.findViewById(R.id.EtContect)).setText("电话13812345678");
+		chat.findViewById(R.id.IbSend).performClick();
+		page.await("get_send");
+		JSONObject refused = new JSONObject(page.await("get_send"));
+		assertEquals("非法", refused.getString("status"));
+		assertEquals("电话13812345678", refused.getJSONObject("txtcontent").getString("str1"));
+	}
+}
