@@ -1344,7 +1344,23 @@ public class Alert extends Activity {
 	}
 	
 	
-	public final class JsReplyBridge {}
+	public final class JsReplyBridge {
+
+		@JavascriptInterface
+		public void runOnAndroidJavaScript(String command, final String parameter) {
+			if (command.equals("0")) { //关闭按钮
+				messageHandler.sendEmptyMessage(13);
+			} else if (command.equals("1")) { //提交自定义回复，StyleString 为编号
+				new LoadingStartThread().start();
+				new Thread() {
+					@Override
+					public void run() {
+						SendOneOffReplyThread(parameter, StyleString);
+					}
+				}.start();
+			}
+		}
+	}
     
 	
 	public class RunJavaScriptRenzheng {
