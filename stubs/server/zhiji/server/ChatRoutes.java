@@ -3,10 +3,11 @@
 // templates (OneOffReply, AddCustomOneOffReply, AmendCustomOneOffReply; a member's own template waits for review,
 // m_status "0", until the operator passes it, "2"), gifts (GiftList, Xb, SendGift, paid in coins), diamond letters
 // (SendDiamondLetter, paid in diamonds and delivered through the IM as mtype "zs"; ReplayDiamondLetter, charm for
-// the one who answers: ten times the diamonds within 3 hours, five times within 24) and comments on the official
-// account's articles (PushReplay, with up to four pictures). Balances are the member rows' "xb" (coins) and
-// "diamonds_num"; a member starts with none. The gift list, the stock reply templates and the official accounts
-// (table "official_accounts", not members) are the operator's own and are the only things here not made by a job.
+// the one who answers: ten times the diamonds within 3 hours, five times within 24; the charm page my_ml.asp shows
+// it) and comments on the official account's articles (PushReplay, with up to four pictures). Balances are the
+// member rows' "xb" (coins) and "diamonds_num"; a member starts with none. The gift list, the stock reply templates
+// and the official accounts (table "official_accounts", not members) are the operator's own and are the only things
+// here not made by a job.
 package zhiji.server;
 
 import java.util.ArrayList;
@@ -215,6 +216,11 @@ public final class ChatRoutes {
 			}
 			me.put("charm", String.valueOf(number(me, "charm") + charm));
 			return StandInServer.ok(StandInServer.row("charm", me.get("charm")));
+		});
+		s.route("/app/ml/my_ml.asp", r -> {
+			Map<String, Object> me = AccountRoutes.find(s, "member_no", r.get("member_no"));
+			return me == null ? Integer.valueOf(404) : "<html><head><meta charset=\"utf-8\"></head><body><h3>我的魅力</h3><p id=\"charm\">"
+					+ number(me, "charm") + "</p><p>三小时内回复钻石信，魅力值涨十倍钻石数；一天内涨五倍。</p></body></html>";
 		});
 		s.route("PushReplay", r -> {
 			Map<String, Object> me = AccountRoutes.find(s, "member_no", r.get("member_no"));

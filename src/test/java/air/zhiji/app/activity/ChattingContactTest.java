@@ -134,5 +134,9 @@ public class ChattingContactTest {
 		assertEquals("zs1", new JSONObject(ChatSteps.last(b, a).getString("content")).getString("mtype"));
 		Map<String, Object> me = ChatSteps.row(a);
 		assertTrue(Harness.until(() -> "100".equals(me.get("charm"))));
+		java.net.URL charm = new java.net.URL("http://www2.chatapp.example/app/ml/my_ml.asp?member_no=" + a.memberNo);
+		try (java.io.InputStream in = charm.openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<p id=\"charm\">100</p>"));
+		}
 	}
 }

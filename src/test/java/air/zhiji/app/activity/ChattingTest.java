@@ -259,7 +259,7 @@ public class ChattingTest {
 	}
 
 	@Test
-	public void theEmojiPanelOffersEachEmojiOnce() {
+	public void theEmojiPanelOffersEachEmojiOnceAndTheChatClosesIt() {
 		Phone a = ChatSteps.member("阿辉", "1");
 		Phone b = ChatSteps.member("小娟", "2");
 		Chatting chat = ChatSteps.chat(Harness.login(a.mobile, a.password), b);
@@ -275,6 +275,9 @@ public class ChattingTest {
 		assertEquals(374, names.size());
 		assertEquals(374, new java.util.HashSet<String>(names).size());
 		assertTrue(names.contains("emoji_339"));
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.ChatLayout).getVisibility());
+		ChatSteps.page(chat).call("myjs", "11", "");
+		assertEquals(View.GONE, chat.findViewById(R.id.ChatLayout).getVisibility());
 	}
 
 	@Test
