@@ -1581,6 +1581,8 @@ public final class ResourceIds
          * Last drawable id, 0x7f0205e2, which is 0x7f020000 + 1506.
          */
         public static final int yj_img = 0x7f0205e2;
+        /** The emoji panel's delete key, after the block. */
+        public static final int delete_emotion_btn = 0x7f0205e3;
     }
 
     /**

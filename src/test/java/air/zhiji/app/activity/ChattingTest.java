@@ -271,6 +271,8 @@ public class ChattingTest {
 			for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
 				names.add((String) grid.getAdapter().getItem(i));
 			}
+			android.widget.ImageView delete = grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.emotion);
+			assertNotNull(delete.getDrawable());
 		}
 		assertEquals(374, names.size());
 		assertEquals(374, new java.util.HashSet<String>(names).size());
