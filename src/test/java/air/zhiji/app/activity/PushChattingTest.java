@@ -92,7 +92,7 @@ public class PushChattingTest {
 	}
 
 	@Test
-	public void aReplyGoesToItsCommentAndPicturesGoAlong() throws Exception {
+	public void aReplyGoesToItsCommentPicturesGoAlongAndThePageOpensPicturesAndSharing() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Phone a = ChatSteps.member("阿哲", "1");
 		Phone b = ChatSteps.member("小敏", "2");
@@ -126,6 +126,16 @@ public class PushChattingTest {
 		JSONObject withPictures = new JSONObject(page.await("reply_callback"));
 		assertEquals(2, withPictures.getJSONArray("imglist").length());
 		assertEquals(2, ((List<?>) comments().get(comments().size() - 1).get("imglist")).size());
+
+		page.call("myjs", "-1", "1", "http://img.example/a.jpg,http://img.example/b.jpg");
+		Intent full = org.robolectric.Shadows.shadowOf(reading).getNextStartedActivity();
+		assertEquals(ImageListView.class.getName(), full.getComponent().getClassName());
+		assertEquals(2, full.getStringArrayListExtra("ImageList").size());
+		assertEquals(1, full.getIntExtra("Position", 0));
+		page.call("myjs", "-2", "", "{\"link\":\"" + ARTICLE + "\",\"img\":\"\",\"title\":\"今日精选\",\"desc\":\"好文\"}");
+		Intent share = org.robolectric.Shadows.shadowOf(reading).getNextStartedActivity();
+		assertEquals(ShareLink.class.getName(), share.getComponent().getClassName());
+		assertEquals(ARTICLE, share.getStringExtra("Url"));
 	}
 
 	@Test
