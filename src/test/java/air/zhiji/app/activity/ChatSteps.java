@@ -14,20 +14,32 @@ import android.widget.ListView;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.json.JSONObject;
 
 import zhiji.server.AccountRoutes;
 
-/** Steps the chat tests share: the other member's phone in the IM, the screens' lists, results handed back. */
-final class ChatSteps {
+/**
+ * What the chat tests share: a fresh process for each test, the other member's phone in the IM, the screens' lists
+ * and results handed back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatPage.class)
+public abstract class ChatSteps {
 
-	private ChatSteps() {
+	/** A check that may throw, as reading the server's replies does. */
+	interface Check {
+		boolean holds() throws Exception;
 	}
 
 	private static int next = 0;
 
 	/** The lists the screens keep in static fields start empty, as in a new process. */
-	static void freshProcess() {
+	@Before
+	public void freshProcess() {
 		MessageBoxes.ListItems.clear();
 		FirstContact.ListItems.clear();
 		OneOffReply.ListItems.clear();
@@ -92,6 +104,42 @@ final class ChatSteps {
 					}
 				});
 		org.junit.Assert.assertTrue(Harness.until(() -> done[0]));
+	}
+
+	/** Each writer (a phone, then its text) writes to the member first; the member then logs in and gets it all. */
+	static Activity loginAfter(Phone member, Object... writersAndTexts) {
+		for (int i = 0; i < writersAndTexts.length; i += 2) {
+			say((Phone) writersAndTexts[i], member, (String) writersAndTexts[i + 1]);
+		}
+		Activity column = Harness.login(member.mobile, member.password);
+		for (int i = 0; i < writersAndTexts.length; i += 2) {
+			arrived(column, member, (Phone) writersAndTexts[i], (String) writersAndTexts[i + 1]);
+		}
+		return column;
+	}
+
+	/** The member logs in and opens the chat with the other, whose page has shown the conversation. */
+	static Chatting chatting(Phone member, Phone with) {
+		Chatting chat = chat(Harness.login(member.mobile, member.password), with);
+		page(chat).await("mChat");
+		return chat;
+	}
+
+	/** Waits until the check holds (10 s at most). */
+	static boolean until(Check check) {
+		return Harness.until(() -> {
+			try {
+				return check.holds();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** The text of a view of a row or of a screen. */
+	static String text(Object in, int id) {
+		android.view.View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((android.view.View) in).findViewById(id);
+		return ((android.widget.TextView) v).getText().toString();
 	}
 
 	/** The other phone sends a chat text as the app does (a custom message of mtype ly1). */

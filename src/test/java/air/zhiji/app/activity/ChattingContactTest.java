@@ -17,21 +17,10 @@ import android.content.Intent;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A member's QQ or WeChat asked for from the chat (Qq, Wx) and diamond letters (Alert; SendDiamondLetter, ReplayDiamondLetter). */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatPage.class)
-public class ChattingContactTest {
-
-	@Before
-	public void freshProcess() {
-		ChatSteps.freshProcess();
-	}
+public class ChattingContactTest extends ChatSteps {
 
 	/** The member fills in QQ and WeChat on the profile, as MyInfo sends them (Infomation). */
 	private static void contacts(Phone p, String sex, String qq, String weixin) {
@@ -46,93 +35,91 @@ public class ChattingContactTest {
 
 	@Test
 	public void aMemberAsksForQqInTheChatAndPaysInCoins() throws Exception {
-		Phone a = ChatSteps.member("阿龙", "1");
-		Phone b = ChatSteps.member("小琳", "2");
+		Phone a = member("阿龙", "1");
+		Phone b = member("小琳", "2");
 		contacts(b, "2", "123456", "");
-		ChatSteps.row(a).put("vip_level", "01");
-		ChatSteps.row(a).put("xb", "50");
-		Chatting chat = ChatSteps.chat(Harness.login(a.mobile, a.password), b);
-		ChatSteps.page(chat).await("mInfo");
-		ChatSteps.page(chat).call("myjs", "1", "");
+		row(a).put("vip_level", "01");
+		row(a).put("xb", "50");
+		Chatting chat = chatting(a, b);
+		page(chat).call("myjs", "1", "");
 		Intent alert = opened(chat);
 		assertEquals("21", alert.getStringExtra("StyleID"));
 		assertEquals("123456", alert.getStringExtra("Title"));
 		assertTrue(alert.getStringExtra("StyleString").contains("123456"));
 		ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("123456", clip.getText().toString());
-		assertEquals("10", ChatSteps.row(a).get("xb"));
+		assertEquals("10", row(a).get("xb"));
 	}
 
 	@Test
 	public void anUnpaidMemberIsSentToBuyFirst() throws Exception {
-		Phone a = ChatSteps.member("阿峰", "1");
-		Phone withQq = ChatSteps.member("小琪", "2");
-		Phone withWx = ChatSteps.member("小微", "2");
+		Phone a = member("阿峰", "1");
+		Phone withQq = member("小琪", "2");
+		Phone withWx = member("小微", "2");
 		contacts(withQq, "2", "654321", "");
 		contacts(withWx, "2", "", "wx_xiaowei");
-		ChatSteps.row(withWx).put("is_real_c", "2");
+		row(withWx).put("is_real_c", "2");
 		Activity column = Harness.login(a.mobile, a.password);
 
-		Chatting chat = ChatSteps.chat(column, withQq);
-		ChatSteps.page(chat).await("mInfo");
-		ChatSteps.page(chat).call("myjs", "1", "");
+		Chatting chat = chat(column, withQq);
+		page(chat).await("mInfo");
+		page(chat).call("myjs", "1", "");
 		Intent qq = opened(chat);
 		assertEquals(BuyMember.class, qq.getSerializableExtra("StyleObject"));
 		assertTrue(qq.getStringExtra("Parameter").contains("查看QQ"));
-		ChatSteps.page(chat).call("myjs", "2", "");
+		page(chat).call("myjs", "2", "");
 		assertEquals("file:///android_asset/goumaizuanshi.html", opened(chat).getStringExtra("Parameter"));
 
-		chat = ChatSteps.chat(column, withWx);
-		ChatSteps.page(chat).await("mInfo");
-		ChatSteps.page(chat).call("myjs", "1", "");
+		chat = chat(column, withWx);
+		page(chat).await("mInfo");
+		page(chat).call("myjs", "1", "");
 		Intent wx = opened(chat);
 		assertEquals("4", wx.getStringExtra("Title"));
 		assertEquals(String.format(chat.getString(R.string.ZsShortOfTip), 15), wx.getStringExtra("StyleString"));
-		ChatSteps.row(a).put("diamonds_num", "20");
-		ChatSteps.page(chat).call("myjs", "1", "");
+		row(a).put("diamonds_num", "20");
+		page(chat).call("myjs", "1", "");
 		assertTrue(opened(chat).getStringExtra("StyleString").contains("wx_xiaowei"));
-		assertEquals("5", ChatSteps.row(a).get("diamonds_num"));
+		assertEquals("5", row(a).get("diamonds_num"));
 	}
 
 	@Test
 	public void aDiamondLetterIsWrittenFromTheChat() throws Exception {
-		Phone a = ChatSteps.member("阿宇", "1");
-		Phone b = ChatSteps.member("小雅", "2");
-		ChatSteps.row(a).put("diamonds_num", "25");
-		Chatting chat = ChatSteps.chat(Harness.login(a.mobile, a.password), b);
-		ChatSteps.page(chat).await("mInfo");
-		ChatSteps.page(chat).call("myjs", "2", "");
+		Phone a = member("阿宇", "1");
+		Phone b = member("小雅", "2");
+		row(a).put("diamonds_num", "25");
+		Chatting chat = chatting(a, b);
+		page(chat).call("myjs", "2", "");
 		Activity letter = Harness.next(chat);
 		ChatPage box = ChatPage.of(letter.findViewById(R.id.DlWv));
 		assertEquals("file:///android_asset/zuanshixin1.html", box.page());
 		box.call("MyJsLocal", "1", "想认识你");
 		assertTrue(Harness.until(letter::isFinishing));
-		JSONObject got = new JSONObject(ChatSteps.last(b, a).getString("content"));
+		JSONObject got = new JSONObject(last(b, a).getString("content"));
 		assertEquals("zs", got.getString("mtype"));
 		assertEquals("想认识你", got.getString("str1"));
-		assertEquals("15", ChatSteps.row(a).get("diamonds_num"));
+		assertEquals("15", row(a).get("diamonds_num"));
 		assertEquals("15", new UserPreferences(chat, "UserInfo").getDiamond());
 	}
 
 	@Test
 	public void answeringADiamondLetterWithinThreeHoursRaisesCharm() throws Exception {
-		Phone a = ChatSteps.member("小萍", "2");
-		Phone b = ChatSteps.member("阿健", "1");
-		ChatSteps.row(b).put("diamonds_num", "10");
+		Phone a = member("小萍", "2");
+		Phone b = member("阿健", "1");
+		row(b).put("diamonds_num", "10");
 		Phone.data(Phone.post("SendDiamondLetter", "member_no", b.memberNo, "member_no_to", a.memberNo, "sex_from", "1",
 				"login_name_to", "小萍", "mess", "你好，想认识你"));
 		Activity column = Harness.login(a.mobile, a.password);
-		ChatSteps.arrived(column, a, b, "[钻石信]");
-		Chatting chat = ChatSteps.chat(column, b);
-		ChatPage page = ChatSteps.page(chat);
+		arrived(column, a, b, "[钻石信]");
+		Chatting chat = chat(column, b);
+		ChatPage page = page(chat);
 		page.await("mChat");
-		ChatSteps.send(chat, "谢谢你的信");
+		send(chat, "谢谢你的信");
 		JSONObject bubble = new JSONObject(page.await("get_send"));
 		assertEquals("zs1", bubble.getString("mtype"));
 		assertTrue(bubble.getJSONObject("txtcontent").getString("str2").contains("100"));
 		page.await("send_success");
-		assertEquals("zs1", new JSONObject(ChatSteps.last(b, a).getString("content")).getString("mtype"));
-		Map<String, Object> me = ChatSteps.row(a);
+		assertEquals("zs1", new JSONObject(last(b, a).getString("content")).getString("mtype"));
+		Map<String, Object> me = row(a);
 		assertTrue(Harness.until(() -> "100".equals(me.get("charm"))));
 		java.net.URL charm = new java.net.URL("http://www2.chatapp.example/app/ml/my_ml.asp?member_no=" + a.memberNo);
 		try (java.io.InputStream in = charm.openStream()) {

@@ -1,7 +1,6 @@
 package air.zhiji.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,10 +29,7 @@ import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,14 +37,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** Chatting with a member (Chatting; ChattingBasic, SayHi; the IM stand-in carries the messages). */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ChatPage.class, ChattingTest.Microphone.class })
-public class ChattingTest {
-
-	@Before
-	public void freshProcess() {
-		ChatSteps.freshProcess();
-	}
+@Config(shadows = ChattingTest.Microphone.class)
+public class ChattingTest extends ChatSteps {
 
 	/** The phone's microphone: a recording started holds a few bytes of speech in AMR. */
 	@Implements(MediaRecorder.class)
@@ -68,75 +57,68 @@ public class ChattingTest {
 
 	@Test
 	public void chatWithAMemberWhoWroteFirst() throws Exception {
-		Phone a = ChatSteps.member("阿明", "1");
-		Phone b = ChatSteps.member("小红", "2");
-		ChatSteps.say(b, a, "Hello 在吗");
-		Activity column = Harness.login(a.mobile, a.password);
+		Phone a = member("阿明", "1");
+		Phone b = member("小红", "2");
+		Activity column = loginAfter(a, b, "Hello 在吗");
 		column.findViewById(R.id.tab_bt_3).performClick();
-		ChatSteps.tap(ChatSteps.list(ChatSteps.page(column, MessageBoxes.class)), 3);
-		ChatSteps.tap(ChatSteps.list(ChatSteps.page(column, FirstContact.class)), 1);
+		tap(list(page(column, MessageBoxes.class)), 3);
+		tap(list(page(column, FirstContact.class)), 1);
 		Chatting chat = Harness.next(column);
-		ChatPage page = ChatSteps.page(chat);
+		ChatPage page = page(chat);
 		page.finish();
 		assertEquals("2", new JSONObject(page.await("mInfo")).getString("sex"));
-		assertEquals("小红", ((TextView) chat.findViewById(R.id.TvNickName)).getText().toString());
+		assertEquals("小红", text(chat, R.id.TvNickName));
 		JSONObject earlier = new JSONObject(page.await("mChat")).getJSONArray("data").getJSONObject(0);
 		assertEquals("0", earlier.getString("is_me"));
 		assertEquals("Hello 在吗", earlier.getJSONObject("txtcontent").getString("str1"));
 
-		ChatSteps.send(chat, "你好[emoji_3]");
+		send(chat, "你好[emoji_3]");
 		JSONObject mine = new JSONObject(page.await("get_send"));
 		assertEquals("送达", mine.getString("status"));
 		assertTrue(mine.getJSONObject("txtcontent").getString("str1").contains("emoji_3.png"));
 		assertEquals(mine.getString("mMsgId"), page.await("send_success"));
-		assertEquals("你好[emoji_3]", new JSONObject(ChatSteps.last(b, a).getString("content")).getString("str1"));
+		assertEquals("你好[emoji_3]", new JSONObject(last(b, a).getString("content")).getString("str1"));
 
-		ChatSteps.say(b, a, "Nice");
+		say(b, a, "Nice");
 		assertEquals("Nice", new JSONObject(page.await("get_reply_msg")).getJSONObject("txtcontent").getString("str1"));
-		assertTrue(Harness.until(() -> read(b, a)));
+		assertTrue(until(() -> read(b, a)));
 	}
 
-	private static boolean read(Phone who, Phone peer) {
-		try {
-			JSONArray all = ChatSteps.messages(who, peer);
-			for (int i = 0; i < all.length(); i++) {
-				if (all.getJSONObject(i).getString("from").equals(who.memberNo) && !all.getJSONObject(i).getBoolean("read")) {
-					return false;
-				}
+	private static boolean read(Phone who, Phone peer) throws Exception {
+		JSONArray all = messages(who, peer);
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("from").equals(who.memberNo) && !all.getJSONObject(i).getBoolean("read")) {
+				return false;
 			}
-			return true;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
 		}
+		return true;
 	}
 
 	@Test
 	public void sensitiveTextIsKeptBackByTheAppOrTheServer() throws Exception {
-		Phone a = ChatSteps.member("阿强", "1");
-		Phone b = ChatSteps.member("小兰", "2");
-		Chatting chat = ChatSteps.chat(Harness.login(a.mobile, a.password), b);
-		ChatPage page = ChatSteps.page(chat);
-		page.await("mChat");
-		ChatSteps.send(chat, "加微信聊吧");
+		Phone a = member("阿强", "1");
+		Phone b = member("小兰", "2");
+		Chatting chat = chatting(a, b);
+		ChatPage page = page(chat);
+		send(chat, "加微信聊吧");
 		JSONObject held = new JSONObject(page.await("get_send"));
 		assertEquals("非法", held.getString("status"));
 		assertEquals("加微信聊吧", held.getJSONObject("txtcontent").getString("str1"));
-		ChatSteps.send(chat, "打我电话13912345678");
+		send(chat, "打我电话13912345678");
 		assertEquals("送达", new JSONObject(page.await("get_send")).getString("status"));
 		JSONObject refused = new JSONObject(page.await("get_send"));
 		assertEquals("非法", refused.getString("status"));
 		assertEquals("打我电话13912345678", refused.getJSONObject("txtcontent").getString("str1"));
-		assertEquals(0, ChatSteps.messages(b, a).length());
+		assertEquals(0, messages(b, a).length());
 	}
 
 	@Test
 	public void voiceIsRecordedAndSentAsAudio() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Phone a = ChatSteps.member("阿亮", "1");
-		Phone b = ChatSteps.member("小青", "2");
-		Chatting chat = ChatSteps.chat(Harness.login(a.mobile, a.password), b);
-		ChatPage page = ChatSteps.page(chat);
-		page.await("mChat");
+		Phone a = member("阿亮", "1");
+		Phone b = member("小青", "2");
+		Chatting chat = chatting(a, b);
+		ChatPage page = page(chat);
 		chat.findViewById(R.id.IbType).performClick();
 		View voice = chat.findViewById(R.id.TvVoice);
 		Harness.idle();
@@ -151,7 +133,7 @@ public class ChattingTest {
 		assertEquals("ly2", bubble.getString("mtype"));
 		assertEquals("1", bubble.getString("miao"));
 		page.await("send_success");
-		JSONObject sent = ChatSteps.last(b, a);
+		JSONObject sent = last(b, a);
 		assertEquals(2, sent.getInt("subtype"));
 		assertEquals(1, sent.getInt("play_time"));
 		assertTrue(new File(folder, PublicFun.MD5(sent.getString("content")) + ".amr").isFile());
@@ -164,21 +146,20 @@ public class ChattingTest {
 
 	@Test
 	public void picturesAndPlacesGoAsTheirKindsAndAPlaceOpensOnTheMap() throws Exception {
-		Phone a = ChatSteps.member("阿飞", "1");
-		Phone b = ChatSteps.member("小美", "2");
-		Chatting chat = ChatSteps.chat(Harness.login(a.mobile, a.password), b);
-		ChatPage page = ChatSteps.page(chat);
-		page.await("mChat");
+		Phone a = member("阿飞", "1");
+		Phone b = member("小美", "2");
+		Chatting chat = chatting(a, b);
+		ChatPage page = page(chat);
 		chat.findViewById(R.id.IbPhoto).performClick();
 		File picture = new File(chat.getCacheDir(), "photo.jpg");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		ChatSteps.answer(chat, Activity.RESULT_OK,
+		answer(chat, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("addedPath", new ArrayList<String>(Arrays.asList(picture.getPath()))));
 		assertEquals("ly3", new JSONObject(page.await("get_send")).getString("mtype"));
 		page.await("send_success");
-		JSONObject image = ChatSteps.last(b, a);
+		JSONObject image = last(b, a);
 		assertEquals(1, image.getInt("subtype"));
 		assertTrue(image.getString("content").contains("fileId="));
 
@@ -186,11 +167,11 @@ public class ChattingTest {
 		Activity map = Harness.next(chat);
 		assertTrue(Harness.until(() -> map.findViewById(R.id.TvSend).getVisibility() == View.VISIBLE));
 		map.findViewById(R.id.TvSend).performClick();
-		ChatSteps.back(chat, map);
+		back(chat, map);
 		JSONObject place = new JSONObject(page.await("get_send"));
 		assertEquals("dlwz", place.getString("mtype"));
 		page.await("send_success");
-		JSONObject geo = ChatSteps.last(b, a);
+		JSONObject geo = last(b, a);
 		assertEquals(8, geo.getInt("subtype"));
 		assertEquals(39.9042, geo.getDouble("lat"), 1e-6);
 		assertEquals(116.4074, geo.getDouble("lng"), 1e-6);
@@ -204,11 +185,10 @@ public class ChattingTest {
 
 	@Test
 	public void sayingHiIsRecordedAsAFirstContact() throws Exception {
-		Phone a = ChatSteps.member("阿杰", "1");
-		Phone b = ChatSteps.member("小雪", "2");
-		Chatting chat = ChatSteps.chat(Harness.login(a.mobile, a.password), b);
-		ChatSteps.page(chat).await("mChat");
-		ChatSteps.page(chat).call("myjs", "16", "");
+		Phone a = member("阿杰", "1");
+		Phone b = member("小雪", "2");
+		Chatting chat = chatting(a, b);
+		page(chat).call("myjs", "16", "");
 		assertTrue(Harness.until(() -> Harness.server().table("greetings").stream()
 				.anyMatch(g -> g.get("member_no_from").equals(a.memberNo) && g.get("member_no_to").equals(b.memberNo))));
 		assertEquals("1", new SocialDataStore(chat).queryContactStatus(a.memberNo, b.memberNo).get(0).get("IsContact"));
@@ -216,10 +196,10 @@ public class ChattingTest {
 
 	@Test
 	public void aMemberWhoIsGoneIsReported() {
-		Phone a = ChatSteps.member("阿伟", "1");
+		Phone a = member("阿伟", "1");
 		Activity column = Harness.login(a.mobile, a.password);
 		Chatting chat = Harness.open(new Intent(column, Chatting.class).putExtra("MemberNoTo", "99999999"));
-		ChatSteps.page(chat).finish();
+		page(chat).finish();
 		assertTrue(Harness.until(() -> shadowOf(chat).peekNextStartedActivity() != null));
 		Intent alert = shadowOf(chat).getNextStartedActivity();
 		assertEquals(Alert.class.getName(), alert.getComponent().getClassName());
@@ -228,15 +208,13 @@ public class ChattingTest {
 
 	@Test
 	public void earlierMessagesLoadTenAtATime() throws Exception {
-		Phone a = ChatSteps.member("阿东", "1");
-		Phone b = ChatSteps.member("小芳", "2");
-		for (int i = 1; i <= 12; i++) {
-			ChatSteps.say(b, a, "第" + i + "条");
+		Phone a = member("阿东", "1");
+		Phone b = member("小芳", "2");
+		for (int i = 1; i < 12; i++) {
+			say(b, a, "第" + i + "条");
 		}
-		Activity column = Harness.login(a.mobile, a.password);
-		ChatSteps.arrived(column, a, b, "第12条");
-		Chatting chat = ChatSteps.chat(column, b);
-		ChatPage page = ChatSteps.page(chat);
+		Chatting chat = chat(loginAfter(a, b, "第12条"), b);
+		ChatPage page = page(chat);
 		JSONArray shown = new JSONObject(page.await("mChat")).getJSONArray("data");
 		assertEquals(10, shown.length());
 		assertEquals("第3条", shown.getJSONObject(0).getJSONObject("txtcontent").getString("str1"));
@@ -248,21 +226,20 @@ public class ChattingTest {
 
 	@Test
 	public void aWomanNotYetCertifiedIsAskedToCertifyBeforeWritingFirst() throws Exception {
-		Phone a = ChatSteps.member("小丽", "2");
-		Phone b = ChatSteps.member("阿森", "1");
-		Chatting chat = ChatSteps.chat(Harness.login(a.mobile, a.password), b);
-		ChatSteps.page(chat).await("mChat");
-		ChatSteps.send(chat, "你好");
+		Phone a = member("小丽", "2");
+		Phone b = member("阿森", "1");
+		Chatting chat = chatting(a, b);
+		send(chat, "你好");
 		Intent alert = shadowOf(chat).getNextStartedActivity();
 		assertEquals("16", alert.getStringExtra("StyleID"));
-		assertEquals(0, ChatSteps.messages(b, a).length());
+		assertEquals(0, messages(b, a).length());
 	}
 
 	@Test
 	public void theEmojiPanelOffersEachEmojiOnceAndTheChatClosesIt() {
-		Phone a = ChatSteps.member("阿辉", "1");
-		Phone b = ChatSteps.member("小娟", "2");
-		Chatting chat = ChatSteps.chat(Harness.login(a.mobile, a.password), b);
+		Phone a = member("阿辉", "1");
+		Phone b = member("小娟", "2");
+		Chatting chat = chatting(a, b);
 		chat.findViewById(R.id.IbEmoji).performClick();
 		android.support.v4.view.ViewPager pager = chat.findViewById(R.id.imagepager);
 		ArrayList<String> names = new ArrayList<String>();
@@ -278,30 +255,32 @@ public class ChattingTest {
 		assertEquals(374, new java.util.HashSet<String>(names).size());
 		assertTrue(names.contains("emoji_339"));
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.ChatLayout).getVisibility());
-		ChatSteps.page(chat).call("myjs", "11", "");
+		page(chat).call("myjs", "11", "");
 		assertEquals(View.GONE, chat.findViewById(R.id.ChatLayout).getVisibility());
 	}
 
 	@Test
 	public void picturesOfTheChatOpenFullSizeAndTheCharmPageFromItsLink() throws Exception {
-		Phone a = ChatSteps.member("阿俊", "1");
-		Phone b = ChatSteps.member("小燕", "2");
+		Phone a = member("阿俊", "1");
+		Phone b = member("小燕", "2");
 		for (String name : new String[] { "a.jpg", "b.jpg" }) {
 			Phone.post("/im/send", "uid", b.memberNo, "to", a.memberNo, "subtype", "1", "summary", "[图片]", "file_name", name,
 					"file", java.util.Base64.getEncoder().encodeToString(name.getBytes("US-ASCII")));
 		}
-		Chatting chat = ChatSteps.chat(Harness.login(a.mobile, a.password), b);
-		ChatPage page = ChatSteps.page(chat);
+		Activity column = Harness.login(a.mobile, a.password);
+		arrived(column, a, b, "[图片]");
+		Chatting chat = chat(column, b);
+		ChatPage page = page(chat);
 		JSONArray shown = new JSONObject(page.await("mChat")).getJSONArray("data");
 		page.call("myjs", "9", shown.getJSONObject(1).getString("mMsgId"));
 		assertTrue(Harness.until(() -> shadowOf(chat).peekNextStartedActivity() != null));
 		Activity pictures = Harness.next(chat);
 		assertTrue(pictures instanceof ChattingImageList);
-		assertEquals("2/2", ((TextView) pictures.findViewById(R.id.tv_percent_app)).getText().toString());
+		assertEquals("2/2", text(pictures, R.id.tv_percent_app));
 
 		page.call("myjs", "12", "http://www2.chatapp.example/app/ml/my_ml.asp");
 		Activity charm = Harness.next(chat);
-		assertEquals(chat.getString(R.string.MyCharmMen), ((TextView) charm.findViewById(R.id.TvTitle)).getText().toString());
+		assertEquals(chat.getString(R.string.MyCharmMen), text(charm, R.id.TvTitle));
 		ChatPage charmPage = ChatPage.of(charm.findViewById(R.id.WvAd));
 		assertEquals("http://www2.chatapp.example/app/ml/my_ml.asp?member_no=" + a.memberNo, charmPage.page());
 		charmPage.call("myjs", "魅力值说明");

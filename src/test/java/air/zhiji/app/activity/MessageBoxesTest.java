@@ -14,46 +14,30 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** The message box (MessageBoxes, MessageBoxesAdapter): conversations with unread counts and the four fixed rows. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatPage.class)
-public class MessageBoxesTest {
-
-	@Before
-	public void freshProcess() {
-		ChatSteps.freshProcess();
-	}
+public class MessageBoxesTest extends ChatSteps {
 
 	/** A has written to b from the chat and b has answered; the message box is shown. */
 	private static ListView conversation(Activity column, Phone a, Phone b) {
-		Chatting chat = ChatSteps.chat(column, b);
-		ChatSteps.page(chat).await("mChat");
-		ChatSteps.send(chat, "在吗");
-		ChatSteps.page(chat).await("send_success");
+		Chatting chat = chat(column, b);
+		page(chat).await("mChat");
+		send(chat, "在吗");
+		page(chat).await("send_success");
 		chat.findViewById(R.id.IvBack).performClick();
-		ChatSteps.say(b, a, "在的");
-		ChatSteps.arrived(column, a, b, "在的");
+		say(b, a, "在的");
+		arrived(column, a, b, "在的");
 		column.findViewById(R.id.tab_bt_3).performClick();
-		return ChatSteps.list(ChatSteps.page(column, MessageBoxes.class));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return list(page(column, MessageBoxes.class));
 	}
 
 	@Test
 	public void aConversationShowsItsUnreadCountUntilOpened() throws Exception {
-		Phone a = ChatSteps.member("阿超", "1");
-		Phone b = ChatSteps.member("小慧", "2");
+		Phone a = member("阿超", "1");
+		Phone b = member("小慧", "2");
 		Activity column = Harness.login(a.mobile, a.password);
 		ListView box = conversation(column, a, b);
 		View row = box.getAdapter().getView(4, null, box);
@@ -61,55 +45,43 @@ public class MessageBoxesTest {
 		assertEquals("在的", text(row, R.id.TvSummary));
 		assertEquals("1", text(row, R.id.TvReadNum));
 		assertEquals("1", Column.Bv.getText().toString());
-		ChatSteps.tap(box, 4);
+		tap(box, 4);
 		assertTrue(Harness.next(column) instanceof Chatting);
 		assertEquals(View.INVISIBLE, box.getAdapter().getView(4, null, box).findViewById(R.id.TvReadNum).getVisibility());
-		assertTrue(Harness.until(() -> {
-			try {
-				return ChatSteps.last(b, a).getBoolean("read");
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}));
+		assertTrue(until(() -> last(b, a).getBoolean("read")));
 	}
 
 	@Test
 	public void theFixedRowsOpenVisitorsFavouritesPraiseAndFirstContacts() {
-		Phone a = ChatSteps.member("阿海", "1");
+		Phone a = member("阿海", "1");
 		Activity column = Harness.login(a.mobile, a.password);
 		column.findViewById(R.id.tab_bt_3).performClick();
-		ListView box = ChatSteps.list(ChatSteps.page(column, MessageBoxes.class));
+		ListView box = list(page(column, MessageBoxes.class));
 		assertEquals(4, box.getAdapter().getCount());
 		Class<?>[] pages = { Visitor.class, FavoriteTo.class, MyPraise.class, FirstContact.class };
 		for (int i = 0; i < pages.length; i++) {
-			ChatSteps.tap(box, i);
-			Fragment shown = ChatSteps.page(column, pages[i].asSubclass(Fragment.class));
+			tap(box, i);
+			Fragment shown = page(column, pages[i].asSubclass(Fragment.class));
 			assertFalse(pages[i].getSimpleName(), shown == null || shown.isHidden());
 			column.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			Harness.idle();
-			assertFalse(ChatSteps.page(column, MessageBoxes.class).isHidden());
+			assertFalse(page(column, MessageBoxes.class).isHidden());
 		}
 	}
 
 	@Test
 	public void aDeletedConversationLeavesTheBoxAndTheDevice() throws Exception {
-		Phone a = ChatSteps.member("阿涛", "1");
-		Phone b = ChatSteps.member("小云", "2");
+		Phone a = member("阿涛", "1");
+		Phone b = member("小云", "2");
 		Activity column = Harness.login(a.mobile, a.password);
 		ListView box = conversation(column, a, b);
 		box.getOnItemLongClickListener().onItemLongClick(box, box.getAdapter().getView(4, null, box), 4, 4);
 		RoboMenuItem delete = new RoboMenuItem(0);
 		delete.setOrder(4);
-		ChatSteps.page(column, MessageBoxes.class).onContextItemSelected(delete);
+		page(column, MessageBoxes.class).onContextItemSelected(delete);
 		assertTrue(Harness.until(() -> box.getAdapter().getCount() == 4));
 		assertEquals(0, new SocialDataStore(column).hasFirstContact(a.memberNo, b.memberNo));
-		assertTrue(Harness.until(() -> {
-			try {
-				return ChatSteps.messages(a, b).length() == 0;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}));
-		assertEquals(2, ChatSteps.messages(b, a).length());
+		assertTrue(until(() -> messages(a, b).length() == 0));
+		assertEquals(2, messages(b, a).length());
 	}
 }

@@ -21,22 +21,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The official account's chat (PushChatting) and comments on its articles (CheckPushInfo; PushReplay). */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatPage.class)
-public class PushChattingTest {
-
-	@Before
-	public void freshProcess() {
-		ChatSteps.freshProcess();
-	}
+public class PushChattingTest extends ChatSteps {
 	private static final String ARTICLE = "http://www2.chatapp.example/app/article.asp?articleid=7";
 
 	/** The official account pushes an article into the member's chat. */
@@ -55,9 +44,9 @@ public class PushChattingTest {
 		Activity column = Harness.login(a.mobile, a.password);
 		assertTrue(Harness.until(() -> new air.zhiji.app.function.SocialDataStore(column).hasFirstContact(a.memberNo, "ZJ0000003") == 1));
 		column.findViewById(R.id.tab_bt_3).performClick();
-		ChatSteps.tap(ChatSteps.list(ChatSteps.page(column, MessageBoxes.class)), 4);
+		tap(list(page(column, MessageBoxes.class)), 4);
 		PushChatting chat = Harness.next(column);
-		ChatSteps.page(chat).finish();
+		page(chat).finish();
 		return chat;
 	}
 
@@ -68,11 +57,11 @@ public class PushChattingTest {
 
 	@Test
 	public void anArticleFromTheOfficialAccountIsReadAndCommentedOn() throws Exception {
-		Phone a = ChatSteps.member("阿斌", "1");
+		Phone a = member("阿斌", "1");
 		PushChatting chat = official(a);
-		ChatPage page = ChatSteps.page(chat);
+		ChatPage page = page(chat);
 		page.await("mInfo");
-		assertEquals("知己精选", ((android.widget.TextView) chat.findViewById(R.id.TvNickName)).getText().toString());
+		assertEquals("知己精选", text(chat, R.id.TvNickName));
 		JSONObject article = new JSONObject(page.await("mChat")).getJSONArray("data").getJSONObject(0);
 		assertEquals("tw", article.getString("mtype"));
 		page.call("myjs", "18", article.getJSONObject("txtcontent").getString("url"));
@@ -94,13 +83,13 @@ public class PushChattingTest {
 	@Test
 	public void aReplyGoesToItsCommentPicturesGoAlongAndThePageOpensPicturesAndSharing() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Phone a = ChatSteps.member("阿哲", "1");
-		Phone b = ChatSteps.member("小敏", "2");
+		Phone a = member("阿哲", "1");
+		Phone b = member("小敏", "2");
 		String first = Phone.data(Phone.post("PushReplay", "member_no", b.memberNo, "login_name", "小敏", "comts_id", "0",
 				"article_id", "7", "txtcontent", "沙发")).getString("id");
 		PushChatting chat = official(a);
-		JSONObject article = new JSONObject(ChatSteps.page(chat).await("mChat")).getJSONArray("data").getJSONObject(0);
-		ChatSteps.page(chat).call("myjs", "18", article.getJSONObject("txtcontent").getString("url"));
+		JSONObject article = new JSONObject(page(chat).await("mChat")).getJSONArray("data").getJSONObject(0);
+		page(chat).call("myjs", "18", article.getJSONObject("txtcontent").getString("url"));
 		CheckPushInfo reading = Harness.next(chat);
 		ChatPage page = ChatPage.of(reading.findViewById(R.id.Wv));
 		page.finish();
@@ -121,7 +110,7 @@ public class PushChattingTest {
 			}
 			pictures.add(f.getPath());
 		}
-		ChatSteps.answer(reading, Activity.RESULT_OK, new Intent().putStringArrayListExtra("addedPath", pictures));
+		answer(reading, Activity.RESULT_OK, new Intent().putStringArrayListExtra("addedPath", pictures));
 		comment(reading, "看图");
 		JSONObject withPictures = new JSONObject(page.await("reply_callback"));
 		assertEquals(2, withPictures.getJSONArray("imglist").length());
@@ -140,9 +129,9 @@ public class PushChattingTest {
 
 	@Test
 	public void textTheServerRefusesShowsAsHeldBack() throws Exception {
-		Phone a = ChatSteps.member("阿凯", "1");
+		Phone a = member("阿凯", "1");
 		PushChatting chat = official(a);
-		ChatPage page = ChatSteps.page(chat);
+		ChatPage page = page(chat);
 		page.await("mChat");
 		((EditText) chat.findViewById(R.id.EtContect)).setText("电话13812345678");
 		chat.findViewById(R.id.IbSend).performClick();
