@@ -1,0 +1,45 @@
+package air.zhiji.app.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import air.zhiji.app.Harness;
+import air.zhiji.app.Phone;
+import air.zhiji.app.R;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+/** First contacts (FirstContact, FirstContactAdapter): members who wrote first, until they are answered. */
+public class FirstContactTest extends ChatSteps {
+
+	@Test
+	public void membersWhoWroteFirstWaitThereUntilAnswered() throws Exception {
+		Phone a = member("阿刚", "1");
+		Phone b = member("小梅", "2");
+		Phone c = member("小霞", "2");
+		Activity column = loginAfter(a, b, "你好呀", c, "认识一下");
+		column.findViewById(R.id.tab_bt_3).performClick();
+		ListView box = list(page(column, MessageBoxes.class));
+		tap(box, 3);
+		ListView first = list(page(column, FirstContact.class));
+		assertEquals(3, first.getAdapter().getCount());
+		View row = first.getAdapter().getView(2, null, first);
+		assertEquals("小霞", text(row, R.id.TvNickName));
+		assertEquals("认识一下", text(row, R.id.TvSummary));
+		assertEquals("1", text(row, R.id.TvReadNum));
+
+		tap(first, 2);
+		Chatting chat = Harness.next(column);
+		assertEquals(c.memberNo, chat.MemberNoTo);
+		page(chat).finish();
+		page(chat).await("mChat");
+		send(chat, "你好");
+		page(chat).await("send_success");
+		assertEquals(2, first.getAdapter().getCount());
+		assertEquals("小梅", text(first.getAdapter().getView(1, null, first), R.id.TvNickName));
+		assertEquals("小霞", text(box.getAdapter().getView(4, null, box), R.id.TvNickName));
+	}
+}
