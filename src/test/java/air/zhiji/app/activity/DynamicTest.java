@@ -75,7 +75,7 @@ public class DynamicTest {
 	static List<String> moods(Dynamic d) {
 		ListView lv = list(d);
 		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
 			TextView mood = (TextView) row.findViewById(R.id.TvMood);
 			out.add(mood == null ? ((TextView) row).getText().toString() : mood.getText().toString());
@@ -84,13 +84,19 @@ public class DynamicTest {
 	}
 
 	static TextView praises(Dynamic d, int row) {
-		return (TextView) list(d).getChildAt(row).findViewById(R.id.TvPraises);
+		return (TextView) row(d, row).findViewById(R.id.TvPraises);
+	}
+
+	/** A row in view (the list's pull header before the rows is not counted). */
+	static View row(Dynamic d, int row) {
+		ListView lv = list(d);
+		return lv.getChildAt(lv.getHeaderViewsCount() + row);
 	}
 
 	/** Taps the praise of a row, in view or not (rows past the screen bound as the list would bind them). */
 	static void praise(Dynamic d, int row) {
 		ListView lv = list(d);
-		lv.getAdapter().getView(row, null, lv).findViewById(R.id.TvPraises).performClick();
+		lv.getAdapter().getView(lv.getHeaderViewsCount() + row, null, lv).findViewById(R.id.TvPraises).performClick();
 	}
 
 	/** Taps the praise of a row and waits for the server's answer to reach the row. */
@@ -164,7 +170,7 @@ public class DynamicTest {
 		AccountRoutes.find(Harness.server(), "member_no", a.memberNo).put("is_diamond_mess", "0");
 		String id = post(a, "who is up for tea");
 		Dynamic d = postsOf(b, a);
-		list(d).getChildAt(0).findViewById(R.id.TvDelete).performClick();
+		row(d, 0).findViewById(R.id.TvDelete).performClick();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.LeaveWordLayout).getVisibility());
 		((EditText) d.findViewById(R.id.LeaveWord)).setText("me!");
 		d.findViewById(R.id.BtnSend).performClick();
@@ -185,7 +191,7 @@ public class DynamicTest {
 		String keep = post(a, "keep");
 		String gone = post(a, "delete me");
 		Dynamic d = myPosts(a);
-		list(d).getChildAt(0).findViewById(R.id.TvDelete).performClick();
+		row(d, 0).findViewById(R.id.TvDelete).performClick();
 		assertTrue(Harness.until(() -> feed(gone) == null));
 		assertEquals(List.of("keep"), moods(d));
 		assertEquals(keep, feed(keep).get("feed_id"));
@@ -205,7 +211,7 @@ public class DynamicTest {
 		praise(d, 1);
 		assertEquals("不能给自己点赞", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, praisesOf(fresh));
-		list(d).getChildAt(0).findViewById(R.id.TvDelete).performClick();
+		row(d, 0).findViewById(R.id.TvDelete).performClick();
 		assertTrue(Harness.until(() -> "2 该动态已不存在".equals(alert(d))));
 		assertEquals(List.of("new"), moods(d));
 	}
@@ -251,7 +257,7 @@ public class DynamicTest {
 		Phone b = Phone.register("13915000062", "Bob", "1");
 		post(a, "diamonds please");
 		Dynamic d = postsOf(b, a);
-		View chat = list(d).getChildAt(0).findViewById(R.id.TvDelete);
+		View chat = row(d, 0).findViewById(R.id.TvDelete);
 		chat.performClick();
 		Intent i = shadowOf(d).getNextStartedActivity();
 		assertEquals("13", i.getStringExtra("StyleID"));
@@ -259,7 +265,7 @@ public class DynamicTest {
 
 		AccountRoutes.find(Harness.server(), "member_no", a.memberNo).put("is_diamond_mess", "0");
 		Dynamic again = Harness.open(d.getIntent());
-		list(again).getChildAt(0).findViewById(R.id.TvDelete).performClick();
+		row(again, 0).findViewById(R.id.TvDelete).performClick();
 		again.findViewById(R.id.BtnSend).performClick();
 		assertEquals("2 " + d.getString(R.string.ContentNotEmpty), alert(again));
 

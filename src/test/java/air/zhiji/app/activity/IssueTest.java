@@ -195,9 +195,8 @@ public class IssueTest {
 
 		column.findViewById(R.id.MyDynamicLayout).performClick();
 		Dynamic d = Harness.next(column);
-		ListView lv = DynamicTest.list(d);
 		assertEquals("#Tea#two colours", DynamicTest.moods(d).get(0));
-		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.HlvImg).getVisibility());
+		assertEquals(View.VISIBLE, DynamicTest.row(d, 0).findViewById(R.id.HlvImg).getVisibility());
 	}
 
 	@Test
