@@ -105,6 +105,7 @@ public final class StandInServer {
 			SmsRoutes.install(instance);
 			AccountRoutes.install(instance);
 			FeedRoutes.install(instance);
+			DateRoutes.install(instance);
 		}
 		return instance;
 	}
