@@ -820,6 +820,8 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 											.toString().trim());
 							PapMap.put("IsWinner", "0");
 						}
+						PapMap.put("TagName", ListItems.get(i).get("TagName"));
+						PapMap.put("TagZs", ListItems.get(i).get("TagZs"));
 						Hmap.add(PapMap);
 					}
 					ListItems.clear();
@@ -907,6 +909,8 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 								.toString().trim());
 						PapMaps.put("JoinStr", HashMapData.get(j).get("JoinStr")
 								.toString().trim());
+						PapMaps.put("TagName", HashMapData.get(j).get("TagName"));
+						PapMaps.put("TagZs", HashMapData.get(j).get("TagZs"));
 						Hmaps.add(PapMaps);
 					}
 
@@ -944,13 +948,15 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 					startActivityForResult(GetIntent, 100);
 				} else if (msg.what == 9) { // 查询单条数据
 					// This path runs when the caller passed no list. The header is bound from the
-					// single record the server returned, and HashMapData is not touched here.
+					// single record the server returned, which becomes HashMapData (at Position 0)
+					// for the sign-up and winner messages.
 					ArrayList<HashMap<String, Object>> Hmap = new ArrayList<HashMap<String, Object>>();
 
 					// 填充变量
 					HashMap<String, Object> Hmaps = new HashMap<String, Object>();
 					Hmaps.put("SyID", JsonDataState.getString("sy_id")
 							.toString().trim());
+					Hmaps.put("SyPxID", "");
 					Hmaps.put("SyNumMax", JsonDataState.getString("sy_num_max")
 							.toString().trim());
 
@@ -1026,6 +1032,7 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 					Hmap.add(Hmaps);
 
 					// 一个元素，位置始终为0
+					HashMapData = Hmap;
 					BindingData(Hmap, 0);
 
 					// 获取中奖人编号
