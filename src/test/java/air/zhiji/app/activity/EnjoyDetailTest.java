@@ -82,6 +82,17 @@ public class EnjoyDetailTest {
 		return detail;
 	}
 
+	/** Logs in as the member and opens the date from its chat message. */
+	static EnjoyDetail seenBy(Phone p, Map<String, Object> d) {
+		return open(Harness.login(p.mobile, p.password), d);
+	}
+
+	/** Taps the alert's button and hands its result back to the screen that asked for it. */
+	static void confirm(Activity asker, Alert alert, int button) {
+		alert.findViewById(button).performClick();
+		shadowOf(asker).receiveResult(alert.getIntent(), shadowOf(alert).getResultCode(), null);
+	}
+
 	static String text(Activity a, int id) {
 		TextView v = (TextView) a.findViewById(id);
 		return v == null ? "" : v.getText().toString();
@@ -127,7 +138,7 @@ public class EnjoyDetailTest {
 			assertEquals("1", signUp(member(String.format("01%04d", i), "P" + i, "1"), d));
 		}
 		Phone bob = member("000002", "Bob", "1");
-		EnjoyDetail detail = open(Harness.login(bob.mobile, bob.password), d);
+		EnjoyDetail detail = seenBy(bob, d);
 		assertEquals("Ann", text(detail, R.id.NickName));
 		assertEquals("20/30", text(detail, R.id.TvSignUpNum));
 		assertEquals(10, rows(detail).getCount());
@@ -147,7 +158,7 @@ public class EnjoyDetailTest {
 		Phone ann = member("000011", "Ann", "2");
 		Phone bob = member("000012", "Bob", "1");
 		Map<String, Object> d = date(ann, "2", "20", "1", 5, 60);
-		EnjoyDetail detail = open(Harness.login(bob.mobile, bob.password), d);
+		EnjoyDetail detail = seenBy(bob, d);
 		detail.findViewById(R.id.IbSignUp).performClick();
 		assertEquals("报名成功，请等待对方选择", Steps.started(detail, Alert.class).getStringExtra("StyleString"));
 		assertEquals("1/5", text(detail, R.id.TvSignUpNum));
@@ -162,13 +173,12 @@ public class EnjoyDetailTest {
 		Map<String, Object> d = date(ann, "1", "30", "1", 5, 60);
 		Steps.member(bob.memberNo).put("diamonds_num", "50");
 		signUp(bob, d);
-		EnjoyDetail detail = open(Harness.login(ann.mobile, ann.password), d);
+		EnjoyDetail detail = seenBy(ann, d);
 		row(detail, 0).findViewById(R.id.LlAction).performClick();
 		Alert confirm = alert(detail);
 		assertTrue(text(confirm, R.id.AlertTip7).contains("选择Bob赴约"));
 		assertTrue(text(confirm, R.id.AlertTip7).contains("对方将付给你30颗钻石"));
-		confirm.findViewById(R.id.AlertRightSubmit7).performClick();
-		shadowOf(detail).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(), null);
+		confirm(detail, confirm, R.id.AlertRightSubmit7);
 
 		View winner = detail.findViewById(R.id.LyWinner);
 		assertTrue(Harness.until(() -> winner.getVisibility() == View.VISIBLE));
@@ -185,7 +195,7 @@ public class EnjoyDetailTest {
 		Phone ann = member("000031", "Ann", "2");
 		Phone bob = member("000032", "Bob", "1");
 		Map<String, Object> d = date(ann, "2", "20", "3", 5, 60);
-		EnjoyDetail detail = open(Harness.login(bob.mobile, bob.password), d);
+		EnjoyDetail detail = seenBy(bob, d);
 		detail.findViewById(R.id.IbIssue).performClick();
 		ShareLink share = Harness.next(detail);
 		assertEquals("知己约会：Ann想约 约TA20钻石", text(share, R.id.TvTitle));
@@ -244,7 +254,7 @@ public class EnjoyDetailTest {
 		Phone ann = member("000061", "Ann", "2");
 		Phone bob = member("000062", "Bob", "1");
 		Map<String, Object> d = date(ann, "1", "50", "3", 5, 60);
-		EnjoyDetail detail = open(Harness.login(bob.mobile, bob.password), d);
+		EnjoyDetail detail = seenBy(bob, d);
 		detail.findViewById(R.id.IbSignUp).performClick();
 		Alert offer = alert(detail);
 		assertEquals("你的钻石不足50颗，请先充值", text(offer, R.id.AlertTip8));
@@ -262,16 +272,15 @@ public class EnjoyDetailTest {
 		Map<String, Object> d = date(ann, "2", "20", "3", 5, 60);
 		Phone eve = Phone.account("13916000073", false);
 		Phone.profile(eve.memberNo, "Eve", "1", "1995");
-		EnjoyDetail detail = open(Harness.login(eve.mobile, eve.password), d);
+		EnjoyDetail detail = seenBy(eve, d);
 		detail.findViewById(R.id.IbSignUp).performClick();
 		Alert ask = alert(detail);
 		assertEquals("请先验证手机号再报名约会", text(ask, R.id.AlertTip));
-		ask.findViewById(R.id.AlertRightSubmit).performClick();
-		shadowOf(detail).receiveResult(ask.getIntent(), shadowOf(ask).getResultCode(), null);
+		confirm(detail, ask, R.id.AlertRightSubmit);
 		assertEquals(ApproveMobile.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
 		Phone dan = Phone.register("13916000072", "Dan", "1");
-		detail = open(Harness.login(dan.mobile, dan.password), d);
+		detail = seenBy(dan, d);
 		detail.findViewById(R.id.IbSignUp).performClick();
 		assertEquals("头像须审核通过才能报名约会", text(alert(detail), R.id.AlertTip9));
 		assertEquals(List.of(), entrants(d));
@@ -285,15 +294,13 @@ public class EnjoyDetailTest {
 		Map<String, Object> d = date(ann, "2", "20", "3", 5, 60);
 		signUp(bob, d);
 		signUp(cal, d);
-		EnjoyDetail detail = open(Harness.login(ann.mobile, ann.password), d);
+		EnjoyDetail detail = seenBy(ann, d);
 		Map<String, Object> bobs = Harness.server().table("date_entries").stream()
 				.filter(e -> e.get("member_no_entry").equals(bob.memberNo)).findFirst().get();
 		Phone.post("WinnerUrl", "member_no", ann.memberNo, "member_no_entr", bob.memberNo, "login_name", "Bob", "sex", "1",
 				"sy_id", (String) d.get("sy_id"), "sef_id", (String) bobs.get("sef_id"));
 		row(detail, 0).findViewById(R.id.LlAction).performClick();
-		Alert confirm = alert(detail);
-		confirm.findViewById(R.id.AlertRightSubmit7).performClick();
-		shadowOf(detail).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(), null);
+		confirm(detail, alert(detail), R.id.AlertRightSubmit7);
 		assertEquals("该约会已结束", Steps.started(detail, Alert.class).getStringExtra("StyleString"));
 		assertEquals(bobs.get("sef_id"), d.get("winner"));
 	}
