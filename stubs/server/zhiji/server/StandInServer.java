@@ -106,6 +106,7 @@ public final class StandInServer {
 			AccountRoutes.install(instance);
 			FeedRoutes.install(instance);
 			ChatRoutes.install(instance);
+			DateRoutes.install(instance);
 		}
 		return instance;
 	}
