@@ -104,6 +104,7 @@ public final class StandInServer {
 			ImRoutes.install(instance);
 			SmsRoutes.install(instance);
 			AccountRoutes.install(instance);
+			MiscRoutes.install(instance);
 		}
 		return instance;
 	}
