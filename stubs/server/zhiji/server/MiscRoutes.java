@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class MiscRoutes {
-	static final int PAGE = 10;
+	public static final int PAGE = 10;
 	/** The service's staff: sex, WeChat id, QQ. */
 	private static final String[][] SERVICE = { { "1", "zhijikf_nan", "800001" }, { "2", "zhijikf_nv", "800002" } };
 

@@ -122,4 +122,16 @@ public final class Harness {
 		}
 		return true;
 	}
+
+	/** Idles the main looper for 3 s of its clock while background threads work, so delayed steps run too. */
+	public static void settle() {
+		for (int i = 0; i < 12; i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+		}
+	}
 }

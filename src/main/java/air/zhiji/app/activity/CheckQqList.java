@@ -8,6 +8,7 @@ import air.zhiji.app.function.HttpRequester;
 import air.zhiji.app.function.LoadingAnimator;
 import air.zhiji.app.function.RequestSigner;
 import air.zhiji.app.function.SocialDataStore;
+import air.zhiji.app.function.ToastUtil;
 import air.zhiji.app.function.UrlPara;
 import air.zhiji.app.model.UserPreferences;
 
@@ -72,7 +73,7 @@ public class CheckQqList extends Activity {
             try {
                 // Message codes: 0 shows the loading tip, 1 and 2 hide it for the "0" and "500"
                 // replies, 3 and 5 mean nothing more to load, 4 means rows arrived, 6 ends a
-                // pull-down with nothing new, 7 means a row was deleted.
+                // pull-down with nothing new, 7 means a row was deleted, 8 that a delete was refused.
                 if (msg.what == 0) {
                     TipMsg = getString(R.string.SendIngRead);
                     LoadingTip(true, TipMsg);
@@ -133,7 +134,7 @@ public class CheckQqList extends Activity {
                         else
                             ListItems.add(map);
                         //存储数据
-                        chatRecordDb.saveQqWxRecord(Obj.getString("noid").toString().trim(), userPrefs.getMemberNo(), Obj.getString("member_no").toString().trim(), Obj.getString("login_name").toString().trim(), Obj.getString("noid").toString().trim(), Obj.getString("noid").toString().trim());
+                        chatRecordDb.saveQqWxRecord(Obj.getString("noid").toString().trim(), userPrefs.getMemberNo(), Obj.getString("member_no").toString().trim(), Obj.getString("login_name").toString().trim(), Obj.getString("qq_no").toString().trim(), Obj.getString("wx").toString().trim());
                     }
                     //绑定到界面
                     BindingListView();
@@ -164,6 +165,10 @@ public class CheckQqList extends Activity {
                     // DeleteQQList has already removed the row from ListItems, so only a redraw is
                     // needed here.
                     CqlAdapter.notifyDataSetChanged();
+                }
+                else if (msg.what == 8) {
+                    LoadingTip(false, "");
+                    ToastUtil.show(CheckQqList.this, ErrorMsg, Gravity.BOTTOM, 0, 0);
                 }
             }
             catch (Exception e) {
@@ -256,6 +261,8 @@ public class CheckQqList extends Activity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
+                    if (position > ListItems.size()) // the "all loaded" footer
+                        return;
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     // List positions count the pull-to-refresh header row, so position 1 maps to
@@ -385,14 +392,9 @@ public class CheckQqList extends Activity {
                 String code = jObject1.getString("code").toString().trim();
                 String msgStr = jObject1.getString("msg").toString().trim();
                 if (code.equals("0")) {
-                    // The "0" state code is handled the same way as in ReadData, with the branch
-                    // chosen by the last load's IsFirst.
-                    if (IsFirst != 0 && IsFirst != 2)
-                        msg.what = 6;
-                    else {
-                        msg.what = 3;
-                        ErrorMsg = msgStr;
-                    }
+                    // A refused delete: the server's reason is shown.
+                    msg.what = 8;
+                    ErrorMsg = msgStr;
                 }
                 else {
                     // The row is removed only when the server reports a non-zero code. pos must

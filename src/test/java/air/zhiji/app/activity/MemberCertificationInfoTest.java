@@ -14,12 +14,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -40,20 +38,8 @@ public class MemberCertificationInfoTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MemberCertificationInfo.class);
 		i.putExtra("WxNum", "").putExtra("QQNum", "").putExtra("MobileNo", mobile);
 		MemberCertificationInfo a = Harness.open(i);
-		settle();
+		Harness.settle();
 		return a;
-	}
-
-	/** Lets the background requests answer and the screen's delayed steps run (its loading tip hides after 1 s). */
-	static void settle() {
-		for (int i = 0; i < 12; i++) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				return;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-		}
 	}
 
 	static String text(Activity a, int id) {
@@ -68,7 +54,7 @@ public class MemberCertificationInfoTest {
 		MemberCertificationInfo info = centre(p.mobile);
 		assertTrue(info.isFinishing());
 		Activity wx = Harness.next(info);
-		settle();
+		Harness.settle();
 		assertEquals("zhijikf_nv", text(wx, R.id.tv_2));
 		assertTrue(text(wx, R.id.TvTips).contains(p.memberNo));
 		wx.findViewById(R.id.BtnSubmit).performClick();

@@ -1,0 +1,137 @@
+package air.zhiji.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import air.zhiji.app.Harness;
+import air.zhiji.app.Phone;
+import air.zhiji.app.R;
+import air.zhiji.app.widget.Alert;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import zhiji.server.MiscRoutes;
+import zhiji.server.StandInServer;
+
+/** Unlocked QQ numbers (CheckQqList, CheckQqListAdapter; QqList, DeleteQqList). */
+@RunWith(RobolectricTestRunner.class)
+public class CheckQqListTest {
+
+	/** Logs in and opens the list from My page's QQ row. */
+	static CheckQqList open(Phone me) {
+		Activity column = Harness.login(me.mobile, me.password);
+		column.findViewById(R.id.tab_bt_4).performClick();
+		Harness.idle();
+		column.findViewById(R.id.QQLayout).performClick();
+		CheckQqList list = Harness.next(column);
+		Harness.settle();
+		return list;
+	}
+
+	static ListView rows(Activity list) {
+		return ((PullToRefreshListView) list.findViewById(R.id.LvData)).getRefreshableView();
+	}
+
+	/** The row on screen at a list position (1 is the first row). */
+	static View row(Activity list, int position) {
+		ListView lv = rows(list);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theListPagesNewestFirstAndAConfirmedLongPressDeletesARow() {
+		Phone me = Phone.register("13800001711", "阿强", "1");
+		Phone[] seen = new Phone[11];
+		for (int i = 0; i < seen.length; i++) {
+			seen[i] = Phone.register("138000017" + (20 + i), "女孩" + i, "2", "qq", "9000" + i);
+			MiscRoutes.recordQqView(StandInServer.get(), me.memberNo, seen[i].memberNo);
+		}
+		CheckQqList list = open(me);
+		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.LvData);
+		assertEquals(MiscRoutes.PAGE, rows(list).getAdapter().getCount() - 1);
+		assertEquals("女孩10", text(row(list, 1), R.id.NickName));
+		assertEquals("QQ：900010", text(row(list, 1), R.id.QQ));
+
+		lv.pullUp();
+		Harness.settle();
+		assertEquals(11, rows(list).getAdapter().getCount() - 1);
+		lv.pullUp();
+		Harness.settle();
+		assertEquals(1, rows(list).getFooterViewsCount());
+		assertEquals(list.getString(R.string.LoadingAll), ((TextView) rows(list).getAdapter().getView(12, null, rows(list))).getText());
+
+		row(list, 1).findViewById(R.id.LayoutClick).performLongClick();
+		Intent ask = shadowOf(list).peekNextStartedActivityForResult().intent;
+		Alert alert = Harness.next(list);
+		assertEquals(list.getString(R.string.DeleteQQTip, 40), ((TextView) alert.findViewById(R.id.AlertTip)).getText().toString());
+		alert.findViewById(R.id.AlertRightSubmit).performClick();
+		shadowOf(list).receiveResult(ask, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
+		Harness.settle();
+		assertEquals(10, rows(list).getAdapter().getCount() - 2);
+		assertEquals("女孩9", text(row(list, 1), R.id.NickName));
+	}
+
+	@Test
+	public void pullDownRenewsARowTheFooterOpensNothingAndARefusedDeleteIsSaid() {
+		Phone me = Phone.register("13800001740", "阿明", "1");
+		Phone a = Phone.register("13800001741", "小A", "2", "qq", "1111");
+		Phone b = Phone.register("13800001742", "小B", "2", "qq", "2222");
+		MiscRoutes.recordQqView(StandInServer.get(), me.memberNo, a.memberNo);
+		String bView = MiscRoutes.recordQqView(StandInServer.get(), me.memberNo, b.memberNo);
+		CheckQqList list = open(me);
+		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.LvData);
+		assertEquals("小B", text(row(list, 1), R.id.NickName));
+
+		row(list, 2).findViewById(R.id.LayoutClick).performClick();
+		Intent profile = shadowOf(list).getNextStartedActivity();
+		assertEquals(Archives.class.getName(), profile.getComponent().getClassName());
+		assertEquals(a.memberNo, profile.getStringExtra("MemberNoTo"));
+		assertEquals(3, profile.getIntExtra("TabPos", 0));
+
+		// She is looked up again: a pull-down brings her to the top, once.
+		MiscRoutes.recordQqView(StandInServer.get(), me.memberNo, a.memberNo);
+		lv.pullDown();
+		Harness.settle();
+		assertEquals(2, rows(list).getAdapter().getCount() - 1);
+		assertEquals("小A", text(row(list, 1), R.id.NickName));
+		// What the app keeps of the look-up holds her QQ number.
+		android.database.Cursor c = new air.zhiji.app.function.AppDatabaseHelper(list, ((air.zhiji.app.model.MyApplication) list
+				.getApplication()).GetDataBaseName(), (byte) 0).getReadableDatabase()
+				.rawQuery("select QQ from QQWxRecord where MemberNoFrom = ?", new String[] { a.memberNo });
+		assertTrue(c.moveToFirst());
+		assertEquals("1111", c.getString(0));
+
+		lv.pullUp();
+		Harness.settle();
+		View footer = rows(list).getAdapter().getView(3, null, rows(list));
+		rows(list).performItemClick(footer, 3, 0);
+		assertNull(shadowOf(list).getNextStartedActivity());
+
+		// Her other phone deleted B's row already: the server refuses, and the list says so.
+		Phone.post("DeleteQqList", "member_no_from", me.memberNo, "member_no_to", b.memberNo, "noid", bView);
+		row(list, 2).findViewById(R.id.LayoutClick).performLongClick();
+		Intent ask = shadowOf(list).peekNextStartedActivityForResult().intent;
+		Alert alert = Harness.next(list);
+		alert.findViewById(R.id.AlertRightSubmit).performClick();
+		shadowOf(list).receiveResult(ask, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
+		Harness.settle();
+		assertEquals("记录不存在", ShadowToast.getTextOfLatestToast());
+	}
+}
