@@ -118,7 +118,8 @@ public class CheckWxList extends Activity
 							if(GetTv!=null)
 							{
 								ListView lv = LvData.getRefreshableView();
-								lv.removeFooterView(lv);
+								lv.removeFooterView(GetTv);
+								GetTv = null;
 							}
 							
 							StartThread();
@@ -306,7 +307,7 @@ public class CheckWxList extends Activity
 					for(int i=0;i<JsonInfoArray.length();i++)
 					{
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						JSONObject td = (JSONObject) JsonInfoArray.opt(i);
+						JSONObject td = (JSONObject) JsonInfoArray.opt(IsFirst == 1 ? JsonInfoArray.length() - 1 - i : i);
 						map.put("NoID",td.getString("id").toString().trim());
 						map.put("MemberNo",td.getString("member_no_to").toString().trim());
 						map.put("NickName",td.getString("login_name").toString().trim());
@@ -314,10 +315,9 @@ public class CheckWxList extends Activity
 						map.put("Time",td.getString("new_date").toString().trim());
 						
 						// Pull-down results go to the top, replacing any row with the same
-						// MemberNo. Each item is inserted at index 0 in turn, so the reply's order
-						// ends up reversed: list [A,B] with reply [C,A] becomes [C,A,B], then
-						// [C,B], then [A,C,B]. Rows from the first load or a pull-up are appended
-						// without this check.
+						// MemberNo. The reply is walked from its end and each item inserted at
+						// index 0, so it keeps its own order above the older rows. Rows from the
+						// first load or a pull-up are appended without this check.
 						if(IsFirst==1)
 						{
 							for(int ii=0;ii<ListItems.size();ii++)
