@@ -185,14 +185,14 @@ public class CheckWxListAdapter extends BaseAdapter {
 			complaintButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Set before the dialog starts. The intent carries only the style and the row
-					// position, not the member number.
+					// Set before the dialog starts. The intent carries only the style: a row
+					// position there would be taken for one of the nearby page's rows.
 					Alert.ListMemberNo = MemberNo;
+					Alert.FeedID = ""; // a member, not a post
 					/*弹出窗口*/
   					Intent intent = new Intent();
   					Bundle bundle = new Bundle();
   					bundle.putString("StyleID","19");//弹出窗口类型
-  					bundle.putString("StyleString",String.valueOf(position));
   					intent.putExtras(bundle);
     				intent.setClass(Acontext, Alert.class);
     				((Activity)Acontext).startActivity(intent);

@@ -41,17 +41,17 @@ public class CheckQqListTest {
 		return list;
 	}
 
-	static ListView rows(Activity list) {
+	public static ListView rows(Activity list) {
 		return ((PullToRefreshListView) list.findViewById(R.id.LvData)).getRefreshableView();
 	}
 
 	/** The row on screen at a list position (1 is the first row). */
-	static View row(Activity list, int position) {
+	public static View row(Activity list, int position) {
 		ListView lv = rows(list);
 		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
-	static String text(View row, int id) {
+	public static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
