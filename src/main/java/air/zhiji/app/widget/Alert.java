@@ -468,7 +468,10 @@ public class Alert extends Activity {
 				
 				AlertRightSubmit9.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View v) {}
+					public void onClick(View v) {
+						setResult(-1, new Intent());
+						finish();
+					}
 				});
 				
 			} else if (StyleID.equals("10")) {

@@ -145,4 +145,82 @@ public class AlertTest {
 		assertEquals("", reports(her.memberNo).get(1).get("feed_id"));
 		assertTrue(air.zhiji.app.activity.Nearby.DisplayListItems.remove(nearby));
 	}
+
+	/** The letter dialog for a member, with the page's sending of a text played. */
+	static Alert write(Activity from, Phone to, String words) {
+		Alert alert = Harness.open(new Intent(from, Alert.class).putExtra("StyleID", "11")
+				.putExtra("Parameter", "file:///android_asset/zuanshixin.html").putExtra("StyleString", to.memberNo + "|她||2|0"));
+		((Alert.RunJavaScriptLocal) shadowOf(Alert.DlWv).getJavascriptInterface("MyJsLocal")).runOnAndroidJavaScript("1", words);
+		return alert;
+	}
+
+	@Test
+	public void aLetterNeedsWordsAndDiamondsAndTheBuyPageOffersMembership() {
+		Phone me = Phone.register("13800002031", "老孙", "1");
+		Phone her = Phone.register("13800002032", "小雪", "2");
+		Map<String, Object> row = AccountRoutes.find(StandInServer.get(), "member_no", me.memberNo);
+		row.put("diamonds_num", "30");
+		Activity column = Harness.login(me.mobile, me.password);
+
+		write(column, her, "");
+		assertEquals(column.getString(R.string.DiamondLetterIsNull), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// His other phone spent them: the server refuses and says why.
+		row.put("diamonds_num", "5");
+		assertEquals("钻石不足，请先充值", text(next(write(column, her, "在吗")), R.id.AlertSubmitContent));
+		assertEquals("30", new UserPreferences(column, "UserInfo").getDiamond());
+		// Short here too: the buy page opens, and from it membership.
+		new UserPreferences(column, "UserInfo").setDiamond("5");
+		Alert buy = next(write(column, her, "在吗"));
+		assertEquals("file:///android_asset/goumaizuanshi.html", shadowOf(Alert.DlWv13).getLastLoadedUrl());
+		((Alert.RunJavaScriptLocal) shadowOf(Alert.DlWv13).getJavascriptInterface("MyJsLocal")).runOnAndroidJavaScript("3", "");
+		Intent member = shadowOf(buy).getNextStartedActivity();
+		assertEquals(air.zhiji.app.activity.BuyMember.class.getName(), member.getComponent().getClassName());
+		assertEquals("2", member.getStringExtra("FromUrl"));
+		assertTrue(member.getStringExtra("Url").contains("member_no=" + me.memberNo));
+		assertEquals(0, Phone.post("/im/messages", "uid", her.memberNo, "peer", me.memberNo).optJSONArray("messages").length());
+	}
+
+	@Test
+	public void tipsAndConfirmationsAnswerTheirCallers() {
+		Activity index = Harness.start();
+		for (String[] style : new String[][] { { "5", "" }, { "7", "7" }, { "9", "9" } }) {
+			Alert ask = Harness.open(new Intent(index, Alert.class).putExtra("StyleID", style[0]).putExtra("StyleString", "确定吗？"));
+			ask.findViewById(id("AlertRightSubmit" + style[1])).performClick();
+			assertTrue(style[0], ask.isFinishing());
+			assertEquals(style[0], Activity.RESULT_OK, shadowOf(ask).getResultCode());
+		}
+		Alert cancel = Harness.open(new Intent(index, Alert.class).putExtra("StyleID", "5").putExtra("StyleString", "确定吗？"));
+		cancel.findViewById(R.id.AlertLeftCancel).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
+
+		Alert diamonds = Harness.open(new Intent(index, Alert.class).putExtra("StyleID", "8").putExtra("StyleString", "钻石不够")
+				.putExtra("Parameter", "http://www2.datingsite.example/app/buy_zs.asp").putExtra("Title", "钻石商城"));
+		diamonds.findViewById(R.id.AlertRightSubmit8).performClick();
+		Intent buy = shadowOf(diamonds).getNextStartedActivity();
+		assertEquals(air.zhiji.app.activity.BuyDiamond.class.getName(), buy.getComponent().getClassName());
+		assertEquals("http://www2.datingsite.example/app/buy_zs.asp", buy.getStringExtra("Url"));
+
+		Alert vip = Harness.open(new Intent(index, Alert.class).putExtra("StyleID", "18").putExtra("StyleString", "会员才能看")
+				.putExtra("Parameter", "开通会员").putExtra("Title", "8").putExtra("StyleObject", air.zhiji.app.activity.BuyMember.class));
+		vip.findViewById(R.id.AlertSubmit18).performClick();
+		buy = shadowOf(vip).getNextStartedActivity();
+		assertEquals("开通会员", buy.getStringExtra("Url"));
+		assertEquals("8", buy.getStringExtra("FromUrl"));
+
+		Alert notice = Harness.open(new Intent(index, Alert.class).putExtra("StyleID", "2").putExtra("StyleString", "喜币不足")
+				.putExtra("Parameter", "String|查看QQ|ServerName,Int|40|PayFor").putExtra("StyleObject", air.zhiji.app.activity.BuyMember.class));
+		assertEquals("喜币不足", text(notice, R.id.AlertSubmitContent));
+		notice.findViewById(R.id.AlertSubmit).performClick();
+		Activity offer = Harness.next(notice);
+		assertEquals("查看QQ 40", text(offer, R.id.TvOffer));
+		assertEquals("1", offer.getIntent().getStringExtra("FromUrl"));
+	}
+
+	static int id(String name) {
+		try {
+			return R.id.class.getField(name).getInt(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }
