@@ -1,10 +1,19 @@
 package com.alibaba.mobileim;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.mobileim.aop.AdviceBinder;
+import com.alibaba.mobileim.aop.custom.IMNotification;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.contact.IYWContact;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.ui.contact.component.ComparableContact;
 
 import org.json.JSONException;
@@ -19,6 +28,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +40,8 @@ import java.util.concurrent.ThreadFactory;
  * Part of the stand-in for the IM SDK (com.alibaba.mobileim.*): its link to the IM routes of the stand-in
  * server, System.getenv("ZHIJI_SERVER") + "/im/...". Form posts, answered with JSON {"code":0,...} or
  * {"code":n,"msg":...}, run in order on one background thread; their callbacks go to the main looper.
- * Also keeps the members' profiles (name, photo) the server has sent along.
+ * Also keeps the members' profiles (name, photo) the server has sent along, and shows arriving messages as
+ * notifications as the bound notification advice allows.
  */
 public final class YWServer {
 
@@ -131,6 +142,23 @@ public final class YWServer {
 				});
 			}
 		});
+	}
+
+	/**
+	 * Shows an arriving message as a notification on the app's first notification channel (author's name, the
+	 * message's summary), unless the bound notification advice asks for quiet; with none bound, none is shown.
+	 */
+	public static void notify(IYWContact author, YWConversation conversation, YWMessage message) {
+		IMNotification advice = AdviceBinder.notification();
+		Application app = YWAPI.application;
+		if (advice == null || app == null || advice.needQuiet(conversation, message)) {
+			return;
+		}
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<NotificationChannel> channels = manager.getNotificationChannels();
+		Notification.Builder n = channels.isEmpty() ? new Notification.Builder(app) : new Notification.Builder(app, channels.get(0).getId());
+		manager.notify((int) message.getMsgId(), n.setSmallIcon(app.getApplicationInfo().icon).setContentTitle(author.getShowName())
+				.setContentText(message.getMessageBody().getSummary()).setAutoCancel(true).build());
 	}
 
 	/** Runs r on the main looper, later. */

@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the IM SDK's conversation service (com.alibaba.mobileim.conversation.IYWConversationService) of
  * one user. Once a push listener is added, a background thread asks the stand-in server for the messages sent to
- * the user (each poll waits up to 20 s for one) and hands each to the push listeners on the main looper.
+ * the user (each poll waits up to 20 s for one) and hands each to the push listeners on the main looper, then to
+ * the notifications (YWServer.notify).
  */
 public class IYWConversationService {
 
@@ -127,6 +128,7 @@ public class IYWConversationService {
 				for (IYWP2PPushListener listener : pushListeners) {
 					listener.onPushMessage(author, message);
 				}
+				YWServer.notify(author, conversation(author), message);
 			}
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
