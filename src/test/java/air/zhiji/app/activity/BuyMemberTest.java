@@ -31,25 +31,17 @@ import zhiji.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class BuyMemberTest {
 
-	/** Opens a row of My page and returns the screen it leads to. */
-	static Activity row(Activity column, int id) {
-		column.findViewById(R.id.tab_bt_4).performClick();
-		Harness.idle();
-		column.findViewById(id).performClick();
-		return Harness.next(column);
-	}
-
 	@Test
 	public void unpaidPurchasesChangeNothingAndTheVipGateStaysClosed() {
 		Phone me = Phone.register("13800002201", "阿亮", "1");
 		Activity column = Harness.login(me.mobile, me.password);
 
-		Activity member = row(column, R.id.ServiceLayout);
+		Activity member = CheckQqListTest.myPage(column, R.id.ServiceLayout);
 		assertEquals(View.VISIBLE, member.findViewById(R.id.TvOffer).getVisibility());
 		member.findViewById(R.id.TvBuy).performClick();
 		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
 
-		Activity diamonds = row(column, R.id.DiamondLayout);
+		Activity diamonds = CheckQqListTest.myPage(column, R.id.DiamondLayout);
 		assertTrue(diamonds instanceof BuyDiamond);
 		assertEquals(column.getString(R.string.DiamondShop), ((TextView) diamonds.findViewById(R.id.TvTitle)).getText());
 		WebView page = (WebView) diamonds.findViewById(R.id.Wv);
@@ -59,7 +51,7 @@ public class BuyMemberTest {
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1"));
 		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
 
-		assertTrue(row(column, R.id.XbLayout) instanceof BuyXb);
+		assertTrue(CheckQqListTest.myPage(column, R.id.XbLayout) instanceof BuyXb);
 
 		Map<String, Object> row = AccountRoutes.find(StandInServer.get(), "member_no", me.memberNo);
 		assertEquals("0", row.get("vip_level"));

@@ -30,15 +30,19 @@ import zhiji.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class CheckQqListTest {
 
-	/** Logs in and opens the list from My page's QQ row. */
-	static CheckQqList open(Phone me) {
-		Activity column = Harness.login(me.mobile, me.password);
+	/** Opens a row of My page (the fourth tab) and returns the screen it leads to, once its requests are answered. */
+	public static <T extends Activity> T myPage(Activity column, int rowId) {
 		column.findViewById(R.id.tab_bt_4).performClick();
 		Harness.idle();
-		column.findViewById(R.id.QQLayout).performClick();
-		CheckQqList list = Harness.next(column);
+		column.findViewById(rowId).performClick();
+		T screen = Harness.next(column);
 		Harness.settle();
-		return list;
+		return screen;
+	}
+
+	/** Logs in and opens the list from My page's QQ row. */
+	static CheckQqList open(Phone me) {
+		return myPage(Harness.login(me.mobile, me.password), R.id.QQLayout);
 	}
 
 	public static ListView rows(Activity list) {

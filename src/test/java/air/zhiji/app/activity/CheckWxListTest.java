@@ -29,13 +29,7 @@ public class CheckWxListTest {
 
 	/** Logs in and opens the list from My page's WeChat row. */
 	static CheckWxList open(Phone me) {
-		Activity column = Harness.login(me.mobile, me.password);
-		column.findViewById(R.id.tab_bt_4).performClick();
-		Harness.idle();
-		column.findViewById(R.id.WxLayout).performClick();
-		CheckWxList list = Harness.next(column);
-		Harness.settle();
-		return list;
+		return CheckQqListTest.myPage(Harness.login(me.mobile, me.password), R.id.WxLayout);
 	}
 
 	/** Registers women whose WeChat ids the member asked for, oldest first. */

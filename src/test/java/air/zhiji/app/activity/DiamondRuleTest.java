@@ -43,10 +43,7 @@ public class DiamondRuleTest {
 		assertEquals("file:///android_asset/jiazai.html", shadowOf(page).getLastLoadedUrl());
 
 		// My charm page says something through the app.
-		column.findViewById(R.id.tab_bt_4).performClick();
-		Harness.idle();
-		column.findViewById(R.id.MyCharmLayout).performClick();
-		WebViewCharm charm = Harness.next(column);
+		WebViewCharm charm = CheckQqListTest.myPage(column, R.id.MyCharmLayout);
 		assertEquals(column.getString(R.string.MyCharmMen), ((TextView) charm.findViewById(R.id.TvTitle)).getText());
 		WebView charmPage = (WebView) charm.findViewById(R.id.WvAd);
 		assertTrue(shadowOf(charmPage).getLastLoadedUrl().endsWith("member_no=" + me.memberNo));

@@ -27,10 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingTest {
 
 	static Setting open(Activity column) {
-		column.findViewById(R.id.tab_bt_4).performClick();
-		Harness.idle();
-		column.findViewById(R.id.SettingLayout).performClick();
-		return Harness.next(column);
+		return CheckQqListTest.myPage(column, R.id.SettingLayout);
 	}
 
 	static java.util.List<Notification> notifications(Context c) {

@@ -1,5 +1,6 @@
 package air.zhiji.app.widget;
 
+import static air.zhiji.app.activity.CheckQqListTest.myPage;
 import static air.zhiji.app.activity.CheckQqListTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,17 +54,7 @@ public class AlertTest {
 		Phone me = Phone.register("13800002001", "老王", "1");
 		Phone her = Phone.register("13800002002", "小芳", "2");
 		MiscRoutes.recordWxRequest(StandInServer.get(), me.memberNo, her.memberNo);
-		Activity column = Harness.login(me.mobile, me.password);
-		column.findViewById(R.id.tab_bt_4).performClick();
-		Harness.idle();
-		column.findViewById(R.id.WxLayout).performClick();
-		CheckWxList list = Harness.next(column);
-		Harness.settle();
-
-		row(list, 1).findViewById(R.id.IbComplaint).performClick();
-		Alert alert = Harness.next(list);
-		alert.findViewById(R.id.AlertItemOne19).performClick();
-		Alert said = next(alert);
+		Alert said = complainFromTheWeChatList(Harness.login(me.mobile, me.password));
 		assertEquals("举报成功，我们会尽快处理", text(said, R.id.AlertSubmitContent));
 		List<Map<String, Object>> reports = reports(her.memberNo);
 		assertEquals(1, reports.size());
@@ -104,17 +95,13 @@ public class AlertTest {
 				.anyMatch(w -> w.get("member_no_from").equals(me.memberNo) && w.get("member_no_to").equals(her.memberNo))));
 	}
 
-	/** Opens My page's WeChat list and complains about its first row (Alert style 19, first reason). */
-	static void complainFromTheWeChatList(Activity column) {
-		column.findViewById(R.id.tab_bt_4).performClick();
-		Harness.idle();
-		column.findViewById(R.id.WxLayout).performClick();
-		CheckWxList list = Harness.next(column);
-		Harness.settle();
+	/** Opens My page's WeChat list and complains about its first row (Alert style 19, first reason): the answer. */
+	static Alert complainFromTheWeChatList(Activity column) {
+		CheckWxList list = myPage(column, R.id.WxLayout);
 		row(list, 1).findViewById(R.id.IbComplaint).performClick();
 		Alert alert = Harness.next(list);
 		alert.findViewById(R.id.AlertItemOne19).performClick();
-		next(alert);
+		return next(alert);
 	}
 
 	@Test
