@@ -45,6 +45,17 @@ public class CheckQqListTest {
 		return myPage(Harness.login(me.mobile, me.password), R.id.QQLayout);
 	}
 
+	/** Pulls up for the next page, which holds the rest, then once more: the list says all are loaded. */
+	static void pageToTheEnd(Activity list, int total) {
+		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.LvData);
+		lv.pullUp();
+		Harness.settle();
+		assertEquals(total, rows(list).getAdapter().getCount() - 1);
+		lv.pullUp();
+		Harness.settle();
+		assertEquals(1, rows(list).getFooterViewsCount());
+	}
+
 	public static ListView rows(Activity list) {
 		return ((PullToRefreshListView) list.findViewById(R.id.LvData)).getRefreshableView();
 	}
@@ -68,17 +79,11 @@ public class CheckQqListTest {
 			MiscRoutes.recordQqView(StandInServer.get(), me.memberNo, seen[i].memberNo);
 		}
 		CheckQqList list = open(me);
-		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.LvData);
 		assertEquals(MiscRoutes.PAGE, rows(list).getAdapter().getCount() - 1);
 		assertEquals("女孩10", text(row(list, 1), R.id.NickName));
 		assertEquals("QQ：900010", text(row(list, 1), R.id.QQ));
 
-		lv.pullUp();
-		Harness.settle();
-		assertEquals(11, rows(list).getAdapter().getCount() - 1);
-		lv.pullUp();
-		Harness.settle();
-		assertEquals(1, rows(list).getFooterViewsCount());
+		pageToTheEnd(list, 11);
 		assertEquals(list.getString(R.string.LoadingAll), ((TextView) rows(list).getAdapter().getView(12, null, rows(list))).getText());
 
 		row(list, 1).findViewById(R.id.LayoutClick).performLongClick();

@@ -47,16 +47,10 @@ public class CheckWxListTest {
 		Phone me = Phone.register("13800001801", "大伟", "1");
 		Phone[] asked = asked(me, "138000018", 11);
 		CheckWxList list = open(me);
-		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.LvData);
 		assertEquals(MiscRoutes.PAGE, rows(list).getAdapter().getCount() - 1);
 		assertEquals("姑娘20", text(row(list, 1), R.id.NickName));
 		assertTrue(((android.widget.TextView) list.findViewById(R.id.TvWxTips)).getText().toString().contains("zhijikf_nan"));
-		lv.pullUp();
-		Harness.settle();
-		assertEquals(11, rows(list).getAdapter().getCount() - 1);
-		lv.pullUp();
-		Harness.settle();
-		assertEquals(1, rows(list).getFooterViewsCount());
+		CheckQqListTest.pageToTheEnd(list, 11);
 
 		row(list, 1).findViewById(R.id.IbArchives).performClick();
 		Intent profile = shadowOf(list).getNextStartedActivity();
