@@ -1,12 +1,12 @@
 // Stand-in server side of certification, the QQ and WeChat lists, reports and diamond letters. Certification
 // lives on the member's row: is_real_c "1" none, "3" under review (RenZheng stores the QQ as cert_qq with
 // qq_see), "2" certified (the service's staff sets it, with cert_wx and wx_see for WeChat, outside the app).
-// The service's staff are SERVICE (WeChat and QQ by the member's sex). QQ numbers unlocked (table "qq_views")
-// and WeChat ids asked for (table "wx_requests") are recorded by recordQqView and recordWxRequest, which the
-// Qq and Wx endpoints call; one row per pair of members, renewed with a new id. Lists are newest first, PAGE a
-// page. Reports go to the table "reports"; a diamond letter costs the sender need_diamon diamonds and reaches
-// the receiver through the IM routes as a custom message (mtype "zs"); StatisticsLeaveWord counts letters
-// in "leave_words".
+// The service's staff are SERVICE (WeChat and QQ by the member's sex). The lists are built from the table
+// "contact_views", where the Qq and Wx endpoints record each member whose QQ ("qq") or WeChat id ("wx") a member
+// unlocked (recordView records one the same way); newest first, PAGE a page; deleting a QQ row means paying again
+// to see it. Reports go to the table "reports"; a diamond letter costs the sender need_diamon diamonds and reaches
+// the receiver through the IM routes as a custom message (mtype "zs"); StatisticsLeaveWord counts letters in
+// "leave_words".
 package zhiji.server;
 
 import java.net.HttpURLConnection;
@@ -65,28 +65,29 @@ public final class MiscRoutes {
 		});
 		s.route("QqList", r -> {
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> v : page(s, "qq_views", r.get("member_no"), r)) {
-				Map<String, Object> to = AccountRoutes.find(s, "member_no", (String) v.get("to"));
-				out.add(StandInServer.row("noid", v.get("id"), "member_no", v.get("to"), "login_name", to.get("login_name"),
-						"sex", to.get("sex"), "default_photo_full", to.get("default_photo_full"), "qq_no",
-						AccountRoutes.text(to, "qq"), "wx", AccountRoutes.text(to, "weixin"), "new_date", v.get("time")));
+			for (Map<String, Object> v : page(s, "qq", r.get("member_no"), r)) {
+				Map<String, Object> to = AccountRoutes.find(s, "member_no", (String) v.get("member_no_to"));
+				out.add(StandInServer.row("noid", v.get("noid"), "member_no", v.get("member_no_to"), "login_name",
+						to.get("login_name"), "sex", to.get("sex"), "default_photo_full", to.get("default_photo_full"), "qq_no",
+						AccountRoutes.text(to, "qq"), "wx", AccountRoutes.text(to, "weixin"), "new_date", time(v)));
 			}
 			return out.isEmpty() ? StandInServer.fail("没有更多了") : StandInServer.ok(out);
 		});
 		s.route("DeleteQqList", r -> {
-			List<Map<String, Object>> views = s.table("qq_views");
+			List<Map<String, Object>> views = s.table("contact_views");
 			synchronized (views) {
-				return views.removeIf(v -> v.get("from").equals(r.get("member_no_from")) && v.get("to").equals(r.get("member_no_to"))
-						&& v.get("id").toString().equals(r.get("noid"))) ? StandInServer.ok("") : StandInServer.fail("记录不存在");
+				return views.removeIf(v -> v.get("kind").equals("qq") && v.get("member_no").equals(r.get("member_no_from"))
+						&& v.get("member_no_to").equals(r.get("member_no_to")) && v.get("noid").equals(r.get("noid")))
+								? StandInServer.ok("") : StandInServer.fail("记录不存在");
 			}
 		});
 		s.route("WxList", r -> {
 			String[] kf = service(AccountRoutes.find(s, "member_no", r.get("member_no_from")));
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> v : page(s, "wx_requests", r.get("member_no_from"), r)) {
-				Map<String, Object> to = AccountRoutes.find(s, "member_no", (String) v.get("to"));
-				out.add(StandInServer.row("id", v.get("id"), "member_no_to", v.get("to"), "login_name", to.get("login_name"),
-						"default_photo_full", to.get("default_photo_full"), "new_date", v.get("time")));
+			for (Map<String, Object> v : page(s, "wx", r.get("member_no_from"), r)) {
+				Map<String, Object> to = AccountRoutes.find(s, "member_no", (String) v.get("member_no_to"));
+				out.add(StandInServer.row("id", v.get("noid"), "member_no_to", v.get("member_no_to"), "login_name",
+						to.get("login_name"), "default_photo_full", to.get("default_photo_full"), "new_date", time(v)));
 			}
 			if (kf == null || out.isEmpty()) {
 				return StandInServer.fail("没有更多了");
@@ -141,43 +142,34 @@ public final class MiscRoutes {
 		});
 	}
 
-	/** Records that member from unlocked the QQ of member to; returns the row's id. */
-	public static String recordQqView(StandInServer s, String from, String to) {
-		return record(s, "qq_views", from, to);
+	/** Records that member from unlocked the QQ ("qq") or WeChat id ("wx") of member to, as Qq and Wx do; its noid. */
+	public static String recordView(StandInServer s, String from, String to, String kind) {
+		String noid = s.nextId();
+		s.table("contact_views").add(StandInServer.row("noid", noid, "member_no", from, "member_no_to", to, "kind", kind,
+				"add_time", System.currentTimeMillis()));
+		return noid;
 	}
 
-	/** Records that member from asked member to for the WeChat id; returns the row's id. */
-	public static String recordWxRequest(StandInServer s, String from, String to) {
-		return record(s, "wx_requests", from, to);
-	}
-
-	private static String record(StandInServer s, String table, String from, String to) {
-		List<Map<String, Object>> rows = s.table(table);
-		String id = s.nextId();
-		synchronized (rows) {
-			rows.removeIf(v -> v.get("from").equals(from) && v.get("to").equals(to));
-			rows.add(StandInServer.row("id", Long.valueOf(id), "from", from, "to", to, "time",
-					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
-		}
-		return id;
-	}
-
-	/** The member's rows of a table, newest first: all newer than min_hot_time, else a page older than max_hot_time. */
-	private static List<Map<String, Object>> page(StandInServer s, String table, String member, StandInServer.Request r) {
+	/** A member's unlocks of a kind, newest first: all newer than min_hot_time, else a page older than max_hot_time. */
+	private static List<Map<String, Object>> page(StandInServer s, String kind, String member, StandInServer.Request r) {
 		long min = Long.parseLong(r.get("min_hot_time").isEmpty() ? "0" : r.get("min_hot_time"));
 		long max = Long.parseLong(r.get("max_hot_time").isEmpty() ? String.valueOf(Long.MAX_VALUE) : r.get("max_hot_time"));
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		List<Map<String, Object>> rows = s.table(table);
+		List<Map<String, Object>> rows = s.table("contact_views");
 		synchronized (rows) {
 			for (int i = rows.size() - 1; i >= 0 && (min > 0 || out.size() < PAGE); i--) {
 				Map<String, Object> v = rows.get(i);
-				long id = (Long) v.get("id");
-				if (v.get("from").equals(member) && id > min && id < max) {
+				long id = Long.parseLong(String.valueOf(v.get("noid")));
+				if (v.get("kind").equals(kind) && v.get("member_no").equals(member) && id > min && id < max) {
 					out.add(v);
 				}
 			}
 		}
 		return out;
+	}
+
+	private static String time(Map<String, Object> view) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((Long) view.get("add_time")));
 	}
 
 	// A certified contact: its status "1" and the number when the member has one, else status "0".

@@ -1,10 +1,9 @@
-// Stand-in for handmark's PullToRefreshListView: a pull-to-refresh frame around a real ListView, whose
-// first position is the library's pull header (not selectable), so the rows count from 1.
+// Stand-in for handmark's PullToRefreshListView: a pull-to-refresh frame around a real ListView. As in the
+// library, the list's first row is the pull header, so item positions count it (the callers take position - 1).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -16,7 +15,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView list = new ListView(context, attrs);
 		list.setId(android.R.id.list);
-		list.addHeaderView(new View(context), null, false);
+		list.addHeaderView(new android.view.View(context), null, false);
 		return list;
 	}
 }

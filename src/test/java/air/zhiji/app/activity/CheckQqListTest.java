@@ -76,7 +76,7 @@ public class CheckQqListTest {
 		Phone[] seen = new Phone[11];
 		for (int i = 0; i < seen.length; i++) {
 			seen[i] = Phone.register("138000017" + (20 + i), "女孩" + i, "2", "qq", "9000" + i);
-			MiscRoutes.recordQqView(StandInServer.get(), me.memberNo, seen[i].memberNo);
+			MiscRoutes.recordView(StandInServer.get(), me.memberNo, seen[i].memberNo, "qq");
 		}
 		CheckQqList list = open(me);
 		assertEquals(MiscRoutes.PAGE, rows(list).getAdapter().getCount() - 1);
@@ -98,12 +98,13 @@ public class CheckQqListTest {
 	}
 
 	@Test
-	public void pullDownRenewsARowTheFooterOpensNothingAndARefusedDeleteIsSaid() {
+	public void pullDownAddsANewRowTheFooterOpensNothingAndARefusedDeleteIsSaid() {
 		Phone me = Phone.register("13800001740", "阿明", "1");
 		Phone a = Phone.register("13800001741", "小A", "2", "qq", "1111");
 		Phone b = Phone.register("13800001742", "小B", "2", "qq", "2222");
-		MiscRoutes.recordQqView(StandInServer.get(), me.memberNo, a.memberNo);
-		String bView = MiscRoutes.recordQqView(StandInServer.get(), me.memberNo, b.memberNo);
+		Phone c = Phone.register("13800001743", "小C", "2", "qq", "3333");
+		MiscRoutes.recordView(StandInServer.get(), me.memberNo, a.memberNo, "qq");
+		String bView = MiscRoutes.recordView(StandInServer.get(), me.memberNo, b.memberNo, "qq");
 		CheckQqList list = open(me);
 		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.LvData);
 		assertEquals("小B", text(row(list, 1), R.id.NickName));
@@ -114,26 +115,27 @@ public class CheckQqListTest {
 		assertEquals(a.memberNo, profile.getStringExtra("MemberNoTo"));
 		assertEquals(3, profile.getIntExtra("TabPos", 0));
 
-		// She is looked up again: a pull-down brings her to the top, once.
-		MiscRoutes.recordQqView(StandInServer.get(), me.memberNo, a.memberNo);
+		// A QQ unlocked meanwhile: a pull-down brings it to the top.
+		MiscRoutes.recordView(StandInServer.get(), me.memberNo, c.memberNo, "qq");
 		lv.pullDown();
 		Harness.settle();
-		assertEquals(2, rows(list).getAdapter().getCount() - 1);
-		assertEquals("小A", text(row(list, 1), R.id.NickName));
+		assertEquals(3, rows(list).getAdapter().getCount() - 1);
+		assertEquals("小C", text(row(list, 1), R.id.NickName));
 		// What the app keeps of the look-up holds her QQ number.
-		android.database.Cursor c = new air.zhiji.app.function.AppDatabaseHelper(list, ((air.zhiji.app.model.MyApplication) list
+		android.database.Cursor kept = new air.zhiji.app.function.AppDatabaseHelper(list, ((air.zhiji.app.model.MyApplication) list
 				.getApplication()).GetDataBaseName(), (byte) 0).getReadableDatabase()
-				.rawQuery("select QQ from QQWxRecord where MemberNoFrom = ?", new String[] { a.memberNo });
-		assertTrue(c.moveToFirst());
-		assertEquals("1111", c.getString(0));
+				.rawQuery("select QQ from QQWxRecord where MemberNoFrom = ?", new String[] { c.memberNo });
+		assertTrue(kept.moveToFirst());
+		assertEquals("3333", kept.getString(0));
+		kept.close();
 
 		lv.pullUp();
 		Harness.settle();
-		View footer = rows(list).getAdapter().getView(3, null, rows(list));
-		rows(list).performItemClick(footer, 3, 0);
+		View footer = rows(list).getAdapter().getView(4, null, rows(list));
+		rows(list).performItemClick(footer, 4, 0);
 		assertNull(shadowOf(list).getNextStartedActivity());
 
-		// Her other phone deleted B's row already: the server refuses, and the list says so.
+		// His other phone deleted B's row already: the server refuses, and the list says so.
 		Phone.post("DeleteQqList", "member_no_from", me.memberNo, "member_no_to", b.memberNo, "noid", bView);
 		row(list, 2).findViewById(R.id.LayoutClick).performLongClick();
 		Intent ask = shadowOf(list).peekNextStartedActivityForResult().intent;

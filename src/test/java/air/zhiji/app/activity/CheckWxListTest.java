@@ -37,7 +37,7 @@ public class CheckWxListTest {
 		Phone[] out = new Phone[n];
 		for (int i = 0; i < n; i++) {
 			out[i] = Phone.register(mobiles + (10 + i), "姑娘" + (10 + i), "2");
-			MiscRoutes.recordWxRequest(StandInServer.get(), me.memberNo, out[i].memberNo);
+			MiscRoutes.recordView(StandInServer.get(), me.memberNo, out[i].memberNo, "wx");
 		}
 		return out;
 	}

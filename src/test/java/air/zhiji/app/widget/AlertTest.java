@@ -53,7 +53,7 @@ public class AlertTest {
 	public void aWomanReportedFromTheWeChatListIsStoredAndCanNoLongerWriteToHim() throws Exception {
 		Phone me = Phone.register("13800002001", "老王", "1");
 		Phone her = Phone.register("13800002002", "小芳", "2");
-		MiscRoutes.recordWxRequest(StandInServer.get(), me.memberNo, her.memberNo);
+		MiscRoutes.recordView(StandInServer.get(), me.memberNo, her.memberNo, "wx");
 		Alert said = complainFromTheWeChatList(Harness.login(me.mobile, me.password));
 		assertEquals("举报成功，我们会尽快处理", text(said, R.id.AlertSubmitContent));
 		List<Map<String, Object>> reports = reports(her.memberNo);
@@ -108,7 +108,7 @@ public class AlertTest {
 	public void aPostReportCarriesItsPostARepeatIsRefusedAndAMemberReportLeavesOtherListsAlone() throws Exception {
 		Phone me = Phone.register("13800002021", "老赵", "1");
 		Phone her = Phone.register("13800002022", "小燕", "2");
-		MiscRoutes.recordWxRequest(StandInServer.get(), me.memberNo, her.memberNo);
+		MiscRoutes.recordView(StandInServer.get(), me.memberNo, her.memberNo, "wx");
 		Activity column = Harness.login(me.mobile, me.password);
 
 		// Her post's menu, as the feed opens it: report the post.
