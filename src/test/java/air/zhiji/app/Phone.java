@@ -49,16 +49,6 @@ public final class Phone {
 		return p;
 	}
 
-	/** Registers as register does, then saves more profile fields (name, value, ...) such as "qq" as MyInfo does. */
-	public static Phone register(String mobile, String nickName, String sex, String... profile) {
-		Phone p = register(mobile, nickName, sex);
-		String[] form = java.util.Arrays.copyOf(new String[] { "member_no", p.memberNo, "login_name", nickName, "sex", sex,
-				"birth_year", "1995", "is_open_diamond", "1" }, 10 + profile.length);
-		System.arraycopy(profile, 0, form, 10, profile.length);
-		data(post("Infomation", form));
-		return p;
-	}
-
 	/** The "data" of a reply whose state code is not "0"; fails otherwise. */
 	public static JSONObject data(JSONObject reply) {
 		if ("0".equals(reply.optJSONObject("state").optString("code"))) {

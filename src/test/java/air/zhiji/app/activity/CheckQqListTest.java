@@ -45,6 +45,14 @@ public class CheckQqListTest {
 		return myPage(Harness.login(me.mobile, me.password), R.id.QQLayout);
 	}
 
+	/** Registers a woman whose profile, as MyInfo saves it, gives her QQ number. */
+	static Phone woman(String mobile, String nick, String qq) {
+		Phone p = Phone.register(mobile, nick, "2");
+		Phone.data(Phone.post("Infomation", "member_no", p.memberNo, "login_name", nick, "sex", "2", "birth_year", "1995",
+				"is_open_diamond", "1", "qq", qq));
+		return p;
+	}
+
 	/** Pulls up for the next page, which holds the rest, then once more: the list says all are loaded. */
 	static void pageToTheEnd(Activity list, int total) {
 		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.LvData);
@@ -75,7 +83,7 @@ public class CheckQqListTest {
 		Phone me = Phone.register("13800001711", "阿强", "1");
 		Phone[] seen = new Phone[11];
 		for (int i = 0; i < seen.length; i++) {
-			seen[i] = Phone.register("138000017" + (20 + i), "女孩" + i, "2", "qq", "9000" + i);
+			seen[i] = woman("138000017" + (20 + i), "女孩" + i, "9000" + i);
 			MiscRoutes.recordView(StandInServer.get(), me.memberNo, seen[i].memberNo, "qq");
 		}
 		CheckQqList list = open(me);
@@ -100,9 +108,9 @@ public class CheckQqListTest {
 	@Test
 	public void pullDownAddsANewRowTheFooterOpensNothingAndARefusedDeleteIsSaid() {
 		Phone me = Phone.register("13800001740", "阿明", "1");
-		Phone a = Phone.register("13800001741", "小A", "2", "qq", "1111");
-		Phone b = Phone.register("13800001742", "小B", "2", "qq", "2222");
-		Phone c = Phone.register("13800001743", "小C", "2", "qq", "3333");
+		Phone a = woman("13800001741", "小A", "1111");
+		Phone b = woman("13800001742", "小B", "2222");
+		Phone c = woman("13800001743", "小C", "3333");
 		MiscRoutes.recordView(StandInServer.get(), me.memberNo, a.memberNo, "qq");
 		String bView = MiscRoutes.recordView(StandInServer.get(), me.memberNo, b.memberNo, "qq");
 		CheckQqList list = open(me);
