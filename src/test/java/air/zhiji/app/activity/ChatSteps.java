@@ -142,9 +142,15 @@ public abstract class ChatSteps {
 		return ((android.widget.TextView) v).getText().toString();
 	}
 
-	/** The other phone sends a chat text as the app does (a custom message of mtype ly1). */
+	private static long lastSaid;
+
+	/**
+	 * The other phone sends a chat text as the app does (a custom message of mtype ly1), each a millisecond after
+	 * the last at least, so that the order of arrival holds.
+	 */
 	static void say(Phone from, Phone to, String text) {
-		Phone.post("/im/send", "uid", from.memberNo, "to", to.memberNo, "subtype", "66", "summary", text, "content",
+		lastSaid = Math.max(System.currentTimeMillis(), lastSaid + 1);
+		Phone.post("/im/send", "uid", from.memberNo, "to", to.memberNo, "subtype", "66", "summary", text, "time", String.valueOf(lastSaid), "content",
 				"{\"str1\":\"" + text + "\",\"vip\":\"0\",\"is_money\":\"0\",\"mtype\":\"ly1\"}");
 	}
 
