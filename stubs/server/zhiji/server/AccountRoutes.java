@@ -119,7 +119,8 @@ public final class AccountRoutes {
 				return StandInServer.fail("资料不完整");
 			}
 			for (Map.Entry<String, String> p : r.params.entrySet()) {
-				if (!p.getKey().equals("member_no") && !p.getKey().equals("mobileno")) {
+				// MyInfo sends default_photo empty: the head image is the one PhotoService stored.
+				if (!p.getKey().equals("member_no") && !p.getKey().equals("mobileno") && !p.getKey().equals("default_photo")) {
 					m.put(p.getKey(), r.text(p.getKey()));
 				}
 			}

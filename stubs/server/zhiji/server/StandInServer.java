@@ -108,6 +108,7 @@ public final class StandInServer {
 			MiscRoutes.install(instance);
 			ChatRoutes.install(instance);
 			DateRoutes.install(instance);
+			ProfileRoutes.install(instance);
 		}
 		return instance;
 	}

@@ -447,7 +447,8 @@ public class HeadImageList extends Activity {
         
         @Override
         public int getCount() {
-            return gridStrings.size();
+            // The camera tile of "all images" comes on top of the pictures.
+            return chooseItem.get(0) == 0 ? gridStrings.size() + 1 : gridStrings.size();
         }
         
         @Override
