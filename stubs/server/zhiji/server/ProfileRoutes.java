@@ -375,7 +375,7 @@ public final class ProfileRoutes {
 	}
 
 	/** Rows of a table from one member to another. */
-	static List<Map<String, Object>> pairs(StandInServer s, String table, String from, String to) {
+	public static List<Map<String, Object>> pairs(StandInServer s, String table, String from, String to) {
 		List<Map<String, Object>> found = rows(s, table, "member_no_from", from);
 		found.removeIf(r -> !to.equalsIgnoreCase(text(r, "member_no_to")));
 		return found;

@@ -401,8 +401,8 @@ public class Archives extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.archives);
         ActivityStack.getInstance().addActivity(this);
-        PostValue();
         InitView();
+        PostValue();
         StartThread();
     }
 

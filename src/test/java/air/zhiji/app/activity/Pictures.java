@@ -19,6 +19,11 @@ import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +55,30 @@ final class Pictures {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A member's head image as the app uploads it (PhotoService), from a photo of the gallery. */
+	static void upload(String memberNo, String path) {
+		try {
+			String b = "----photo";
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getenv("ZHIJI_SERVER") + "/mobile-web/PhotoService").openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"member_no\"\r\n\r\n" + memberNo + "\r\n--" + b
+						+ "\r\nContent-Disposition: form-data; name=\"imgFile1\"; filename=\"h.jpg\"\r\n\r\n").getBytes("UTF-8"));
+				out.write(Files.readAllBytes(Paths.get(path)));
+				out.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+			}
+			c.getInputStream().close();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets a second of the app's time pass (its delayed posts run). */
+	static void later() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
 	/** Hands what a screen opened for a result answered back to the screen that opened it. */
