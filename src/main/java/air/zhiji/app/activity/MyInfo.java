@@ -516,7 +516,7 @@ public class MyInfo extends Activity {
 	private void SelectBirthday(){
 		try {
 			DatePickerDialog datedialog;
-			datedialog = new DatePickerDialog(MyInfo.this,R.style.Translucent_NoTitle,DateSetListener,GetYear==0?Year:GetYear,GetMonth==0?Month:GetMonth,GetDay==0?Day:GetDay);
+			datedialog = new DatePickerDialog(MyInfo.this,R.style.Translucent_NoTitle,DateSetListener,GetYear==0?Year:GetYear,GetYear==0?Month:GetMonth,GetDay==0?Day:GetDay);
 			DatePicker datePicker = datedialog.getDatePicker();
 
 			Calendar c = Calendar.getInstance();
