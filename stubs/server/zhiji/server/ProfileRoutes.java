@@ -24,7 +24,7 @@ import static zhiji.server.AccountRoutes.text;
 
 public final class ProfileRoutes {
 	/** Pictures on an album page. */
-	static final int PAGE = 10;
+	public static final int PAGE = 10;
 	static final int QQ_COINS = 40;
 	static final int WX_DIAMONDS = 15;
 	/** Diamonds for each task of Mission (rw 1..5). */

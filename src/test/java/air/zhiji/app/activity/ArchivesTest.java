@@ -230,4 +230,135 @@ public class ArchivesTest {
 		assertTrue(text(a, R.id.TvQq).startsWith("QQ：12345678"));
 		assertEquals("0", member(me.memberNo).get("xb"));
 	}
+
+	@Test
+	public void previewPicturesBeforePosting() {
+		Phone me = Phone.register("13800001312", "阿明", "1");
+		Pictures.photo("a.jpg", Color.RED);
+		String newest = Pictures.photo("b.jpg", Color.BLUE);
+		Archives own = ownProfile(me);
+		own.findViewById(R.id.IvUpload).performClick();
+		Issue issue = Harness.next(own);
+		air.zhiji.app.album.PickOrTakeImageActivity pick = Harness.next(issue);
+		android.widget.GridView grid = (android.widget.GridView) pick.findViewById(R.id.gridview);
+		Harness.until(() -> grid.getChildCount() > 2);
+		grid.getChildAt(1).findViewById(R.id.Img).performClick();
+		CheckImage check = Harness.next(pick);
+		assertEquals("1/2", text(check, R.id.tv_percent_app));
+		check.findViewById(R.id.TvSelect).performClick();
+		assertEquals("完成(1/4)", text(check, R.id.BtIssue));
+		check.findViewById(R.id.BtIssue).performClick();
+		Pictures.back(pick, check);
+		assertEquals("完成(1/4)", text(pick, R.id.BtIssue));
+		pick.findViewById(R.id.BtIssue).performClick();
+		assertEquals(java.util.Arrays.asList(newest), shadowOf(pick).getResultIntent().getStringArrayListExtra("addedPath"));
+	}
+
+	// Rules and branches the profile jobs rest on.
+
+	@Test
+	public void visitsAreKeptForTheVisitedAndMarkedReadFromTheVisitorList() {
+		Phone me = Phone.register("13800001313", "阿强", "1");
+		Phone her = Phone.register("13800001314", "小美", "2");
+		Phone.post("Archives", "member_no", me.memberNo, "member_no_from", her.memberNo, "sex_from", "2", "str", StandInServer.sign(her.memberNo));
+		Map<String, Object> visit = ProfileRoutes.pairs(Harness.server(), "visitors", her.memberNo, me.memberNo).get(0);
+		assertEquals("0", visit.get("isread"));
+		Archives own = ownProfile(me);
+		assertEquals(View.GONE, own.findViewById(R.id.Range).getVisibility());
+		assertTrue(ProfileRoutes.pairs(Harness.server(), "visitors", me.memberNo, me.memberNo).isEmpty());
+		// The visitor list opens the visitor's profile with the visit's number.
+		Harness.open(new Intent(own, Archives.class).putExtra("MemberNoTo", her.memberNo).putExtra("NoID", visit.get("noid").toString()));
+		assertTrue(Harness.until(() -> "1".equals(visit.get("isread"))));
+	}
+
+	@Test
+	public void theServerRefusesAProfile() {
+		Phone her = Phone.register("13800001315", "小美", "2");
+		String mobile = "13800001316";
+		MyInfo info = Harness.login(mobile, MyInfoTest.registered(mobile));
+		Archives a = Harness.open(new Intent(info, Archives.class).putExtra("MemberNoTo", "99999999"));
+		assertEquals("该会员不存在", opened(a).getStringExtra("StyleString"));
+		// A member with no profile yet is asked to complete his own first, and the profile closes.
+		Archives b = Harness.open(new Intent(info, Archives.class).putExtra("MemberNoTo", her.memberNo));
+		assertEquals("请先完善个人资料", opened(b).getStringExtra("StyleString"));
+		assertTrue(b.isFinishing());
+	}
+
+	@Test
+	public void theAlbumPagesOnAndIsClosedToAMemberWithoutHeadImage() {
+		Phone me = Phone.register("13800001317", "阿强", "1");
+		Phone her = Phone.register("13800001318", "小美", "2");
+		post(her, "十二张", 12);
+		Archives a = profile(Harness.login(me.mobile, me.password), her.memberNo);
+		AdapterView<?> album = (AdapterView<?>) a.findViewById(R.id.HlvFeed);
+		assertEquals(ProfileRoutes.PAGE, album.getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.Nomore).getVisibility());
+		album.performItemClick(null, 0, 0);
+		assertEquals(null, shadowOf(a).peekNextStartedActivity());
+		// The last picture shown asks for the next page.
+		album.getAdapter().getView(ProfileRoutes.PAGE - 1, null, album);
+		assertTrue(Harness.until(() -> album.getAdapter().getCount() == 12));
+	}
+
+	@Test
+	public void greetingsStopAtTheDailyLimitOfFirstContacts() {
+		Phone me = Phone.register("13800001319", "阿强", "1");
+		Phone her = Phone.register("13800001321", "小美", "2");
+		Archives a = profile(Harness.login(me.mobile, me.password), her.memberNo);
+		SocialDataStore store = new SocialDataStore(a);
+		for (int i = 0; i < 10; i++) {
+			java.util.HashMap<String, Object> c = new java.util.HashMap<String, Object>();
+			for (String k : new String[] { "NickName", "HeadImg", "Expand", "Content", "UnReadCount" }) {
+				c.put(k, "");
+			}
+			c.put("MemberNo", me.memberNo);
+			c.put("MemberNoTo", "8000" + i);
+			c.put("IsContact", "1");
+			c.put("Active", "0");
+			c.put("RecordTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			store.saveFirstContact(c);
+		}
+		a.findViewById(R.id.IbHi).performClick();
+		Intent alert = opened(a);
+		assertEquals(BuyMember.class, alert.getSerializableExtra("StyleObject"));
+		assertTrue(ProfileRoutes.pairs(Harness.server(), "greetings", me.memberNo, her.memberNo).isEmpty());
+	}
+
+	@Test
+	public void wantingCoinsOrDiamondsLeadsToBuying() {
+		Phone me = Phone.register("13800001322", "阿强", "1");
+		Phone her = Phone.register("13800001323", "小美", "2");
+		fill(her, "2", "qq", "12345678", "msn", "meimei88", "wx_see_type", "1");
+		member(her.memberNo).put("is_real_c", "2");
+		Archives a = profile(Harness.login(me.mobile, me.password), her.memberNo);
+		a.findViewById(R.id.TvQqCheck).performClick();
+		Alert qq = Harness.open(opened(a));
+		assertEquals("3", qq.getIntent().getStringExtra("Title"));
+		qq.findViewById(R.id.AlertSubmit21).performClick();
+		assertEquals("3", Harness.next(qq).getIntent().getStringExtra("FromUrl"));
+		a.findViewById(R.id.TvWxCheck).performClick();
+		Intent wx = opened(a);
+		assertEquals("4", wx.getStringExtra("Title"));
+		assertEquals(BuyMember.class, wx.getSerializableExtra("StyleObject"));
+		assertTrue(ProfileRoutes.pairs(Harness.server(), "unlocks", me.memberNo, her.memberNo).isEmpty());
+	}
+
+	@Test
+	public void aProfileShowsWhatWasDoneBefore() {
+		Phone me = Phone.register("13800001324", "阿强", "1");
+		Phone her = Phone.register("13800001325", "小美", "2");
+		fill(her, "2", "qq", "12345678");
+		member(me.memberNo).put("xb", "40");
+		Activity column = Harness.login(me.mobile, me.password);
+		Archives a = profile(column, her.memberNo);
+		a.findViewById(R.id.IbHi).performClick();
+		a.findViewById(R.id.IbFavorite).performClick();
+		a.findViewById(R.id.TvQqCheck).performClick();
+		opened(a);
+		Archives again = profile(column, her.memberNo);
+		assertEquals(R.drawable.archives_hi_on, background(again, R.id.IbHi));
+		assertEquals(R.drawable.archives_love_on, background(again, R.id.IbFavorite));
+		assertTrue(text(again, R.id.TvQq).startsWith("QQ：12345678"));
+		assertEquals(View.GONE, again.findViewById(R.id.TvQqCheck).getVisibility());
+	}
 }

@@ -1,0 +1,43 @@
+package air.zhiji.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import air.zhiji.app.Harness;
+import air.zhiji.app.Phone;
+import air.zhiji.app.R;
+
+import android.content.Intent;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Tasks (Mission; MissionDiamond). */
+@RunWith(RobolectricTestRunner.class)
+public class MissionTest {
+
+	@Test
+	public void uploadAHeadImageAndClaimItsDiamonds() {
+		Phone me = Phone.register("13800001350", "阿明", "1");
+		Pictures.photo("me.jpg", Color.RED);
+		Column column = Harness.login(me.mobile, me.password);
+		column.findViewById(R.id.tab_bt_4).performClick();
+		Harness.idle();
+		// MySelf's task row opens Mission so (it first reads the tasks' states from the page's counts).
+		Mission mission = Harness.open(new Intent(column, Mission.class));
+		mission.findViewById(R.id.IbUpLoadSubmit).performClick();
+		Pictures.chooseHeadImage(mission);
+		mission.onResume();
+		Harness.runStartedServices();
+		assertTrue(Harness.until(() -> !ArchivesTest.member(me.memberNo).get("default_photo").toString().isEmpty()));
+		mission.findViewById(R.id.IbUpLoadSubmit).performClick();
+		Intent alert = ArchivesTest.opened(mission);
+		assertEquals("22", alert.getStringExtra("StyleID"));
+		assertEquals("2", alert.getStringExtra("StyleString"));
+		assertEquals("2", ArchivesTest.member(me.memberNo).get("diamonds_num"));
+		assertEquals(R.drawable.have_receive, ArchivesTest.background(mission, R.id.IbUpLoadSubmit));
+	}
+}
