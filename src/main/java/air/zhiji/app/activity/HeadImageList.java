@@ -371,6 +371,7 @@ public class HeadImageList extends Activity {
             return ;
         }
         mGruopMap.clear();
+        mAllImgs.clear();
         imgBeanLists.clear();
         nowStrs.clear();
         mProgressDialog = ProgressDialog.show(HeadImageList.this, null,
@@ -516,12 +517,11 @@ public class HeadImageList extends Activity {
                     
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        intent.putStringArrayListExtra("ImageList", mAllImgs);
+                        // The preview receives the pictures of the grid on show.
+                        intent.putStringArrayListExtra("ImageList", gridStrings);
                         intent.putStringArrayListExtra("SelectImageList",
                                 addedPath);
-                        // The preview receives the full mAllImgs list, so the index drops the
-                        // one-cell camera-tile offset.
-                        intent.putExtra("Position", position - 1);
+                        intent.putExtra("Position", gridStrings.indexOf(getItem(position)));
                         intent.setClass(HeadImageList.this, CheckHeadImage.class);
                         startActivityForResult(intent, 100);
                     }

@@ -37,10 +37,10 @@ final class Pictures {
 	private Pictures() {
 	}
 
-	/** Puts a photo of one colour into the phone's camera folder and the gallery; returns its path. */
+	/** Puts a photo of one colour into the gallery, in the camera folder unless the name has one; returns its path. */
 	static String photo(String name, int color) {
 		try {
-			File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+			File f = new File(Environment.getExternalStorageDirectory(), name.contains("/") ? name : "DCIM/Camera/" + name);
 			f.getParentFile().mkdirs();
 			Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 			b.eraseColor(color);
@@ -103,7 +103,7 @@ final class Pictures {
 		back(from, list);
 	}
 
-	/** The phone's gallery: the photos put there, newest first. */
+	/** The phone's gallery: the photos put there in this test's storage, newest first. */
 	public static final class Gallery extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -114,10 +114,19 @@ final class Pictures {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
 			for (String path : GALLERY) {
-				if (new File(path).exists())
-				c.addRow(new Object[] { c.getCount() + 1, path });
+				if (path.startsWith(Environment.getExternalStorageDirectory().getPath())) {
+					c.addRow(new Object[] { c.getCount() + 1, path });
+				}
 			}
 			return c;
+		}
+
+		/** A file scan (as for a camera's output file) names the file by its own address. */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
 		}
 
 		@Override
