@@ -51,4 +51,40 @@ public class BasicInfoTest {
 		assertEquals("179", ArchivesTest.member(me.memberNo).get("height"));
 		assertEquals("179cm", ArchivesTest.text(own, R.id.TvHeight));
 	}
+
+	static final int YEAR = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+
+	@Test
+	public void anotherMembersInformationIsReadOnly() {
+		Phone me = Phone.register("13800001321", "阿明", "1");
+		Phone her = Phone.register("13800001322", "小美", "2");
+		Archives a = ArchivesTest.profile(Harness.login(me.mobile, me.password), her.memberNo);
+		a.findViewById(R.id.BtnBasic).performClick();
+		BasicInfo b = loaded(Harness.next(a));
+		assertEquals(View.GONE, b.findViewById(R.id.BtnSubmit).getVisibility());
+		b.findViewById(R.id.LayoutHeight).performClick();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		// She was born in 1995: the partner she looks for is born 1990 to 2000.
+		assertEquals((YEAR - 2000) + "–" + (YEAR - 1990) + "岁", ArchivesTest.text(b, R.id.TvMarryAge));
+	}
+
+	@Test
+	public void partnerAgesAreKeptAsBirthYears() {
+		Phone me = Phone.register("13800001323", "阿明", "1");
+		Archives own = ArchivesTest.ownProfile(me);
+		own.findViewById(R.id.BtnCondition).performClick();
+		BasicInfo b = loaded(Harness.next(own));
+		b.findViewById(R.id.BtnAge).performClick();
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) d.findViewById(R.id.Ds1)).setCurrentItem(8);
+		((WheelView) d.findViewById(R.id.Ds2)).setCurrentItem(13);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Harness.idle();
+		assertEquals("25–30岁", ArchivesTest.text(b, R.id.TvMarryAge));
+		b.findViewById(R.id.BtnSubmit).performClick();
+		assertTrue(Harness.until(b::isFinishing));
+		assertEquals(String.valueOf(YEAR - 30), ArchivesTest.member(me.memberNo).get("marry_birth_year_from"));
+		assertEquals(String.valueOf(YEAR - 25), ArchivesTest.member(me.memberNo).get("marry_birth_year_to"));
+		assertTrue(ArchivesTest.text(own, R.id.TvCondition).endsWith("年龄：25–30岁"));
+	}
 }

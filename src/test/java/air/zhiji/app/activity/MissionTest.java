@@ -40,4 +40,17 @@ public class MissionTest {
 		assertEquals("2", ArchivesTest.member(me.memberNo).get("diamonds_num"));
 		assertEquals(R.drawable.have_receive, ArchivesTest.background(mission, R.id.IbUpLoadSubmit));
 	}
+
+	@Test
+	public void aTaskTheServerHasNotSeenDoneIsRefused() {
+		Phone me = Phone.register("13800001351", "阿明", "1");
+		Column column = Harness.login(me.mobile, me.password);
+		// MySelf marks the real-member task ready to claim from what the phone knows.
+		new air.zhiji.app.model.UserPreferences(column, "UserInfo").setMissionReal("2");
+		Mission mission = Harness.open(new Intent(column, Mission.class));
+		mission.findViewById(R.id.IbRealSubmit).performClick();
+		Intent alert = ArchivesTest.opened(mission);
+		assertEquals("任务还没有完成", alert.getStringExtra("StyleString"));
+		assertEquals("0", ArchivesTest.member(me.memberNo).get("diamonds_num"));
+	}
 }

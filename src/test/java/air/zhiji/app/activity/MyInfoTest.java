@@ -120,4 +120,22 @@ public class MyInfoTest {
 		assertEquals("1992-1-15", ArchivesTest.text(info, R.id.TvBorn));
 		assertEquals(0, born(info).getDatePicker().getMonth());
 	}
+
+	@Test
+	public void aTakenNicknameOrNoHeadImageIsRefused() {
+		Phone.register("13800001342", "先来的", "1");
+		String mobile = "13800001343";
+		MyInfo info = Harness.login(mobile, registered(mobile));
+		info.findViewById(R.id.RegisterComplate).performClick();
+		Harness.idle();
+		assertEquals("请上传头像", org.robolectric.Shadows.shadowOf(info).getNextStartedActivity().getStringExtra("StyleString"));
+		assertEquals("", zhiji.server.AccountRoutes.find(Harness.server(), "mobileno", mobile).get("login_name"));
+		info.findViewById(R.id.NickNameLayout).performClick();
+		AlertDialog first = dialog();
+		((EditText) first.findViewById(R.id.NickName)).setText("先来的");
+		confirm();
+		assertTrue(Harness.until(() -> dialog() != first));
+		assertEquals("该昵称已被使用", ((android.widget.TextView) dialog().findViewById(R.id.CheckNickName)).getText().toString());
+		assertEquals("", ArchivesTest.text(info, R.id.TvNickName));
+	}
 }
