@@ -2024,10 +2024,10 @@ public class Archives extends Activity {
         for (int i = 89; i <= 93; i++) {
             emotionlisto.add("emoji_" + i);
         }
-        for (int i = 101; i <= 114; i++) {
+        for (int i = 102; i <= 114; i++) {
             emotionlisto.add("emoji_" + i);
         }
-        for (int i = 114; i <= 339; i++) {
+        for (int i = 118; i <= 339; i++) {
             emotionlisto.add("emoji_" + i);
         }
 
@@ -2043,7 +2043,7 @@ public class Archives extends Activity {
             if (i < j - 1) {
                 gifView.addAll(emotionlisto.subList(i2, i2 + 20));
             } else if (i == j - 1) {
-                gifView.addAll(emotionlisto.subList(i2, emotionlisto.size() - 1));
+                gifView.addAll(emotionlisto.subList(i2, emotionlisto.size()));
             } else {
                 gifView.addAll(emotionlisto.subList(i2, 0));
             }

@@ -361,4 +361,33 @@ public class ArchivesTest {
 		assertTrue(text(again, R.id.TvQq).startsWith("QQ：12345678"));
 		assertEquals(View.GONE, again.findViewById(R.id.TvQqCheck).getVisibility());
 	}
+
+	@Test
+	public void theEmojiPanelHoldsEachEmojiOnceForTheWord() {
+		Phone me = Phone.register("13800001326", "阿强", "1");
+		Phone her = Phone.register("13800001327", "小美", "2");
+		Archives a = profile(Harness.login(me.mobile, me.password), her.memberNo);
+		a.findViewById(R.id.Emoji).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ChatLayout).getVisibility());
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.imagepager);
+		java.util.Map<View, AdapterView<?>> pages = new java.util.IdentityHashMap<View, AdapterView<?>>();
+		for (int p = 0; p < pager.getAdapter().getCount(); p++) {
+			pager.setCurrentItem(p, false);
+			Harness.idle();
+			for (int c = 0; c < pager.getChildCount(); c++) {
+				pages.put(pager.getChildAt(c), (AdapterView<?>) pager.getChildAt(c).findViewById(R.id.emoji_grid));
+			}
+		}
+		List<Object> emoji = new ArrayList<Object>();
+		for (AdapterView<?> grid : pages.values()) {
+			for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
+				emoji.add(grid.getAdapter().getItem(i));
+			}
+		}
+		assertEquals(374, emoji.size());
+		assertEquals(374, new java.util.HashSet<Object>(emoji).size());
+		AdapterView<?> first = pages.values().iterator().next();
+		first.performItemClick(first.getAdapter().getView(0, null, first), 0, 0);
+		assertEquals("[" + first.getAdapter().getItem(0) + "]", text(a, R.id.LeaveWord));
+	}
 }
