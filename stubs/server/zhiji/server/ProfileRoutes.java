@@ -1,11 +1,11 @@
 // Stand-in server side of the profile jobs: a member's profile page (Archives, with the visit recorded in the
-// table "visitors" and marked read by CancelVisitor), its album pages (FeedImgList, from the posts of the table
-// "feeds"), greetings (SayHi, table "greetings"), favourites (Favorite, UnFavorite, table "favorites"), QQ and
-// WeChat unlocks (Qq, Wx, table "unlocks": charged in coins "xb" or diamonds "diamonds_num" of the member row),
-// basic information (BasicInfo, AmendBasicInfo), the self-introduction (Brief), nickname checks (CheckNickName),
-// task rewards (MissionDiamond, kept as diamond_1..diamond_5 of the member row), head image uploads
-// (the PhotoService path) and the IM sign-up check (ServiceTaoBao). Interest and label names come from the
-// app's own lists (src/main/res/values/arrays.xml).
+// table "visitors": noid, member_no_from, member_no_to, addTime, isread, v_num; CancelVisitor marks one read),
+// its album pages (FeedImgList) from the posts of FeedRoutes' table "feeds", favourites (Favorite, UnFavorite,
+// table "favorites": noid, member_no_from, member_no_to, addTime), basic information (BasicInfo,
+// AmendBasicInfo), the self-introduction (Brief), nickname checks (CheckNickName) and task rewards
+// (MissionDiamond, kept as diamond_1..diamond_5 of the member row). The page also shows what ChatRoutes keeps:
+// greetings, QQ and WeChat unlocks ("contact_views") and gifts. Interest and label names come from the app's
+// own lists (src/main/res/values/arrays.xml).
 package zhiji.server;
 
 import java.nio.file.Files;
@@ -25,8 +25,6 @@ import static zhiji.server.AccountRoutes.text;
 public final class ProfileRoutes {
 	/** Pictures on an album page. */
 	public static final int PAGE = 10;
-	static final int QQ_COINS = 40;
-	static final int WX_DIAMONDS = 15;
 	/** Diamonds for each task of Mission (rw 1..5). */
 	private static final int[] REWARD = { 2, 2, 2, 2, 30 };
 	/** What BasicInfo answers of a member row, with its value while unset. */
@@ -83,16 +81,6 @@ public final class ProfileRoutes {
 			state(reply).put("topnum_max", String.valueOf(PAGE));
 			return reply;
 		});
-		s.route("SayHi", r -> {
-			if (AccountRoutes.find(s, "member_no", r.get("member_no_to")) == null) {
-				return StandInServer.fail("该会员不存在");
-			}
-			if (!pairs(s, "greetings", r.get("member_no_from"), r.get("member_no_to")).isEmpty()) {
-				return StandInServer.fail("你已经打过招呼了");
-			}
-			add(s, "greetings", r.get("member_no_from"), r.get("member_no_to"));
-			return StandInServer.ok("");
-		});
 		s.route("Favorite", r -> {
 			if (AccountRoutes.find(s, "member_no", r.get("member_no_to")) == null) {
 				return StandInServer.fail("该会员不存在");
@@ -106,8 +94,6 @@ public final class ProfileRoutes {
 			s.table("favorites").removeAll(pairs(s, "favorites", r.get("member_no_from"), r.get("member_no_to")));
 			return StandInServer.ok("");
 		});
-		s.route("Qq", r -> unlock(s, r.get("member_no"), r.get("member_no_to"), "qq"));
-		s.route("Wx", r -> unlock(s, r.get("member_no_from"), r.get("member_no_to"), "wx"));
 		s.route("BasicInfo", r -> {
 			Map<String, Object> m = AccountRoutes.find(s, "member_no", r.get("member_no"));
 			if (m == null) {
@@ -176,19 +162,6 @@ public final class ProfileRoutes {
 			}
 			return StandInServer.ok("");
 		});
-		s.route("/mobile-web/PhotoService", r -> {
-			Map<String, Object> m = AccountRoutes.find(s, "member_no", r.get("member_no"));
-			byte[] img = r.files.get("imgFile1");
-			if (m == null || img == null || img.length == 0) {
-				return StandInServer.fail("上传失败");
-			}
-			String url = s.store(r.get("member_no") + ".jpg", img);
-			m.put("default_photo", url);
-			m.put("default_photo_full", url);
-			return StandInServer.ok(StandInServer.row("default_photo", url));
-		});
-		s.route("ServiceTaoBao", r -> AccountRoutes.find(s, "member_no", r.get("member_no")) == null
-				? StandInServer.fail("帐号不存在") : StandInServer.ok(""));
 	}
 
 	/** The profile of m as the member numbered me sees it. */
@@ -215,10 +188,10 @@ public final class ProfileRoutes {
 		}
 		d.put("taglist", tags.isEmpty() ? "" : tags);
 		d.put("like_interested", String.join(" ", names(text(m, "like_interested"), "ArrayInterest")));
-		boolean qq = self || !kept(s, "unlocks", me, no, "qq").isEmpty();
+		boolean qq = self || viewed(s, me, no, "qq");
 		d.put("oicq", qq ? text(m, "qq") : mask(text(m, "qq")));
 		d.put("q_status", text(m, "member_QQ_verify").equals("1") ? "1" : "0");
-		boolean wx = self || !kept(s, "unlocks", me, no, "wx").isEmpty();
+		boolean wx = self || viewed(s, me, no, "wx");
 		d.put("msn", wx ? text(m, "weixin") : mask(text(m, "weixin")));
 		d.put("archives_title", "");
 		d.put("is_praise", pairs(s, "greetings", me, no).isEmpty() ? "0" : "1");
@@ -233,7 +206,7 @@ public final class ProfileRoutes {
 				pics.add(StandInServer.row("pic_path", p.get("pic_path")));
 			}
 			latest.add(StandInServer.row("feed_id", text(f, "feed_id"), "t_content",
-					Collections.singletonList(StandInServer.row("mood", mood(f))), "piclist", pics));
+					Collections.singletonList(StandInServer.row("mood", text(f, "mood"))), "piclist", pics));
 		}
 		List<Map<String, Object>> album = album(s, no);
 		d.put("feed", Collections.singletonList(StandInServer.row("total_feeds", String.valueOf(feeds.size()),
@@ -241,12 +214,13 @@ public final class ProfileRoutes {
 		// Gifts received, one row for each kind.
 		Map<String, Integer> kinds = new LinkedHashMap<String, Integer>();
 		for (Map<String, Object> g : rows(s, "gifts", "member_no_to", no)) {
-			kinds.merge(text(g, "gL_gift_big_photo"), 1, Integer::sum);
+			kinds.merge(text(g, "gift_id"), 1, Integer::sum);
 		}
 		List<Object> gifts = new ArrayList<Object>();
 		int count = 0;
 		for (Map.Entry<String, Integer> k : kinds.entrySet()) {
-			gifts.add(StandInServer.row("GRMG_Gift_big_photo", k.getKey(), "s_num", String.valueOf(k.getValue())));
+			// The gift list has no pictures of its own (GiftList answers them empty).
+			gifts.add(StandInServer.row("GRMG_Gift_big_photo", "", "s_num", String.valueOf(k.getValue())));
 			count += k.getValue();
 		}
 		d.put("gift", Collections.singletonList(StandInServer.row("giftcount", String.valueOf(count), "gift_list", gifts)));
@@ -279,37 +253,6 @@ public final class ProfileRoutes {
 		}
 	}
 
-	// Qq and Wx: the contact, charged once; a member with a VIP level sees WeChat ids free.
-	private static Object unlock(StandInServer s, String me, String to, String kind) {
-		Map<String, Object> viewer = AccountRoutes.find(s, "member_no", me);
-		Map<String, Object> m = AccountRoutes.find(s, "member_no", to);
-		boolean qq = kind.equals("qq");
-		String contact = m == null ? "" : text(m, qq ? "qq" : "weixin");
-		if (viewer == null || contact.isEmpty() || !qq && !"1".equals(text(m, "wx_see_type"))) {
-			return StandInServer.fail(qq ? "TA没有公开QQ" : "TA没有公开微信");
-		}
-		List<Map<String, Object>> had = kept(s, "unlocks", me, to, kind);
-		Map<String, Object> u = had.isEmpty() ? null : had.get(0);
-		synchronized (viewer) {
-			if (u == null) {
-				String purse = qq ? "xb" : "diamonds_num";
-				long price = !qq && !"0".equals(text(viewer, "vip_level")) ? 0 : qq ? QQ_COINS : WX_DIAMONDS;
-				if (number(viewer, purse) < price) {
-					return StandInServer.reply("2", qq ? "喜币不足" : "钻石不足", "");
-				}
-				viewer.put(purse, String.valueOf(number(viewer, purse) - price));
-				u = add(s, "unlocks", me, to);
-				u.put("kind", kind);
-			}
-		}
-		if (qq) {
-			return StandInServer.ok(StandInServer.row("qq_no", contact, "noid", u.get("noid")));
-		}
-		Map<String, Object> reply = StandInServer.reply("1", "", "");
-		state(reply).put("msn", contact);
-		return reply;
-	}
-
 	/** Whether the task rw of Mission is done, as far as the server can tell. */
 	private static boolean done(StandInServer s, Map<String, Object> m, int rw) {
 		switch (rw) {
@@ -326,7 +269,7 @@ public final class ProfileRoutes {
 		}
 	}
 
-	/** A member's posts (rows of "feeds": member_no, feed_id, t_content [{mood}], piclist [{pic_path}]), newest first. */
+	/** A member's posts (rows of "feeds": member_no, feed_id, mood, piclist [{pic_path}]), newest first. */
 	static List<Map<String, Object>> feeds(StandInServer s, String memberNo) {
 		List<Map<String, Object>> feeds = rows(s, "feeds", "member_no", memberNo);
 		Collections.reverse(feeds);
@@ -351,16 +294,6 @@ public final class ProfileRoutes {
 		return pics instanceof List ? (List<Map<String, Object>>) pics : new ArrayList<Map<String, Object>>();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static String mood(Map<String, Object> feed) {
-		Object t = feed.get("t_content");
-		if (t instanceof List && !((List<?>) t).isEmpty()) {
-			List<Map<String, Object>> content = (List<Map<String, Object>>) t;
-			return text(content.get(content.size() - 1), "mood");
-		}
-		return text(feed, "mood");
-	}
-
 	/** Rows of a table whose field has this value. */
 	static List<Map<String, Object>> rows(StandInServer s, String table, String field, String value) {
 		List<Map<String, Object>> all = s.table(table), found = new ArrayList<Map<String, Object>>();
@@ -381,10 +314,14 @@ public final class ProfileRoutes {
 		return found;
 	}
 
-	private static List<Map<String, Object>> kept(StandInServer s, String table, String from, String to, String kind) {
-		List<Map<String, Object>> found = pairs(s, table, from, to);
-		found.removeIf(r -> !kind.equals(text(r, "kind")));
-		return found;
+	/** Whether a member unlocked another's QQ or WeChat (table "contact_views" of the chat part). */
+	private static boolean viewed(StandInServer s, String me, String to, String kind) {
+		for (Map<String, Object> v : rows(s, "contact_views", "member_no", me)) {
+			if (to.equalsIgnoreCase(text(v, "member_no_to")) && kind.equals(text(v, "kind"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static Map<String, Object> row(StandInServer s, String from, String to) {

@@ -99,9 +99,7 @@ public class ArchivesTest {
 		assertEquals("美食 电影", text(a, R.id.TvInterest));
 		assertEquals(2, ((AdapterView<?>) a.findViewById(R.id.HlvTag)).getAdapter().getCount());
 		assertTrue(text(a, R.id.TvCondition).startsWith("地区：北京东城区"));
-		List<Map<String, Object>> visits = Harness.server().table("visitors");
-		assertEquals(me.memberNo, visits.get(0).get("member_no_from"));
-		assertEquals(her.memberNo, visits.get(0).get("member_no_to"));
+		assertEquals(1, ProfileRoutes.pairs(Harness.server(), "visitors", me.memberNo, her.memberNo).size());
 	}
 
 	@Test
@@ -121,32 +119,20 @@ public class ArchivesTest {
 		}
 	}
 
-	/** A member's post as the posting endpoints keep it (table "feeds"), its pictures stored on the server. */
+	/** A member's post with pictures, sent as Issue sends it (publish). */
 	static void post(Phone p, String mood, int pictures) {
-		StandInServer s = Harness.server();
-		List<Object> pics = new ArrayList<Object>();
+		List<String> photos = new ArrayList<String>();
 		for (int i = 0; i < pictures; i++) {
-			pics.add(StandInServer.row("pic_path", s.store("p.jpg", bytes(Pictures.photo("p" + i + ".jpg", Color.BLUE)))));
+			photos.add(Pictures.photo("p" + i + ".jpg", Color.BLUE));
 		}
-		s.table("feeds").add(StandInServer.row("member_no", p.memberNo, "feed_id", s.nextId(), "t_content",
-				java.util.Collections.singletonList(StandInServer.row("mood", mood)), "piclist", pics));
+		Pictures.multipart("/zhiji-mobile-web/publish", photos, "member_no", p.memberNo, "txtcontent", mood, "t_type", "02",
+				"imgcount", String.valueOf(pictures));
 	}
 
-	/** A gift sent to a member, as the gift endpoints keep it (table "gifts"). */
-	static void gift(Phone from, Phone to, String photo) {
-		Harness.server().table("gifts").add(StandInServer.row("member_no", from.memberNo, "member_no_to", to.memberNo, "gL_gift_big_photo", photo));
-	}
-
-	static String giftPhoto(String name) {
-		return Harness.server().store(name, bytes(Pictures.photo(name, Color.YELLOW)));
-	}
-
-	static byte[] bytes(String path) {
-		try {
-			return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path));
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+	/** A gift (by its id in the gift list) sent as the gift screen sends it, paid with coins the test gives. */
+	static void gift(Phone from, Phone to, String giftId) {
+		member(from.memberNo).put("xb", "1000");
+		Phone.data(Phone.post("SendGift", "member_no", from.memberNo, "member_no_to", to.memberNo, "gift_id", giftId, "content", "送你"));
 	}
 
 	@Test
@@ -155,10 +141,9 @@ public class ArchivesTest {
 		Phone her = Phone.register("13800001305", "小美", "2");
 		post(her, "第一条", 2);
 		post(her, "春天来了", 1);
-		String rose = giftPhoto("rose.jpg");
-		gift(me, her, rose);
-		gift(me, her, rose);
-		gift(me, her, giftPhoto("ring.jpg"));
+		gift(me, her, "1");
+		gift(me, her, "1");
+		gift(me, her, "4");
 		Archives a = profile(Harness.login(me.mobile, me.password), her.memberNo);
 		assertEquals(3, ((AdapterView<?>) a.findViewById(R.id.HlvFeed)).getAdapter().getCount());
 		assertEquals("2", text(a, R.id.TvDynamicNum));
@@ -219,6 +204,7 @@ public class ArchivesTest {
 		Phone me = Phone.register("13800001310", "阿强", "1");
 		Phone her = Phone.register("13800001311", "小美", "2");
 		fill(her, "2", "qq", "12345678");
+		member(me.memberNo).put("vip_level", "01");
 		member(me.memberNo).put("xb", "40");
 		Archives a = profile(Harness.login(me.mobile, me.password), her.memberNo);
 		assertTrue(text(a, R.id.TvQq).startsWith("QQ：1******8"));
@@ -340,7 +326,7 @@ public class ArchivesTest {
 		Intent wx = opened(a);
 		assertEquals("4", wx.getStringExtra("Title"));
 		assertEquals(BuyMember.class, wx.getSerializableExtra("StyleObject"));
-		assertTrue(ProfileRoutes.pairs(Harness.server(), "unlocks", me.memberNo, her.memberNo).isEmpty());
+		assertTrue(text(a, R.id.TvQq).startsWith("QQ：1******8"));
 	}
 
 	@Test
@@ -348,6 +334,7 @@ public class ArchivesTest {
 		Phone me = Phone.register("13800001324", "阿强", "1");
 		Phone her = Phone.register("13800001325", "小美", "2");
 		fill(her, "2", "qq", "12345678");
+		member(me.memberNo).put("vip_level", "01");
 		member(me.memberNo).put("xb", "40");
 		Activity column = Harness.login(me.mobile, me.password);
 		Archives a = profile(column, her.memberNo);

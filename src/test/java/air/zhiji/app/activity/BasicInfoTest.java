@@ -56,8 +56,8 @@ public class BasicInfoTest {
 
 	@Test
 	public void anotherMembersInformationIsReadOnly() {
-		Phone me = Phone.register("13800001321", "阿明", "1");
-		Phone her = Phone.register("13800001322", "小美", "2");
+		Phone me = Phone.register("13800001361", "阿明", "1");
+		Phone her = Phone.register("13800001362", "小美", "2");
 		Archives a = ArchivesTest.profile(Harness.login(me.mobile, me.password), her.memberNo);
 		a.findViewById(R.id.BtnBasic).performClick();
 		BasicInfo b = loaded(Harness.next(a));
@@ -70,7 +70,7 @@ public class BasicInfoTest {
 
 	@Test
 	public void partnerAgesAreKeptAsBirthYears() {
-		Phone me = Phone.register("13800001323", "阿明", "1");
+		Phone me = Phone.register("13800001363", "阿明", "1");
 		Archives own = ArchivesTest.ownProfile(me);
 		own.findViewById(R.id.BtnCondition).performClick();
 		BasicInfo b = loaded(Harness.next(own));

@@ -25,6 +25,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -59,16 +60,28 @@ final class Pictures {
 
 	/** A member's head image as the app uploads it (PhotoService), from a photo of the gallery. */
 	static void upload(String memberNo, String path) {
+		multipart("/mobile-web/PhotoService", Collections.singletonList(path), "member_no", memberNo);
+	}
+
+	/** Posts a multipart form as the app's uploads do: the fields, then the files as imgFile1..N. */
+	static void multipart(String address, List<String> files, String... fields) {
 		try {
 			String b = "----photo";
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getenv("ZHIJI_SERVER") + "/mobile-web/PhotoService").openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getenv("ZHIJI_SERVER") + address).openConnection();
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
 			try (OutputStream out = c.getOutputStream()) {
-				out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"member_no\"\r\n\r\n" + memberNo + "\r\n--" + b
-						+ "\r\nContent-Disposition: form-data; name=\"imgFile1\"; filename=\"h.jpg\"\r\n\r\n").getBytes("UTF-8"));
-				out.write(Files.readAllBytes(Paths.get(path)));
-				out.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+				for (int i = 0; i + 1 < fields.length; i += 2) {
+					out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
+							.getBytes("UTF-8"));
+				}
+				for (int i = 0; i < files.size(); i++) {
+					out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"imgFile" + (i + 1) + "\"; filename=\"p.jpg\"\r\n\r\n")
+							.getBytes("UTF-8"));
+					out.write(Files.readAllBytes(Paths.get(files.get(i))));
+					out.write("\r\n".getBytes("UTF-8"));
+				}
+				out.write(("--" + b + "--\r\n").getBytes("UTF-8"));
 			}
 			c.getInputStream().close();
 		} catch (Exception e) {
