@@ -199,13 +199,18 @@ public class ArchivesTest {
 		assertEquals("file:///android_asset/goumaizuanshi.html", alert.getStringExtra("Parameter"));
 	}
 
+	/** Her QQ is 12345678; he is a member (paid by the test) with the 40 coins a QQ costs. */
+	static void qqAndPaidViewer(Phone her, Phone me) {
+		fill(her, "2", "qq", "12345678");
+		member(me.memberNo).put("vip_level", "01");
+		member(me.memberNo).put("xb", "40");
+	}
+
 	@Test
 	public void unlockQq() {
 		Phone me = Phone.register("13800001310", "阿强", "1");
 		Phone her = Phone.register("13800001311", "小美", "2");
-		fill(her, "2", "qq", "12345678");
-		member(me.memberNo).put("vip_level", "01");
-		member(me.memberNo).put("xb", "40");
+		qqAndPaidViewer(her, me);
 		Archives a = profile(Harness.login(me.mobile, me.password), her.memberNo);
 		assertTrue(text(a, R.id.TvQq).startsWith("QQ：1******8"));
 		a.findViewById(R.id.TvQqCheck).performClick();
@@ -333,9 +338,7 @@ public class ArchivesTest {
 	public void aProfileShowsWhatWasDoneBefore() {
 		Phone me = Phone.register("13800001324", "阿强", "1");
 		Phone her = Phone.register("13800001325", "小美", "2");
-		fill(her, "2", "qq", "12345678");
-		member(me.memberNo).put("vip_level", "01");
-		member(me.memberNo).put("xb", "40");
+		qqAndPaidViewer(her, me);
 		Activity column = Harness.login(me.mobile, me.password);
 		Archives a = profile(column, her.memberNo);
 		a.findViewById(R.id.IbHi).performClick();
