@@ -1,24 +1,16 @@
-// Stand-in server side of the main screen's pages: the recommended feed (FeedList, PraiseFeed, Wx, Qq), Nearby,
-// the Meet cards (MeetCountList, MeetIsLove), My page (DynamicAndFavorite), the member lists (Visitor,
-// CancelVisitor, AllCancelVisitor, LoveMe, MyLove, MyPraiseList, MyLook), the topics to post under (DongTaiXin),
-// the diamond-letter and leave-word counters (ReplayDiamondLetter, StatisticsLeaveWord) and the update check
-// (Upgrade; "/release" publishes a build). Endpoints of other parts are kept here only as far as these pages
-// need them: a text post (Issue's "/zhiji-mobile-web/feedface/publishword"), a profile view (Archives, which
-// records the visit and tells the host through the IM) and a report from a feed row (Report; FeedList then leaves
-// out the reported member's posts for the one who reported).
+// Stand-in server side of the main screen's pages: the recommended feed (FeedList), Nearby, the Meet cards
+// (MeetCountList, MeetIsLove), My page (DynamicAndFavorite), the member lists (Visitor, AllCancelVisitor, LoveMe,
+// MyLove, MyPraiseList, MyLook), the topics to post under (DongTaiXin) and the update check (Upgrade; "/release"
+// publishes a build). What these pages also call is the other parts': posts and praise (FeedRoutes), WeChat and
+// QQ unlocks and diamond letters (ChatRoutes), profile visits and CancelVisitor (ProfileRoutes), reports and the
+// leave-word count (MiscRoutes). FeedList leaves out a reported member's posts for the one who reported.
 //
-// Tables, one map per row (the shared ones in the shape the other parts' routes give them):
-// - "feeds" (members' posts): feed_id (text of a rising number, also the paging key px_feed_id), member_no
-//   (author), addtime ("yyyy-MM-dd HH:mm:ss"), t_type ("01" text, "02" pictures), t_id (topic), mood (the text),
-//   type ("0" text, "1" pictures), piclist (list of {pic_path}), cur_praises (Integer).
-// - "feed_praises": feed_id, member_no_from, member_no (author), addtime; the lists give each a noid when first
-//   listed. "visitors": noid, member_no_from, member_no_to (host), addTime (ms), isread ("1" new, as Visitor
-//   shows it), v_num. "favorites": noid, member_no_from, member_no_to, addTime (ms). "contact_views": noid,
-//   member_no (who unlocked), member_no_to, kind ("wx"/"qq"). "reports": the Report fields.
-// - "meet_rated": member_no_from, member_no, s_type. "diamond_replies", "leave_words": the counted requests.
-//   "releases": Ver, Url, Name, Explain, IsForced.
-// Topics are the server's own list (no job creates one). Member rows are read for qq, weixin, xb (coins),
-// diamonds_num, vip_level, is_real_c.
+// Tables read, in the shape their parts give them: "feeds" and "feed_praises" (FeedRoutes; the lists give a
+// praise a noid when first listed), "visitors" (isread "1" new, as Visitor shows it) and "favorites"
+// (ProfileRoutes), "contact_views" (ChatRoutes), "reports" (MiscRoutes). Its own: "meet_rated" (member_no_from,
+// member_no, s_type; a like also adds a "favorites" row) and "releases" (Ver, Url, Name, Explain, IsForced).
+// Topics are the server's own list (no job creates one). Member rows are read for qq, weixin, diamonds_num,
+// vip_level, is_real_c and the task rewards taken (diamond_1..5, as MissionDiamond keeps them).
 package zhiji.server;
 
 import java.text.SimpleDateFormat;
@@ -36,8 +28,6 @@ public final class MainTabRoutes {
 
 	/** Feeds handed out per FeedList batch, and rows per page of the member lists. */
 	public static final int BATCH = 30, PAGE = 10;
-	/** What a WeChat id (diamonds) and a QQ number (coins) cost a member who has not paid for membership. */
-	static final int WX_DIAMONDS = 15, QQ_COINS = 40;
 
 	/** t_id, t_name, t_ad, t_describe, t_photo ("1" pictures), t_sex ("0" both). */
 	private static final String[][] TOPICS = { { "1", "#心情#", "写心情", "说说你此刻的心情", "0", "0" },
@@ -48,78 +38,7 @@ public final class MainTabRoutes {
 	}
 
 	public static void install(final StandInServer s) {
-		s.route("/zhiji-mobile-web/feedface/publishword", r -> {
-			if (member(s, r.get("member_no")) == null || r.text("txtcontent").trim().isEmpty()) {
-				return StandInServer.fail("发布失败");
-			}
-			s.table("feeds").add(StandInServer.row("feed_id", s.nextId(), "member_no", r.get("member_no"), "addtime",
-					time(now()), "t_type", "01", "t_id", r.get("t_id"), "mood", r.text("txtcontent"), "type", "0", "piclist",
-					new ArrayList<Object>(), "cur_praises", 0));
-			return StandInServer.ok("");
-		});
-		s.route("Archives", r -> {
-			Map<String, Object> m = member(s, r.get("member_no"));
-			if (m == null) {
-				return StandInServer.reply("-1", "该会员不存在", "");
-			}
-			if (!r.get("member_no_from").isEmpty() && !r.get("member_no_from").equalsIgnoreCase(r.get("member_no"))) {
-				visit(s, r.get("member_no"), r.get("member_no_from"));
-			}
-			return StandInServer.ok(AccountRoutes.profile(m));
-		});
-		s.route("Report", r -> {
-			if (member(s, r.get("member_no")) == null || member(s, r.get("reported_member_no")) == null) {
-				return StandInServer.fail("该会员不存在");
-			}
-			s.table("reports").add(new LinkedHashMap<String, Object>(r.params));
-			return StandInServer.reply("1", "举报成功", "");
-		});
 		s.route("FeedList", r -> feedList(s, r));
-		s.route("PraiseFeed", r -> {
-			Map<String, Object> feed = one(s.table("feeds"), f -> f.get("feed_id").equals(r.get("feed_id")));
-			if (feed == null || member(s, r.get("member_no_from")) == null) {
-				return StandInServer.fail("该动态不存在");
-			}
-			List<Map<String, Object>> praises = s.table("feed_praises");
-			synchronized (praises) {
-				if (one(praises, p -> p.get("feed_id").equals(r.get("feed_id"))
-						&& p.get("member_no_from").equals(r.get("member_no_from"))) != null) {
-					return StandInServer.fail("你已赞过");
-				}
-				praises.add(StandInServer.row("feed_id", feed.get("feed_id"), "member_no_from", r.get("member_no_from"),
-						"member_no", feed.get("member_no"), "addtime", time(now())));
-				feed.put("cur_praises", (Integer) feed.get("cur_praises") + 1);
-			}
-			return StandInServer.ok("");
-		});
-		s.route("Wx", r -> {
-			Map<String, Object> to = member(s, r.get("member_no_to"));
-			if (to == null || text(to, "weixin").isEmpty()) {
-				return StandInServer.fail("对方未公开微信");
-			}
-			if (!pay(s, r.get("member_no_from"), r.get("member_no_to"), "wx", "diamonds_num", WX_DIAMONDS,
-					!r.get("is_vip_free").equals("1"))) {
-				return StandInServer.reply("2", "钻石不足", "");
-			}
-			Map<String, Object> reply = StandInServer.reply("1", "，已复制", "");
-			((Map<String, Object>) reply.get("state")).put("msn", text(to, "weixin"));
-			return reply;
-		});
-		s.route("Qq", r -> {
-			Map<String, Object> to = member(s, r.get("member_no_to"));
-			if (to == null || text(to, "qq").isEmpty()) {
-				return StandInServer.fail("对方未公开QQ");
-			}
-			if (!seen(s, r.get("member_no"), r.get("member_no_to"), "qq") && !paid(member(s, r.get("member_no")))) {
-				return StandInServer.reply("2", "开通会员后才能查看QQ", "");
-			}
-			if (!pay(s, r.get("member_no"), r.get("member_no_to"), "qq", "xb", QQ_COINS, true)) {
-				return StandInServer.reply("5", "心币不足", "");
-			}
-			Map<String, Object> view = one(s.table("contact_views"), v -> v.get("member_no").equals(r.get("member_no"))
-					&& v.get("member_no_to").equals(r.get("member_no_to")) && v.get("kind").equals("qq"));
-			return StandInServer.ok(StandInServer.row("qq_no", text(to, "qq"), "noid", view.get("noid")));
-		});
 		s.route("Nearby", r -> {
 			double lon = number(r.get("lon")), lat = number(r.get("lat"));
 			List<Map<String, Object>> near = members(s, m -> !text(m, "member_no").equals(r.get("member_no"))
@@ -178,15 +97,15 @@ public final class MainTabRoutes {
 				return StandInServer.fail("帐号不存在");
 			}
 			String me = text(m, "member_no");
-			int feeds = count(s.table("feeds"), f -> f.get("member_no").equals(me));
-			Map<String, Object> data = StandInServer.row("total_feeds", String.valueOf(feeds), "welove_count",
+			Map<String, Object> data = StandInServer.row("total_feeds", String.valueOf(count(s.table("feeds"),
+					f -> f.get("member_no").equals(me))), "welove_count",
 					String.valueOf(likes(s, me)), "is_real_c", text(m, "is_real_c"), "diamondstr", text(m, "diamonds_num"),
 					"mlcount", String.valueOf(count(s.table("feed_praises"), p -> p.get("member_no").equals(me))
 							+ count(s.table("favorites"), f -> f.get("member_no_to").equals(me))),
-					"wx_num", text(m, "weixin"), "qq_num", text(m, "qq"), "mobileno", text(m, "mobileno"),
-					"diamond_1", text(m, "default_photo_full").isEmpty() ? "0" : "1",
-					"diamond_2", text(m, "member_uploaded").startsWith("1") ? "1" : "0", "diamond_3", feeds >= 3 ? "1" : "0",
-					"diamond_4", likes(s, me) >= 5 ? "1" : "0", "diamond_5", text(m, "is_real_c").equals("2") ? "1" : "0");
+					"wx_num", text(m, "weixin"), "qq_num", text(m, "qq"), "mobileno", text(m, "mobileno"));
+			for (int i = 1; i <= 5; i++) {
+				data.put("diamond_" + i, text(m, "diamond_" + i).equals("1") ? "1" : "0"); // "0": open, the app checks it
+			}
 			return StandInServer.ok(data);
 		});
 		s.routeUnsigned("DongTaiXin", r -> {
@@ -203,14 +122,6 @@ public final class MainTabRoutes {
 			row.put("isread", v.get("isread"));
 			row.put("v_num", v.get("v_num"));
 		}));
-		s.route("CancelVisitor", r -> {
-			Map<String, Object> v = one(s.table("visitors"), x -> x.get("noid").equals(r.get("noid")) && x.get("member_no_to").equals(r.get("member_no")));
-			if (v == null) {
-				return StandInServer.fail("记录不存在");
-			}
-			v.put("isread", "0");
-			return StandInServer.ok("");
-		});
 		s.route("AllCancelVisitor", r -> {
 			for (Map<String, Object> v : rows(s.table("visitors"), x -> x.get("member_no_to").equals(r.get("member_no")))) {
 				v.put("isread", "0");
@@ -228,18 +139,6 @@ public final class MainTabRoutes {
 		s.route("MyLook", r -> page(s, r, "visitors", "member_no_from", "member_no_to", (v, row) -> {
 			row.put("brief_introduction", text(member(s, (String) v.get("member_no_to")), "brief_introduction"));
 		}));
-		s.route("ReplayDiamondLetter", r -> {
-			if (member(s, r.get("member_no")) == null || member(s, r.get("member_no_to")) == null) {
-				return StandInServer.fail("该会员不存在");
-			}
-			s.table("diamond_replies").add(StandInServer.row("member_no", r.get("member_no"), "member_no_to",
-					r.get("member_no_to"), "replytime", r.get("replytime")));
-			return StandInServer.ok("");
-		});
-		s.route("StatisticsLeaveWord", r -> {
-			s.table("leave_words").add(new LinkedHashMap<String, Object>(r.params));
-			return StandInServer.ok("");
-		});
 		s.route("/release", r -> {
 			s.table("releases").add(StandInServer.row("Ver", r.getInt("Ver", 0), "Name", r.get("Name"), "Explain",
 					r.text("Explain"), "IsForced", r.get("IsForced"), "Url", s.store(r.get("Name"), r.files.containsKey("file") ? r.files.get("file") : r.get("file").getBytes())));
@@ -249,31 +148,6 @@ public final class MainTabRoutes {
 			List<Map<String, Object>> releases = s.table("releases");
 			return releases.isEmpty() ? Integer.valueOf(404) : StandInServer.json(releases.get(releases.size() - 1));
 		});
-	}
-
-	/**
-	 * Records that visitor opened host's profile: one row per pair, moved to the top with its count raised; the
-	 * official account tells the host through the IM ("zjlf", as ImRoutes stores a sent message).
-	 */
-	static void visit(StandInServer s, String host, String visitor) {
-		List<Map<String, Object>> im = s.table("im_messages");
-		String content = StandInServer.json(StandInServer.row("mtype", "zjlf", "member_no", visitor, "default_photo",
-				text(member(s, visitor), "default_photo_full")));
-		synchronized (im) {
-			im.add(StandInServer.row("seq", Long.valueOf(s.nextId()), "msg_id", Long.valueOf(s.nextId()), "from", "zj0000001",
-					"to", host.toLowerCase(), "subtype", 66, "content", content, "summary", "有人看过你", "time",
-					System.currentTimeMillis(), "play_time", 0, "lat", 0.0, "lng", 0.0, "app_key", "", "read", false,
-					"delivered", false, "hidden_from", false, "hidden_to", false));
-			im.notifyAll();
-		}
-		List<Map<String, Object>> visits = s.table("visitors");
-		synchronized (visits) {
-			Map<String, Object> v = one(visits, x -> x.get("member_no_to").equals(host) && x.get("member_no_from").equals(visitor));
-			int n = v == null ? 0 : (Integer) v.get("v_num");
-			visits.remove(v);
-			visits.add(StandInServer.row("noid", s.nextId(), "member_no_from", visitor, "member_no_to", host, "addTime", now(),
-					"isread", "1", "v_num", n + 1));
-		}
 	}
 
 	private static Object feedList(StandInServer s, StandInServer.Request r) {
@@ -372,32 +246,6 @@ public final class MainTabRoutes {
 			data.add(row);
 		}
 		return data.isEmpty() ? StandInServer.reply("0", "没有更多了", "") : StandInServer.ok(data);
-	}
-
-	/** Charges a member (one who has not paid for membership, unless always) once per contact; false when short. */
-	private static boolean pay(StandInServer s, String from, String to, String kind, String balance, int price, boolean always) {
-		Map<String, Object> m = member(s, from);
-		if (m == null) {
-			return false;
-		}
-		synchronized (m) {
-			if (!seen(s, from, to, kind)) {
-				if (always || !paid(m)) {
-					int have = number(text(m, balance)) > 0 ? (int) number(text(m, balance)) : 0;
-					if (have < price) {
-						return false;
-					}
-					m.put(balance, String.valueOf(have - price));
-				}
-				s.table("contact_views").add(StandInServer.row("noid", s.nextId(), "member_no", from, "member_no_to", to, "kind", kind));
-			}
-		}
-		return true;
-	}
-
-	/** Whether a member has paid for membership. */
-	private static boolean paid(Map<String, Object> m) {
-		return !text(m, "vip_level").equals("0") && !text(m, "vip_level").isEmpty();
 	}
 
 	private static boolean seen(StandInServer s, String from, String to, String kind) {

@@ -105,6 +105,11 @@ public final class StandInServer {
 			ImRoutes.install(instance);
 			SmsRoutes.install(instance);
 			AccountRoutes.install(instance);
+			FeedRoutes.install(instance);
+			MiscRoutes.install(instance);
+			ChatRoutes.install(instance);
+			DateRoutes.install(instance);
+			ProfileRoutes.install(instance);
 			MainTabRoutes.install(instance);
 		}
 		return instance;
@@ -221,10 +226,10 @@ public final class StandInServer {
 		}
 	}
 
-	/** The app signs a request with str = RequestSigner.sign(one of its values); this checks it. */
+	/** The app signs a request with str = RequestSigner.sign(one of its values); this checks it (a lone str signs nothing). */
 	static boolean signed(Request r) {
 		String str = r.params.get("str");
-		if (str == null) {
+		if (str == null || r.params.size() == 1) {
 			return true;
 		}
 		for (Map.Entry<String, String> p : r.params.entrySet()) {

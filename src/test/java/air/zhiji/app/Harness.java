@@ -35,9 +35,10 @@ public final class Harness {
 		}
 	}
 
-	/** Starts the app: the server, the services MyApplication started, then the launcher screen. */
+	/** Starts the app on a device with its storage mounted: the server, the services MyApplication started, then the launcher screen. */
 	public static Activity start() {
 		server();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		runStartedServices();
 		return open(new Intent(RuntimeEnvironment.getApplication(), air.zhiji.app.activity.Index.class));
 	}
@@ -127,5 +128,17 @@ public final class Harness {
 			}
 		}
 		return true;
+	}
+
+	/** Idles the main looper for 3 s of its clock while background threads work, so delayed steps run too. */
+	public static void settle() {
+		for (int i = 0; i < 12; i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+		}
 	}
 }

@@ -141,8 +141,8 @@ public class ColumnTest {
 
 	/** She (taking no diamond letters) posts in a province where he lives; his Column after he logs in. */
 	static Column herFeedFirst(Phone her, Phone me, String province, String text) {
-		her.profile("province_name", province, "is_open_diamond", "0").feed(text);
-		me.profile("province_name", province);
+		her.fill("province_name", province, "is_open_diamond", "0").feed(text);
+		me.fill("province_name", province);
 		return Harness.login(me.mobile, me.password);
 	}
 
@@ -170,8 +170,9 @@ public class ColumnTest {
 		Phone her = Phone.register("13912000021", "小雪", "2"), me = Phone.register("13912000022", "阿飞", "1");
 		Column c = herFeedFirst(her, me, "吉林", "今晚有空吗");
 		View row = MoodTest.row(MoodTest.feed(c), 0);
-		Phone.post("/im/send", "uid", her.memberNo, "to", me.memberNo, "subtype", "66", "summary", "送你一封钻石信",
-				"content", "{\"mtype\":\"zs\",\"diamond_num\":\"2\",\"str1\":\"送你一封钻石信\"}");
+		MoodTest.member(her).put("diamonds_num", "10");
+		Phone.data(Phone.post("SendDiamondLetter", "member_no", her.memberNo, "member_no_to", me.memberNo, "sex_from", "2",
+				"login_name_to", "阿飞", "mess", "送你一封钻石信"));
 		assertTrue(Harness.until(() -> Column.Bv.getVisibility() == View.VISIBLE));
 		assertEquals("1", Column.Bv.getText().toString());
 		Harness.touch(c);
@@ -181,11 +182,11 @@ public class ColumnTest {
 		tap(c, R.id.BtnSend);
 		JSONObject reply = new JSONObject(lastMessage(her, me).getString("content"));
 		assertEquals("zs1", reply.getString("mtype"));
-		assertTrue(reply.getString("str2").contains("20点"));
+		assertTrue(reply.getString("str2").contains("100点"));
 		long sent = System.currentTimeMillis();
-		assertTrue(Harness.until(() -> !StandInServer.get().table("diamond_replies").isEmpty()));
-		Map<String, Object> replied = StandInServer.get().table("diamond_replies").stream().filter(r -> r.get("member_no").equals(me.memberNo)).findFirst().get();
-		assertTrue(Math.abs(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) replied.get("replytime")).getTime() - sent) < 60000);
+		assertTrue(Harness.until(() -> "100".equals(MoodTest.member(me).get("charm"))));
+		Map<String, Object> letter = StandInServer.get().table("diamond_letters").stream().filter(l -> l.get("member_no_to").equals(me.memberNo)).findFirst().get();
+		assertTrue(Math.abs(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) letter.get("reply_time")).getTime() - sent) < 60000);
 		assertTrue(Harness.until(() -> StandInServer.get().table("leave_words").stream().anyMatch(w -> w.get("member_no_from").equals(me.memberNo)
 				&& w.get("member_no_to").equals(her.memberNo) && w.get("from_url").equals("0"))));
 	}

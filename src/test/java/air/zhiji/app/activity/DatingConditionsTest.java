@@ -32,9 +32,9 @@ public class DatingConditionsTest {
 
 	@Test
 	public void aHeightRangeIsSavedAndTheFeedFollowsIt() {
-		Phone.register("13912000601", "矮妹", "2").profile("province_name", "湖南", "height", "160").feed("我一米六");
-		Phone.register("13912000602", "高妹", "2").profile("province_name", "湖南", "height", "175").feed("我一米七五");
-		Phone me = Phone.register("13912000603", "阿高", "1").profile("province_name", "湖南");
+		Phone.register("13912000601", "矮妹", "2").fill("province_name", "湖南", "height", "160").feed("我一米六");
+		Phone.register("13912000602", "高妹", "2").fill("province_name", "湖南", "height", "175").feed("我一米七五");
+		Phone me = Phone.register("13912000603", "阿高", "1").fill("province_name", "湖南");
 		Column c = Harness.login(me.mobile, me.password);
 		assertEquals(2, MoodTest.feed(c).getAdapter().getCount() - 2);
 		DatingConditions d = conditions(c);

@@ -47,9 +47,9 @@ public class MeetTest {
 	public void cardsOfMatchingMembersAreLikedOrPassed() {
 		Phone[] her = new Phone[4];
 		for (int i = 0; i < her.length; i++) {
-			her[i] = Phone.register("1391200030" + i, "佳" + i, "2").profile("province_name", "黑龙江");
+			her[i] = Phone.register("1391200030" + i, "佳" + i, "2").fill("province_name", "黑龙江");
 		}
-		Phone me = Phone.register("13912000309", "阿卫", "1").profile("province_name", "黑龙江");
+		Phone me = Phone.register("13912000309", "阿卫", "1").fill("province_name", "黑龙江");
 		Column c = Harness.login(me.mobile, me.password);
 		ColumnTest.tap(c, R.id.tab_bt_2);
 		SwipeView deck = deck(c);
@@ -71,8 +71,8 @@ public class MeetTest {
 
 	@Test
 	public void afterFiftyLikesADayCardsWaitAMinuteAndComeBackNextDay() {
-		Phone.register("13912000310", "佳十", "2").profile("province_name", "甘肃");
-		Phone me = Phone.register("13912000311", "阿岳", "1").profile("province_name", "甘肃");
+		Phone.register("13912000310", "佳十", "2").fill("province_name", "甘肃");
+		Phone me = Phone.register("13912000311", "阿岳", "1").fill("province_name", "甘肃");
 		Column c = Harness.login(me.mobile, me.password);
 		UserPreferences prefs = new UserPreferences(c, "UserInfo");
 		prefs.setFavoritesInterval(String.valueOf(System.currentTimeMillis()));

@@ -61,8 +61,8 @@ public class MoodTest {
 
 	@Test
 	public void feedShowsPostsOfMembersTakesALikeAndHidesAMember() {
-		Phone her = Phone.register("13912000101", "小美", "2").profile("province_name", "内蒙古").feed("今天天气真好");
-		Phone me = Phone.register("13912000102", "大壮", "1").profile("province_name", "内蒙古");
+		Phone her = Phone.register("13912000101", "小美", "2").fill("province_name", "内蒙古").feed("今天天气真好");
+		Phone me = Phone.register("13912000102", "大壮", "1").fill("province_name", "内蒙古");
 		Column c = Harness.login(me.mobile, me.password);
 		ListView list = feed(c);
 		View row = row(list, 0);
@@ -82,11 +82,11 @@ public class MoodTest {
 
 	@Test
 	public void feedShowsTenRowsAPageFromItsBatchThenCountsDown() {
-		Phone her = Phone.register("13912000111", "小芳", "2").profile("province_name", "天津");
+		Phone her = Phone.register("13912000111", "小芳", "2").fill("province_name", "天津");
 		for (int i = 1; i <= 12; i++) {
 			her.feed("第" + i + "条");
 		}
-		Phone me = Phone.register("13912000112", "阿明", "1").profile("province_name", "天津");
+		Phone me = Phone.register("13912000112", "阿明", "1").fill("province_name", "天津");
 		Column c = Harness.login(me.mobile, me.password);
 		ListView list = feed(c);
 		assertEquals(10, Mood.ListItems.size());
@@ -104,8 +104,8 @@ public class MoodTest {
 
 	@Test
 	public void likesAreLimitedToTwentyADayThenFiveAnHour() {
-		Phone her = Phone.register("13912000121", "小兰", "2").profile("province_name", "河北").feed("想出去走走");
-		Phone me = Phone.register("13912000122", "阿强", "1").profile("province_name", "河北");
+		Phone her = Phone.register("13912000121", "小兰", "2").fill("province_name", "河北").feed("想出去走走");
+		Phone me = Phone.register("13912000122", "阿强", "1").fill("province_name", "河北");
 		Column c = Harness.login(me.mobile, me.password);
 		View row = row(feed(c), 0);
 		UserPreferences prefs = new UserPreferences(c, "UserInfo");
@@ -129,9 +129,9 @@ public class MoodTest {
 
 	@Test
 	public void weChatAndQqOfCertifiedMembersCostDiamondsAndCoins() {
-		Phone wx = Phone.register("13912000131", "小红", "2").profile("province_name", "山西", "msn", "wx_xiaohong").feed("加我微信");
-		Phone qq = Phone.register("13912000132", "小青", "2").profile("province_name", "山西", "qq", "12345678").feed("加我QQ");
-		Phone me = Phone.register("13912000133", "阿伟", "1").profile("province_name", "山西");
+		Phone wx = Phone.register("13912000131", "小红", "2").fill("province_name", "山西", "msn", "wx_xiaohong").feed("加我微信");
+		Phone qq = Phone.register("13912000132", "小青", "2").fill("province_name", "山西", "qq", "12345678").feed("加我QQ");
+		Phone me = Phone.register("13912000133", "阿伟", "1").fill("province_name", "山西");
 		for (Phone p : new Phone[] { wx, qq }) {
 			member(p).put("is_real_c", "2"); // staff have checked her photos
 		}
@@ -201,11 +201,11 @@ public class MoodTest {
 
 	@Test
 	public void aLaterBatchGoesOnAfterTheLastFeedEvenWhenItWasLiked() {
-		Phone her = Phone.register("13912000151", "小敏", "2").profile("province_name", "江西");
+		Phone her = Phone.register("13912000151", "小敏", "2").fill("province_name", "江西");
 		for (int i = 1; i <= MainTabRoutes.BATCH + 1; i++) {
 			her.feed("第" + i + "条");
 		}
-		Phone me = Phone.register("13912000152", "阿杰", "1").profile("province_name", "江西");
+		Phone me = Phone.register("13912000152", "阿杰", "1").fill("province_name", "江西");
 		Column c = Harness.login(me.mobile, me.password);
 		ListView list = feed(c);
 		View footer = (View) XListViewFooter.mHintView.getParent();
@@ -222,9 +222,9 @@ public class MoodTest {
 
 	@Test
 	public void anotherAreaBringsThatAreasFeed() {
-		Phone.register("13912000171", "小海", "2").profile("province_name", "海南").feed("海边见");
-		Phone.register("13912000172", "小青", "2").profile("province_name", "青海").feed("湖边见");
-		Phone me = Phone.register("13912000173", "阿帆", "1").profile("province_name", "海南");
+		Phone.register("13912000171", "小海", "2").fill("province_name", "海南").feed("海边见");
+		Phone.register("13912000172", "小青", "2").fill("province_name", "青海").feed("湖边见");
+		Phone me = Phone.register("13912000173", "阿帆", "1").fill("province_name", "海南");
 		Column c = Harness.login(me.mobile, me.password);
 		feed(c);
 		assertEquals("海边见", Mood.ListItems.get(0).get("Mood"));
@@ -245,8 +245,8 @@ public class MoodTest {
 
 	@Test
 	public void theHeaderAdOpensTheShopItNames() {
-		Phone.register("13912000182", "小广", "2").profile("province_name", "广西").feed("你好");
-		Phone me = Phone.register("13912000181", "阿广", "1").profile("province_name", "广西");
+		Phone.register("13912000182", "小广", "2").fill("province_name", "广西").feed("你好");
+		Phone me = Phone.register("13912000181", "阿广", "1").fill("province_name", "广西");
 		Column c = Harness.login(me.mobile, me.password);
 		ListView list = feed(c);
 		WebView ad = (WebView) list.getAdapter().getView(0, null, list).findViewById(R.id.WvAd);

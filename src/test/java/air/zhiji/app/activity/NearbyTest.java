@@ -30,7 +30,7 @@ public class NearbyTest {
 	@Test
 	public void nearestMembersComeFirstTenAPull() {
 		for (int i = 12; i >= 1; i--) {
-			Phone.register("139120002" + (i < 10 ? "0" : "") + i, "近邻" + i, "2").profile("GPS_2", String.valueOf(30 + 0.01 * i), "GPS_1", "100");
+			Phone.register("139120002" + (i < 10 ? "0" : "") + i, "近邻" + i, "2").fill("GPS_2", String.valueOf(30 + 0.01 * i), "GPS_1", "100");
 		}
 		Phone me = Phone.register("13912000200", "阿远", "1");
 		String place = System.getProperty("zhiji.location");
