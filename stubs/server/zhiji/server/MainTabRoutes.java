@@ -30,9 +30,9 @@ public final class MainTabRoutes {
 	public static final int BATCH = 30, PAGE = 10;
 
 	/** t_id, t_name, t_ad, t_describe, t_photo ("1" pictures), t_sex ("0" both). */
-	private static final String[][] TOPICS = { { "1", "#心情#", "写心情", "说说你此刻的心情", "0", "0" },
-			{ "2", "#晒照片#", "晒照片", "上传你的生活照", "1", "0" }, { "3", "#求约会#", "求约会", "说说你想怎样约会", "0", "1" },
-			{ "4", "#女神范#", "女神范", "晒出你的美", "1", "2" } };
+	private static final String[][] TOPICS = { { "1", "心情", "写心情", "说说你此刻的心情", "0", "0" },
+			{ "2", "晒照片", "晒照片", "上传你的生活照", "1", "0" }, { "3", "求约会", "求约会", "说说你想怎样约会", "0", "1" },
+			{ "4", "女神范", "女神范", "晒出你的美", "1", "2" } };
 
 	private MainTabRoutes() {
 	}

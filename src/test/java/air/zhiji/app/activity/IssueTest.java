@@ -9,12 +9,12 @@ import air.zhiji.app.Harness;
 import air.zhiji.app.Phone;
 import air.zhiji.app.R;
 import air.zhiji.app.album.PickOrTakeImageActivity;
+import air.zhiji.app.function.SocialDataStore;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -105,13 +105,18 @@ public class IssueTest {
 
 	private Activity column;
 
-	/** Logs in, opens the MySelf tab and then Issue as its topic menu does. */
+	/**
+	 * Logs in, and on the MySelf tab taps "write a mood" (typeValue "0") or "upload photos" ("1"): the first tap
+	 * fetches the topics, the second shows them; picks the first topic of that kind (心情 or 晒照片).
+	 */
 	Issue write(Phone p, String typeValue) {
 		column = Harness.login(p.mobile, p.password);
 		column.findViewById(R.id.tab_bt_4).performClick();
-		Harness.idle();
-		return Harness.open(new Intent(column, Issue.class).putExtra("TypeValue", typeValue).putExtra("T_id", "7")
-				.putExtra("T_name", "Tea").putExtra("T_describe", "Say something"));
+		View kind = ColumnTest.page((Column) column).getView().findViewById(typeValue.equals("1") ? R.id.TvUploadPhoto : R.id.TvWriteFeeling);
+		kind.performClick();
+		assertTrue(Harness.until(() -> new SocialDataStore(column).queryDtbtList("").size() > 0));
+		kind.performClick();
+		return Harness.open(MoodTest.pickTopic(column, typeValue.equals("1") ? "晒照片" : "写心情"));
 	}
 
 	/** In the picker Issue opened, ticks the first n pictures and taps done; Issue gets the result. */
@@ -170,12 +175,19 @@ public class IssueTest {
 		assertEquals(issue.getString(R.string.SendSuccessful), ShadowToast.getTextOfLatestToast());
 		assertEquals("1", MySelf.TvDynamicCount.getText().toString());
 		Map<String, Object> f = feedsOf(a).get(0);
-		assertEquals("#Tea#hello all", f.get("mood"));
-		assertEquals("7", f.get("t_id"));
+		assertEquals("#心情#hello all", f.get("mood"));
+		assertEquals("1", f.get("t_id"));
 
 		column.findViewById(R.id.MyDynamicLayout).performClick();
 		Dynamic d = Harness.next(column);
-		assertEquals(List.of("#Tea#hello all"), DynamicTest.moods(d));
+		assertEquals(List.of("#心情#hello all"), DynamicTest.moods(d));
+
+		// Another member's phone gets it in the recommended feed.
+		Phone b = Phone.register("13915000102", "Bob", "1");
+		org.json.JSONObject row = Phone.post("FeedList", "member_no", b.memberNo, "str", zhiji.server.StandInServer.sign(b.memberNo))
+				.optJSONArray("data").optJSONObject(0);
+		assertEquals(a.memberNo, row.optString("member_no"));
+		assertEquals("#心情#hello all", row.optJSONArray("t_content").optJSONObject(0).optString("mood"));
 	}
 
 	@Test
@@ -194,7 +206,7 @@ public class IssueTest {
 
 		column.findViewById(R.id.MyDynamicLayout).performClick();
 		Dynamic d = Harness.next(column);
-		assertEquals("#Tea#two colours", DynamicTest.moods(d).get(0));
+		assertEquals("#晒照片#two colours", DynamicTest.moods(d).get(0));
 		assertEquals(View.VISIBLE, DynamicTest.row(d, 0).findViewById(R.id.HlvImg).getVisibility());
 	}
 

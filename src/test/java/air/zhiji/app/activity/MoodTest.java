@@ -184,7 +184,7 @@ public class MoodTest {
 		assertEquals(Issue.class.getName(), issue.getComponent().getClassName());
 		assertEquals("0", issue.getStringExtra("TypeValue"));
 		assertEquals("3", issue.getStringExtra("T_id"));
-		assertEquals("#求约会#", issue.getStringExtra("T_name"));
+		assertEquals("求约会", issue.getStringExtra("T_name"));
 	}
 
 	/** Picks a topic from the drop-down menu shown last, and gives the screen that opens. */
