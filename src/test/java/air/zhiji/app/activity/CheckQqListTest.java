@@ -30,10 +30,15 @@ import zhiji.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class CheckQqListTest {
 
-	/** Opens a row of My page (the fourth tab) and returns the screen it leads to, once its requests are answered. */
+	/**
+	 * Opens a row of My page (the fourth tab), once the page has read its numbers (DynamicAndFavorite), which some rows
+	 * hand on, and returns the screen it leads to, once its requests are answered.
+	 */
 	public static <T extends Activity> T myPage(Activity column, int rowId) {
 		column.findViewById(R.id.tab_bt_4).performClick();
-		Harness.idle();
+		android.support.v4.app.Fragment page = ColumnTest.page((Column) column);
+		assertTrue(Harness.until(() -> org.robolectric.util.ReflectionHelpers.getField(page, "JsonDataState") != null));
+		Harness.idle(); // the page shows what it read
 		column.findViewById(rowId).performClick();
 		T screen = Harness.next(column);
 		Harness.settle();

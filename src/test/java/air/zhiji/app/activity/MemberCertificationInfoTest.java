@@ -23,7 +23,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import zhiji.server.AccountRoutes;
@@ -32,15 +31,6 @@ import zhiji.server.StandInServer;
 /** Certification centre (MemberCertificationInfo), WeChat and QQ certification; ZhenHuiYuan, KeFuQqWx, RenZheng. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCertificationInfoTest {
-
-	/** The centre as MySelf's zhenLayout opens it (DynamicAndFavorite's numbers), its replies read and shown. */
-	static MemberCertificationInfo centre(String mobile) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MemberCertificationInfo.class);
-		i.putExtra("WxNum", "").putExtra("QQNum", "").putExtra("MobileNo", mobile);
-		MemberCertificationInfo a = Harness.open(i);
-		Harness.settle();
-		return a;
-	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -51,10 +41,9 @@ public class MemberCertificationInfoTest {
 		Phone p = Phone.register("13800001701", "小红", "2");
 		Activity column = Harness.login(p.mobile, p.password);
 
-		MemberCertificationInfo info = centre(p.mobile);
-		assertTrue(info.isFinishing());
-		Activity wx = Harness.next(info);
-		Harness.settle();
+		// My page's certification row sends a member not yet certified to WeChat certification.
+		Activity wx = CheckQqListTest.myPage(column, R.id.zhenLayout);
+		assertTrue(wx instanceof MemberCertificationWX);
 		assertEquals("zhijikf_nv", text(wx, R.id.tv_2));
 		assertTrue(text(wx, R.id.TvTips).contains(p.memberNo));
 		wx.findViewById(R.id.BtnSubmit).performClick();
@@ -79,7 +68,7 @@ public class MemberCertificationInfoTest {
 		assertEquals("3", row.get("is_real_c"));
 		assertEquals("12345678", row.get("cert_qq"));
 
-		info = centre(p.mobile);
+		MemberCertificationInfo info = CheckQqListTest.myPage(column, R.id.zhenLayout);
 		assertEquals(column.getString(R.string.ZSshz), text(info, R.id.mytv3));
 		assertEquals(View.GONE, info.findViewById(R.id.qqLayout).getVisibility());
 	}
@@ -96,7 +85,7 @@ public class MemberCertificationInfoTest {
 		row.put("cert_wx", "wx_hong");
 		row.put("wx_see", "0");
 
-		MemberCertificationInfo info = centre(p.mobile);
+		MemberCertificationInfo info = CheckQqListTest.myPage(column, R.id.zhenLayout);
 		assertEquals(column.getString(R.string.ZSytg), text(info, R.id.mytv3));
 		assertEquals(p.mobile, text(info, R.id.teltv2));
 		assertEquals("5566", text(info, R.id.qqtv2));

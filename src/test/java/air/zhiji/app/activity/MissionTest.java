@@ -24,10 +24,8 @@ public class MissionTest {
 		Phone me = Phone.register("13800001350", "阿明", "1");
 		Pictures.photo("me.jpg", Color.RED);
 		Column column = Harness.login(me.mobile, me.password);
-		column.findViewById(R.id.tab_bt_4).performClick();
-		Harness.idle();
-		// MySelf's task row opens Mission so (it first reads the tasks' states from the page's counts).
-		Mission mission = Harness.open(new Intent(column, Mission.class));
+		// MySelf's task row first reads the tasks' states from the page's counts.
+		Mission mission = CheckQqListTest.myPage(column, R.id.MyMissionLayout);
 		mission.findViewById(R.id.IbUpLoadSubmit).performClick();
 		Pictures.chooseHeadImage(mission);
 		mission.onResume();
@@ -47,7 +45,7 @@ public class MissionTest {
 		Column column = Harness.login(me.mobile, me.password);
 		// MySelf marks the real-member task ready to claim from what the phone knows.
 		new air.zhiji.app.model.UserPreferences(column, "UserInfo").setMissionReal("2");
-		Mission mission = Harness.open(new Intent(column, Mission.class));
+		Mission mission = CheckQqListTest.myPage(column, R.id.MyMissionLayout);
 		mission.findViewById(R.id.IbRealSubmit).performClick();
 		Intent alert = ArchivesTest.opened(mission);
 		assertEquals("任务还没有完成", alert.getStringExtra("StyleString"));
