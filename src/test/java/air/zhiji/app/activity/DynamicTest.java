@@ -56,11 +56,11 @@ public class DynamicTest {
 		return Harness.next(column);
 	}
 
-	/** Logs in as the viewer and opens the owner's posts as the owner's profile page (Archives) does. */
+	/** Logs in as the viewer and opens the owner's posts from the owner's profile page (Archives). */
 	static Dynamic postsOf(Phone viewer, Phone owner) {
-		Activity column = Harness.login(viewer.mobile, viewer.password);
-		return Harness.open(new Intent(column, Dynamic.class).putExtra("MemberNoTo", owner.memberNo)
-				.putExtra("NickName", "Ann").putExtra("HeadImg", ""));
+		Archives profile = ArchivesTest.profile(Harness.login(viewer.mobile, viewer.password), owner.memberNo);
+		profile.findViewById(R.id.DynamicLayout).performClick();
+		return Harness.next(profile);
 	}
 
 	/** The list once the loads in flight are done and the overlay is gone. */
