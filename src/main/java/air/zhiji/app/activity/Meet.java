@@ -435,13 +435,15 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 	};
 
 	class SendLoveThread extends Thread {
+		// The card swiped and how, as they are when it is swiped: AddCard moves MemberNoTo on to the next card.
+		private final String to = MemberNoTo, type = GetIsLoveType;
+
 		public void run() {
 			try {
 				Message msg = new Message();
 				msg.what = SEND_LOVE;
 				messageHandler.sendMessage(msg);
-
-				OperationIsLove();
+				OperationIsLove(to, type);
 			} catch (Exception e) {
 				// 添加错误日志，用来调试
 				errorHandler.report(e.toString().trim(), Acontext);
@@ -738,8 +740,9 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 						"UserInfo");
 
 				// SendLoveThread posts SEND_LOVE before the request, so the counter updates
-				// without waiting for the server. The request reads MemberNoTo and GetIsLoveType
-				// at the moment it runs.
+				// without waiting for the server. The request sends the card and type it is
+				// made with.
+				GetIsLoveType = "1";
 				SendLoveThread oSendLoveThread = new SendLoveThread();
 				oSendLoveThread.start();
 
@@ -771,7 +774,6 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 					BlurPos = 0;
 				}
 
-				GetIsLoveType = "1";
 				userPrefs.setFavoritesCount(userPrefs.getFavoritesCount() + 1);
 				userPrefs
 						.setContinuousLike(userPrefs.getContinuousLike() + 1);
@@ -818,6 +820,7 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 				UserPreferences userPrefs = new UserPreferences(Acontext,
 						"UserInfo");
 
+				GetIsLoveType = "2";
 				SendLoveThread oSendLoveThread = new SendLoveThread();
 				oSendLoveThread.start();
 
@@ -843,8 +846,6 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 					BlurPos = 0;
 				}
 
-				GetIsLoveType = "2";
-				
 				// Unlike onLikes, this test uses <=. At exactly the quota, a dislike still adds a
 				// card without counting it in FavoritesNum.
 				if (userPrefs.getFavoritesCount() <= (userPrefs.getSex()
@@ -876,7 +877,7 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 
 	}
 
-	private void OperationIsLove() {
+	private void OperationIsLove(String MemberNoTo, String GetIsLoveType) {
 		try {
 			Message msg = new Message();
 			UrlPara oUrlPara = new UrlPara();
