@@ -82,9 +82,14 @@ public final class Phone {
 
 	/** Posts a text feed under topic 1 as Issue does (publishword). */
 	public Phone feed(String text) {
-		data(post("/zhiji-mobile-web/feedface/publishword", "member_no", memberNo, "txtcontent", text, "t_type", "01",
-				"t_id", "1", "str", StandInServer.sign(memberNo)));
+		post(text);
 		return this;
+	}
+
+	/** Posts a text feed under topic 1 as Issue does (publishword) and gives its id. */
+	public String post(String text) {
+		return data(post("/zhiji-mobile-web/feedface/publishword", "member_no", memberNo, "txtcontent", text, "t_type", "01",
+				"t_id", "1", "str", StandInServer.sign(memberNo))).optString("feed_id");
 	}
 
 	/** The "data" of a reply whose state code is not "0"; fails otherwise. */

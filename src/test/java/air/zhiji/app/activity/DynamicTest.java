@@ -41,12 +41,6 @@ import zhiji.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTest {
 
-	/** Posts a text as the member's phone would (publishword); returns the new feed id. */
-	static String post(Phone p, String text) {
-		return Phone.data(Phone.post("/zhiji-mobile-web/feedface/publishword", "member_no", p.memberNo, "txtcontent", text,
-				"t_type", "01", "imgcount", "0", "t_id", "0", "str", StandInServer.sign(p.memberNo))).optString("feed_id");
-	}
-
 	/** Logs in and opens "my posts" from the MySelf tab. */
 	static Dynamic myPosts(Phone p) {
 		Activity column = Harness.login(p.mobile, p.password);
@@ -132,7 +126,7 @@ public class DynamicTest {
 	public void myPostsShowNewestFirstAndPageOnPullUp() {
 		Phone a = Phone.register("13915000001", "Ann", "2");
 		for (int i = 1; i <= 12; i++) {
-			post(a, "post " + i);
+			a.post("post " + i);
 		}
 		Dynamic d = myPosts(a);
 		List<String> first = moods(d);
@@ -151,7 +145,7 @@ public class DynamicTest {
 	public void praisingAPostCountsItOnceAndShowsItPraised() {
 		Phone a = Phone.register("13915000011", "Ann", "2");
 		Phone b = Phone.register("13915000012", "Bob", "1");
-		String id = post(a, "sunny");
+		String id = a.post("sunny");
 		Dynamic d = postsOf(b, a);
 		TextView tv = praises(d, 0);
 		tv.performClick();
@@ -168,7 +162,7 @@ public class DynamicTest {
 		Phone a = Phone.register("13915000021", "Ann", "2");
 		Phone b = Phone.register("13915000022", "Bob", "1");
 		AccountRoutes.find(Harness.server(), "member_no", a.memberNo).put("is_diamond_mess", "0");
-		String id = post(a, "who is up for tea");
+		String id = a.post("who is up for tea");
 		Dynamic d = postsOf(b, a);
 		row(d, 0).findViewById(R.id.TvDelete).performClick();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.LeaveWordLayout).getVisibility());
@@ -188,8 +182,8 @@ public class DynamicTest {
 	@Test
 	public void deletingMyPostRemovesItsRowAndTheServersPost() {
 		Phone a = Phone.register("13915000031", "Ann", "2");
-		String keep = post(a, "keep");
-		String gone = post(a, "delete me");
+		String keep = a.post("keep");
+		String gone = a.post("delete me");
 		Dynamic d = myPosts(a);
 		row(d, 0).findViewById(R.id.TvDelete).performClick();
 		assertTrue(Harness.until(() -> feed(gone) == null));
@@ -200,10 +194,10 @@ public class DynamicTest {
 	@Test
 	public void pullDownBringsNewPostsAndOwnPostsCannotBePraised() {
 		Phone a = Phone.register("13915000041", "Ann", "2");
-		String old = post(a, "old");
+		String old = a.post("old");
 		Dynamic d = myPosts(a);
 		assertEquals(List.of("old"), moods(d));
-		String fresh = post(a, "new");
+		String fresh = a.post("new");
 		Phone.data(Phone.post("DeleteFeed", "member_no", a.memberNo, "feed_id", old, "str", StandInServer.sign(a.memberNo)));
 		((PullToRefreshListView) d.findViewById(R.id.LvData)).pullDown();
 		assertEquals(List.of("old", "new"), moods(d));
@@ -222,7 +216,7 @@ public class DynamicTest {
 		Phone b = Phone.register("13915000052", "Bob", "1");
 		List<String> ids = new ArrayList<String>();
 		for (int i = 1; i <= 12; i++) {
-			ids.add(0, post(a, "post " + i));
+			ids.add(0, a.post("post " + i));
 		}
 		Dynamic d = postsOf(b, a);
 		UserPreferences prefs = new UserPreferences(d, "UserInfo");
@@ -255,7 +249,7 @@ public class DynamicTest {
 	public void chatAsksForDiamondsAndRefusesAnEmptyReply() {
 		Phone a = Phone.register("13915000061", "Ann", "2");
 		Phone b = Phone.register("13915000062", "Bob", "1");
-		post(a, "diamonds please");
+		a.post("diamonds please");
 		Dynamic d = postsOf(b, a);
 		View chat = row(d, 0).findViewById(R.id.TvDelete);
 		chat.performClick();
