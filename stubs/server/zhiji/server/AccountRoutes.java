@@ -44,7 +44,7 @@ public final class AccountRoutes {
 			Map<String, Object> m = find(s, "mobileno", r.get("mobileno"));
 			String password = m != null ? text(m, "password") : String.valueOf(100000 + RANDOM.nextInt(900000));
 			Map<String, Object> reply = StandInServer.reply(m != null ? "1" : "2", "", "");
-			state(reply).put("password", password);
+			StandInServer.state(reply).put("password", password);
 			return reply;
 		});
 		s.route("Register", r -> {
@@ -347,10 +347,5 @@ public final class AccountRoutes {
 	static String text(Map<String, Object> m, String field) {
 		Object v = m.get(field);
 		return v == null ? "" : v.toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> state(Map<String, Object> reply) {
-		return (Map<String, Object>) reply.get("state");
 	}
 }

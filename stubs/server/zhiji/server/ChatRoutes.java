@@ -102,7 +102,7 @@ public final class ChatRoutes {
 					view(s, me, to, "wx");
 				}
 				Map<String, Object> reply = StandInServer.reply("1", msg, "");
-				state(reply).put("msn", text(to, "weixin"));
+				StandInServer.state(reply).put("msn", text(to, "weixin"));
 				return reply;
 			}
 		});
@@ -330,8 +330,4 @@ public final class ChatRoutes {
 		return AccountRoutes.text(m, field);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> state(Map<String, Object> reply) {
-		return (Map<String, Object>) reply.get("state");
-	}
 }

@@ -8,11 +8,8 @@
 // Participants come newest first, ten a page.
 package zhiji.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public final class DateRoutes {
@@ -93,7 +90,7 @@ public final class DateRoutes {
 					return StandInServer.reply("2", "你的钻石不足" + text(d, "sy_diamonds") + "颗，请先充值", "");
 				}
 				entries.add(StandInServer.row("sef_id", s.nextId(), "sy_id", d.get("sy_id"),
-						"member_no_entry", m.get("member_no"), "addtime", now()));
+						"member_no_entry", m.get("member_no"), "addtime", StandInServer.now()));
 			}
 			return StandInServer.reply("1", "报名成功，请等待对方选择", "");
 		});
@@ -210,7 +207,7 @@ public final class DateRoutes {
 	}
 
 	private static boolean expired(Map<String, Object> d) {
-		return text(d, "end_time").compareTo(now()) <= 0;
+		return text(d, "end_time").compareTo(StandInServer.now()) <= 0;
 	}
 
 	private static String text(Map<String, Object> row, String field) {
@@ -218,7 +215,4 @@ public final class DateRoutes {
 		return v == null ? "" : v.toString();
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-	}
 }

@@ -13,11 +13,8 @@
 // Table "feed_pictures": pic (the id in the address), feed_id, data (the bytes uploaded).
 package zhiji.server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public final class FeedRoutes {
@@ -73,7 +70,7 @@ public final class FeedRoutes {
 					return StandInServer.fail("你已经赞过了");
 				}
 				praises.add(StandInServer.row("feed_id", f.get("feed_id"), "member_no_from", from,
-						"member_no", f.get("member_no"), "addtime", now()));
+						"member_no", f.get("member_no"), "addtime", StandInServer.now()));
 				f.put("cur_praises", (Integer) f.get("cur_praises") + 1);
 			}
 			return StandInServer.ok("");
@@ -123,7 +120,7 @@ public final class FeedRoutes {
 			piclist.add(StandInServer.row("pic_path", System.getenv("ZHIJI_SERVER") + "/feedpic/" + pic + "_small_100.jpg",
 					"pic_id", feedId));
 		}
-		Map<String, Object> f = StandInServer.row("feed_id", feedId, "member_no", r.get("member_no"), "addtime", now(),
+		Map<String, Object> f = StandInServer.row("feed_id", feedId, "member_no", r.get("member_no"), "addtime", StandInServer.now(),
 				"t_type", r.get("t_type"), "t_id", r.get("t_id"), "mood", text, "type", piclist.isEmpty() ? "0" : "1",
 				"piclist", piclist, "cur_praises", 0);
 		for (String k : SENT) {
@@ -155,7 +152,4 @@ public final class FeedRoutes {
 		return null;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-	}
 }

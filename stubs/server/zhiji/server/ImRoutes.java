@@ -43,7 +43,7 @@ public final class ImRoutes {
 
 		s.route("/im/login", r -> {
 			String uid = id(r.get("uid"));
-			if (member(s, uid) == null || !"1".equals(member(s, uid).get("im_user"))) {
+			if (AccountRoutes.find(s, "member_no", uid) == null || !"1".equals(AccountRoutes.find(s, "member_no", uid).get("im_user"))) {
 				return answer(1, "no such user");
 			}
 			seen.put(uid, System.currentTimeMillis());
@@ -256,7 +256,7 @@ public final class ImRoutes {
 
 	/** Puts nick and icon of the member uid (login_name, default_photo_full) into p; the uid and "" for one not known. */
 	private static void profile(StandInServer s, String uid, Map<String, Object> p) {
-		Map<String, Object> member = member(s, uid);
+		Map<String, Object> member = AccountRoutes.find(s, "member_no", uid);
 		String nick = member == null ? "" : text(member.get("login_name"));
 		String icon = member == null ? "" : text(member.get("default_photo_full"));
 		p.put("nick", nick.isEmpty() ? uid : nick);
@@ -265,17 +265,5 @@ public final class ImRoutes {
 
 	private static String text(Object value) {
 		return value == null ? "" : String.valueOf(value);
-	}
-
-	private static Map<String, Object> member(StandInServer s, String uid) {
-		List<Map<String, Object>> members = s.table("members");
-		synchronized (members) {
-			for (Map<String, Object> m : members) {
-				if (uid.equalsIgnoreCase(text(m.get("member_no")))) {
-					return m;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -78,7 +78,7 @@ public final class ProfileRoutes {
 				return StandInServer.fail("没有更多图片了");
 			}
 			Map<String, Object> reply = StandInServer.ok(new ArrayList<Object>(page));
-			state(reply).put("topnum_max", String.valueOf(PAGE));
+			StandInServer.state(reply).put("topnum_max", String.valueOf(PAGE));
 			return reply;
 		});
 		s.route("Favorite", r -> {
@@ -386,8 +386,4 @@ public final class ProfileRoutes {
 		return l == null ? new HashMap<String, String>() : l;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> state(Map<String, Object> reply) {
-		return (Map<String, Object>) reply.get("state");
-	}
 }

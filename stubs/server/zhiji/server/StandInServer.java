@@ -155,6 +155,17 @@ public final class StandInServer {
 		return body;
 	}
 
+	/** The "state" of a reply, for an endpoint that answers more fields there. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> state(Map<String, Object> reply) {
+		return (Map<String, Object>) reply.get("state");
+	}
+
+	/** The present time as the app's replies give it, yyyy-MM-dd HH:mm:ss. */
+	public static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+	}
+
 	public static Map<String, Object> ok(Object data) {
 		return reply("1", "", data);
 	}
