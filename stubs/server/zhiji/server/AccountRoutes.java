@@ -321,9 +321,11 @@ public final class AccountRoutes {
 		return m;
 	}
 
-	// A login records the device and where it is.
+	// A login records the device (a request that sends none, as LoginAutoService's, keeps the stored one) and where it is.
 	private static void seen(Map<String, Object> m, StandInServer.Request r, String lngName) {
-		m.put("device_num", r.get("device_num"));
+		if (!r.get("device_num").isEmpty()) {
+			m.put("device_num", r.get("device_num"));
+		}
 		if (!r.get(lngName).isEmpty() && !r.get("lat").isEmpty()) {
 			m.put("GPS_1", r.get(lngName));
 			m.put("GPS_2", r.get("lat"));

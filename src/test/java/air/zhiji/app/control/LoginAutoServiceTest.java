@@ -23,12 +23,14 @@ public class LoginAutoServiceTest {
 	public void comingBackAfterAWhileLogsInAgain() {
 		Phone p = Phone.register("13800012001", "小回", "1");
 		Activity column = Harness.login(p.mobile, p.password);
-		// the member left the app half a minute ago
-		String left = String.valueOf(System.currentTimeMillis() - 30000);
-		Steps.prefs().setLastLoginTimeStamp(left);
-		Object seen = Steps.member(p.memberNo).get("last_valid_time");
-		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(column);
-		assertTrue(Harness.until(() -> !left.equals(Steps.prefs().getLastLoginTimeStamp())));
-		assertNotEquals(seen, Steps.member(p.memberNo).get("last_valid_time"));
+		// the member left the app half a minute ago, twice: the re-login sends no device and the next one still works
+		for (int i = 0; i < 2; i++) {
+			String left = String.valueOf(System.currentTimeMillis() - 30000);
+			Steps.prefs().setLastLoginTimeStamp(left);
+			Object seen = Steps.member(p.memberNo).get("last_valid_time");
+			InstrumentationRegistry.getInstrumentation().callActivityOnRestart(column);
+			assertTrue(Harness.until(() -> !left.equals(Steps.prefs().getLastLoginTimeStamp())));
+			assertNotEquals(seen, Steps.member(p.memberNo).get("last_valid_time"));
+		}
 	}
 }
