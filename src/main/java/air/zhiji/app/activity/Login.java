@@ -947,6 +947,7 @@ public class Login extends Activity {
 						String Bindtype = userStore.getBindType();
 						//清除本地用户数据
 				    	userStore.clearAll();
+				    	userStore.setGuide(false);
 				    	userStore.setLoginState(false);
 				    	//清空缓存数据集合
 				    	Archives.FeedList.clear();

@@ -80,7 +80,8 @@ public class LoginTest {
 		// the profile as MyInfo fills it, for a member of 19 who looks for partners from 18
 		Phone.profile(memberNo, "小青", "2", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 19));
 
-		Activity again = Steps.loginScreen();
+		// the next start goes straight to Login: the sign-in left the first-start guide off
+		Activity again = Harness.next(Harness.start());
 		Steps.tap(again, R.id.IbQq);
 		Steps.await(again, Column.class);
 		UserPreferences prefs = Steps.prefs();
