@@ -269,9 +269,9 @@ public final class AccountRoutes {
 			m.put("default_photo_full", url);
 			return StandInServer.ok(StandInServer.row("default_photo_full", url));
 		});
-		// The member last rated on the meet cards: the rows of "meet_ratings" (member_no_from, member_no).
+		// The member last rated on the meet cards: the rows of "meet_rated" (member_no_from, member_no; MainTabRoutes' MeetIsLove).
 		s.route("MeetLastMemberNo", r -> {
-			List<Map<String, Object>> ratings = s.table("meet_ratings");
+			List<Map<String, Object>> ratings = s.table("meet_rated");
 			synchronized (ratings) {
 				for (int i = ratings.size() - 1; i >= 0; i--) {
 					if (r.get("Member_no").equalsIgnoreCase(text(ratings.get(i), "member_no_from"))) {

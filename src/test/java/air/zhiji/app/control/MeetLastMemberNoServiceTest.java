@@ -20,8 +20,9 @@ public class MeetLastMemberNoServiceTest {
 	public void theLoginFetchesTheLastMemberMet() {
 		Phone p = Phone.register("13800013001", "小遇", "1");
 		Phone met = Phone.register("13800013002", "小见", "2");
-		// a rating the member gave on the meet cards (MeetIsLove) on another phone
-		StandInServer.get().table("meet_ratings").add(StandInServer.row("member_no_from", p.memberNo, "member_no", met.memberNo, "s_type", "1"));
+		// a like the member gave on the meet cards on another phone, as Meet sends it (MeetIsLove)
+		Phone.data(Phone.post("MeetIsLove", "member_no", met.memberNo, "sex", "1", "member_no_from", p.memberNo, "sex_from", "1",
+				"s_type", "1", "str", StandInServer.sign(met.memberNo)));
 		Harness.login(p.mobile, p.password);
 		assertTrue(Harness.until(() -> met.memberNo.equals(Steps.prefs().getMeetLastMemberNo())));
 	}
