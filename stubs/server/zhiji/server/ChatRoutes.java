@@ -4,10 +4,10 @@
 // m_status "0", until the operator passes it, "2"), gifts (GiftList, Xb, SendGift, paid in coins), diamond letters
 // (SendDiamondLetter, paid in diamonds and delivered through the IM as mtype "zs"; ReplayDiamondLetter, charm for
 // the one who answers: ten times the diamonds within 3 hours, five times within 24; the charm page my_ml.asp shows
-// it) and comments on the official account's articles (PushReplay, with up to four pictures). Balances are the
-// member rows' "xb" (coins) and "diamonds_num"; a member starts with none. The gift list, the stock reply templates
-// and the official accounts (table "official_accounts", not members) are the operator's own and are the only things
-// here not made by a job.
+// it; a man's page my_hq.asp shows his generosity, the diamonds of the letters he sent) and comments on the official
+// account's articles (PushReplay, with up to four pictures). Balances are the member rows' "xb" (coins) and
+// "diamonds_num"; a member starts with none. The gift list, the stock reply templates and the official accounts
+// (table "official_accounts", not members) are the operator's own and are the only things here not made by a job.
 package zhiji.server;
 
 import java.util.ArrayList;
@@ -222,6 +222,21 @@ public final class ChatRoutes {
 			return me == null ? Integer.valueOf(404) : "<html><head><meta charset=\"utf-8\"></head><body><h3>我的魅力</h3><p id=\"charm\">"
 					+ number(me, "charm") + "</p><p>三小时内回复钻石信，魅力值涨十倍钻石数；一天内涨五倍。</p></body></html>";
 		});
+		s.route("/app/ml/my_hq.asp", r -> {
+			Map<String, Object> me = AccountRoutes.find(s, "member_no", r.get("member_no"));
+			if (me == null) {
+				return Integer.valueOf(404);
+			}
+			int diamonds = 0;
+			List<Map<String, Object>> letters = s.table("diamond_letters");
+			synchronized (letters) {
+				for (Map<String, Object> l : letters) {
+					diamonds += text(l, "member_no").equals(text(me, "member_no")) ? (Integer) l.get("diamond") : 0;
+				}
+			}
+			return "<html><head><meta charset=\"utf-8\"></head><body><h3>我的豪爽值</h3><p id=\"generosity\">" + diamonds
+					+ "</p><p>豪爽值是送出的钻石信的钻石数。</p></body></html>";
+		});
 		s.route("PushReplay", r -> {
 			Map<String, Object> me = AccountRoutes.find(s, "member_no", r.get("member_no"));
 			String article = r.get("article_id");
@@ -318,7 +333,7 @@ public final class ChatRoutes {
 		return v;
 	}
 
-	private static int number(Map<String, Object> m, String field) {
+	static int number(Map<String, Object> m, String field) {
 		try {
 			return Integer.parseInt(text(m, field).trim());
 		} catch (NumberFormatException e) {
