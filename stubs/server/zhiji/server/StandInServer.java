@@ -110,6 +110,7 @@ public final class StandInServer {
 			ChatRoutes.install(instance);
 			DateRoutes.install(instance);
 			ProfileRoutes.install(instance);
+			PageRoutes.install(instance);
 			MainTabRoutes.install(instance);
 		}
 		return instance;
