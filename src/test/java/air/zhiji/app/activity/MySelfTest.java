@@ -35,6 +35,9 @@ public class MySelfTest {
 		assertEquals("1", ((TextView) page.findViewById(R.id.TvCharmCount)).getText().toString());
 		assertEquals("0", ((TextView) page.findViewById(R.id.TvDiamondCount)).getText().toString());
 		assertEquals(String.format(c.getString(R.string.MyID), me.memberNo), ((TextView) page.findViewById(R.id.MemberID)).getText().toString());
+		// The WeChat and QQ rows lead to the ids and numbers this member unlocked.
+		assertEquals("我查看过的微信", ((TextView) ((android.view.ViewGroup) page.findViewById(R.id.WxLayout)).getChildAt(0)).getText().toString());
+		assertEquals("我查看过的QQ", ((TextView) ((android.view.ViewGroup) page.findViewById(R.id.QQLayout)).getChildAt(0)).getText().toString());
 		int[] rows = { R.id.SelfLayout, R.id.TvRecommend, R.id.MobileLayout, R.id.zhenLayout, R.id.WxLayout, R.id.QQLayout,
 				R.id.XbLayout, R.id.DiamondLayout, R.id.ServiceLayout, R.id.SettingLayout, R.id.MyDynamicLayout,
 				R.id.MyMissionLayout, R.id.HeadImg };
