@@ -312,6 +312,7 @@ public class ArchivesTest {
 		a.findViewById(R.id.IbHi).performClick();
 		Intent alert = opened(a);
 		assertEquals(BuyMember.class, alert.getSerializableExtra("StyleObject"));
+		assertEquals("今天10次招呼已用完，普通用户每天10次，会员每天50次", alert.getStringExtra("StyleString"));
 		assertTrue(ProfileRoutes.pairs(Harness.server(), "greetings", me.memberNo, her.memberNo).isEmpty());
 	}
 
