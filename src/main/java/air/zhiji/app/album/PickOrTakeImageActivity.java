@@ -198,7 +198,7 @@ public class PickOrTakeImageActivity extends Activity {
 					if (chooseItem.get(0) == 0 && position == 0) {
 						if (addedPath.size() >= limit_count) {
 							Toast.makeText(PickOrTakeImageActivity.this,
-									"最多选9张，请取消后再点击拍照",
+									"最多选" + limit_count + "张，请取消后再点击拍照",
 									Toast.LENGTH_SHORT).show();
 						} else {
 							// A millisecond timestamp gives each shot its own file name in the
@@ -744,7 +744,7 @@ public class PickOrTakeImageActivity extends Activity {
 								mShade.setVisibility(View.VISIBLE);
 							} else {
 								Toast.makeText(PickOrTakeImageActivity.this,
-										"你最多只能选择9张照片",
+										"你最多只能选择" + limit_count + "张照片",
 										Toast.LENGTH_SHORT).show();
 							}
 						}

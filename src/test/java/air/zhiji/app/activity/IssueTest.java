@@ -211,6 +211,15 @@ public class IssueTest {
 	}
 
 	@Test
+	public void thePickerRefusesAFifthPictureNamingIssuesLimit() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			photo("DCIM/p" + i + ".jpg", Color.RED);
+		}
+		pick(write(Phone.register("13915000141", "Ann", "2"), "1"), 5);
+		assertEquals("你最多只能选择4张照片", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void anEmptyPostSendsNothingAndLeavingWithTextAsksFirst() {
 		Phone a = Phone.register("13915000121", "Ann", "2");
 		Issue issue = write(a, "0");
