@@ -228,6 +228,9 @@ public class ArchivesTest {
 		Pictures.photo("a.jpg", Color.RED);
 		String newest = Pictures.photo("b.jpg", Color.BLUE);
 		Archives own = ownProfile(me);
+		// The upload button's word sits on it, at the header's foot, not on 编辑资料 at the top.
+		View upload = own.findViewById(R.id.IvUpload), word = ((android.view.ViewGroup) upload.getParent()).getChildAt(5);
+		assertEquals("上传 " + upload.getTop(), ((TextView) word).getText() + " " + word.getTop());
 		own.findViewById(R.id.IvUpload).performClick();
 		Issue issue = Harness.next(own);
 		air.zhiji.app.album.PickOrTakeImageActivity pick = Harness.next(issue);
