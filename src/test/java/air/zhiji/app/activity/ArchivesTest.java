@@ -228,6 +228,9 @@ public class ArchivesTest {
 		Pictures.photo("a.jpg", Color.RED);
 		String newest = Pictures.photo("b.jpg", Color.BLUE);
 		Archives own = ownProfile(me);
+		// The upload button's word sits on it, at the header's foot, not on 编辑资料 at the top.
+		View upload = own.findViewById(R.id.IvUpload), word = ((android.view.ViewGroup) upload.getParent()).getChildAt(5);
+		assertEquals("上传 " + upload.getTop(), ((TextView) word).getText() + " " + word.getTop());
 		own.findViewById(R.id.IvUpload).performClick();
 		Issue issue = Harness.next(own);
 		air.zhiji.app.album.PickOrTakeImageActivity pick = Harness.next(issue);
@@ -312,6 +315,7 @@ public class ArchivesTest {
 		a.findViewById(R.id.IbHi).performClick();
 		Intent alert = opened(a);
 		assertEquals(BuyMember.class, alert.getSerializableExtra("StyleObject"));
+		assertEquals("今天10次招呼已用完，普通用户每天10次，会员每天50次", alert.getStringExtra("StyleString"));
 		assertTrue(ProfileRoutes.pairs(Harness.server(), "greetings", me.memberNo, her.memberNo).isEmpty());
 	}
 
