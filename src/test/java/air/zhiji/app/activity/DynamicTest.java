@@ -180,6 +180,15 @@ public class DynamicTest {
 	}
 
 	@Test
+	public void aPostWithoutPicturesShowsItsWords() {
+		Phone a = Phone.register("13915000071", "Ann", "2");
+		a.post("only words");
+		View row = row(myPosts(a), 0);
+		assertTrue(row.findViewById(R.id.TvMood).isShown());
+		assertFalse(row.findViewById(R.id.ContentLayout).isShown());
+	}
+
+	@Test
 	public void deletingMyPostRemovesItsRowAndTheServersPost() {
 		Phone a = Phone.register("13915000031", "Ann", "2");
 		String keep = a.post("keep");
