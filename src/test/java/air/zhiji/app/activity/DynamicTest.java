@@ -43,7 +43,10 @@ public class DynamicTest {
 
 	/** Logs in and opens "my posts" from the MySelf tab. */
 	static Dynamic myPosts(Phone p) {
-		Activity column = Harness.login(p.mobile, p.password);
+		return myPosts(Harness.login(p.mobile, p.password));
+	}
+
+	static Dynamic myPosts(Activity column) {
 		column.findViewById(R.id.tab_bt_4).performClick();
 		Harness.idle();
 		column.findViewById(R.id.MyDynamicLayout).performClick();
@@ -198,6 +201,19 @@ public class DynamicTest {
 		assertTrue(Harness.until(() -> feed(gone) == null));
 		assertEquals(List.of("keep"), moods(d));
 		assertEquals(keep, feed(keep).get("feed_id"));
+	}
+
+	@Test
+	public void deletingMyPostAfterViewingAProfileWithoutPosts() {
+		Phone a = Phone.register("13915000081", "Ann", "2");
+		Phone b = Phone.register("13915000082", "Bob", "1");
+		a.post("keep");
+		a.post("delete me");
+		Activity column = Harness.login(a.mobile, a.password);
+		ArchivesTest.profile(column, b.memberNo);
+		Dynamic d = myPosts(column);
+		row(d, 0).findViewById(R.id.TvDelete).performClick();
+		assertEquals(List.of("keep"), moods(d));
 	}
 
 	@Test
