@@ -73,7 +73,10 @@ public final class ProfileRoutes {
 			while (from < pics.size() && !text(pics.get(from), "pic_id").equals(r.get("max_hot_time"))) {
 				from++;
 			}
-			List<Map<String, Object>> page = pics.subList(Math.min(from + 1, pics.size()), Math.min(from + 1 + PAGE, pics.size()));
+			while (from + 1 < pics.size() && text(pics.get(from + 1), "pic_id").equals(r.get("max_hot_time"))) {
+				from++;
+			}
+			List<Map<String, Object>> page = page(pics, Math.min(from + 1, pics.size()));
 			if (page.isEmpty()) {
 				return StandInServer.fail("没有更多图片了");
 			}
@@ -210,7 +213,7 @@ public final class ProfileRoutes {
 		}
 		List<Map<String, Object>> album = album(s, no);
 		d.put("feed", Collections.singletonList(StandInServer.row("total_feeds", String.valueOf(feeds.size()),
-				"piclist", new ArrayList<Object>(album.subList(0, Math.min(PAGE, album.size()))), "feedlist", latest)));
+				"piclist", new ArrayList<Object>(page(album, 0)), "feedlist", latest)));
 		// Gifts received, one row for each kind.
 		Map<String, Integer> kinds = new LinkedHashMap<String, Integer>();
 		for (Map<String, Object> g : rows(s, "gifts", "member_no_to", no)) {
@@ -280,16 +283,24 @@ public final class ProfileRoutes {
 		return feeds;
 	}
 
-	/** The pictures of a member's posts, newest first, each with pic_path and pic_id. */
+	/** The pictures of a member's posts, newest first, each with pic_path and pic_id (its post's feed_id). */
 	private static List<Map<String, Object>> album(StandInServer s, String memberNo) {
 		List<Map<String, Object>> album = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> f : feeds(s, memberNo)) {
-			int i = 0;
 			for (Map<String, Object> p : pictures(f)) {
-				album.add(StandInServer.row("pic_path", text(p, "pic_path"), "pic_id", text(f, "feed_id") + "-" + i++));
+				album.add(StandInServer.row("pic_path", text(p, "pic_path"), "pic_id", text(f, "feed_id")));
 			}
 		}
 		return album;
+	}
+
+	/** An album page from a picture on: PAGE pictures and the rest of the last one's post, as the next page starts after a post. */
+	private static List<Map<String, Object>> page(List<Map<String, Object>> album, int from) {
+		int to = Math.min(from + PAGE, album.size());
+		while (to > from && to < album.size() && text(album.get(to), "pic_id").equals(text(album.get(to - 1), "pic_id"))) {
+			to++;
+		}
+		return album.subList(from, to);
 	}
 
 	@SuppressWarnings("unchecked")

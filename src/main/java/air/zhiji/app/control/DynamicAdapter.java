@@ -464,7 +464,7 @@ public class DynamicAdapter extends BaseAdapter {
 								if(Archives.FeedList.size()>0){
 									for(int j = 0; j < FeedList.size(); j++ ){
 										for(int i = 0; i < Archives.FeedList.size(); i++ ){
-											if(Archives.FeedList.get(i).get("ImagePath").toString().trim().indexOf("\\|") >= 0){
+											if(Archives.FeedList.get(i).get("ImagePath").toString().trim().indexOf("|") >= 0){
 												if(Archives.FeedList.get(i).get("ImagePath").toString().trim().split("\\|")[1].equals(feedID)){
 													Archives.FeedList.remove(i);
 												}

@@ -279,7 +279,9 @@ public class ArchivesTest {
 	public void theAlbumPagesOnAndIsClosedToAMemberWithoutHeadImage() {
 		Phone me = Phone.register("13800001317", "阿强", "1");
 		Phone her = Phone.register("13800001318", "小美", "2");
-		post(her, "十二张", 12);
+		for (int i = 0; i < 6; i++) {
+			post(her, "两张", 2);
+		}
 		Archives a = profile(Harness.login(me.mobile, me.password), her.memberNo);
 		AdapterView<?> album = (AdapterView<?>) a.findViewById(R.id.HlvFeed);
 		assertEquals(ProfileRoutes.PAGE, album.getAdapter().getCount());

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -214,6 +215,21 @@ public class DynamicTest {
 		Dynamic d = myPosts(column);
 		row(d, 0).findViewById(R.id.TvDelete).performClick();
 		assertEquals(List.of("keep"), moods(d));
+	}
+
+	@Test
+	public void deletingMyPostTakesItsPicturesOffMyProfile() {
+		Phone a = Phone.register("13915000091", "Ann", "2");
+		ArchivesTest.post(a, "two", 2);
+		ArchivesTest.post(a, "one", 1);
+		Archives own = ArchivesTest.ownProfile(a);
+		own.findViewById(R.id.DynamicLayout).performClick();
+		ListView lv = list(Harness.next(own));
+		View two = lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv).findViewById(R.id.TvDelete);
+		two.performClick();
+		Adapter strip = ((AdapterView<?>) own.findViewById(R.id.HlvFeed)).getAdapter();
+		assertEquals(1, strip.getCount());
+		assertFalse(((Map<?, ?>) strip.getItem(0)).get("ImagePath").toString().endsWith("|" + two.getTag()));
 	}
 
 	@Test
