@@ -1,5 +1,5 @@
 // Stand-in server side of the chat jobs: a chat partner's card (ChattingBasic), unlocking a member's QQ (Qq, for
-// 40 coins, members only) or WeChat (Wx, 15 diamonds, free for members), greetings (SayHi), one-tap reply
+// 40 coins, members only) or WeChat (Wx, 15 diamonds, free for members), greetings (SayHi, told through the IM), one-tap reply
 // templates (OneOffReply, AddCustomOneOffReply, AmendCustomOneOffReply; a member's own template waits for review,
 // m_status "0", until the operator passes it, "2"), gifts (GiftList, Xb, SendGift, paid in coins), diamond letters
 // (SendDiamondLetter, paid in diamonds and delivered through the IM as mtype "zs"; ReplayDiamondLetter, charm for
@@ -113,6 +113,10 @@ public final class ChatRoutes {
 			s.table("greetings").add(StandInServer.row("member_no_from", r.get("member_no_from").toUpperCase(),
 					"member_no_to", r.get("member_no_to").toUpperCase(), "name_from", r.text("name_from"), "sex", r.get("sex"),
 					"add_time", System.currentTimeMillis()));
+			// The greeter tells the greeted through the IM, naming himself (the greeted's 打招呼 list shows it).
+			String hi = r.text("name_from") + "向你打招呼";
+			ImRoutes.post(s, r.get("member_no_from"), r.get("member_no_to"), StandInServer.json(StandInServer.row("str1", hi,
+					"vip", r.get("vip_level"), "is_money", "0", "mtype", "ly1")), hi);
 			return StandInServer.ok("");
 		});
 		s.route("OneOffReply", r -> {

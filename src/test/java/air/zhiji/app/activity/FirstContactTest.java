@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
+import zhiji.server.StandInServer;
+
 /** First contacts (FirstContact, FirstContactAdapter): members who wrote first, until they are answered. */
 public class FirstContactTest extends ChatSteps {
 
@@ -41,5 +43,21 @@ public class FirstContactTest extends ChatSteps {
 		assertEquals(2, first.getAdapter().getCount());
 		assertEquals("小梅", text(first.getAdapter().getView(1, null, first), R.id.TvNickName));
 		assertEquals("小霞", text(box.getAdapter().getView(4, null, box), R.id.TvNickName));
+	}
+
+	@Test
+	public void aGreetingWaitsThereNamingTheGreeter() throws Exception {
+		Phone a = member("阿强", "1");
+		Phone b = member("小兰", "2");
+		Phone.data(Phone.post("SayHi", "member_no_from", b.memberNo, "member_no_to", a.memberNo, "sex", "2", "vip_level", "0",
+				"name_from", "\\u5c0f\\u5170", "str", StandInServer.sign(b.memberNo)));
+		Activity column = Harness.login(a.mobile, a.password);
+		arrived(column, a, b, "小兰向你打招呼");
+		column.findViewById(R.id.tab_bt_3).performClick();
+		tap(list(page(column, MessageBoxes.class)), 3);
+		ListView first = list(page(column, FirstContact.class));
+		View row = first.getAdapter().getView(1, null, first);
+		assertEquals("小兰", text(row, R.id.TvNickName));
+		assertEquals("小兰向你打招呼", text(row, R.id.TvSummary));
 	}
 }
