@@ -1,7 +1,8 @@
 // Stand-in server side of the chat jobs: a chat partner's card (ChattingBasic), unlocking a member's QQ (Qq, for
-// 40 coins, members only) or WeChat (Wx, 15 diamonds, free for members), greetings (SayHi, told through the IM), one-tap reply
-// templates (OneOffReply, AddCustomOneOffReply, AmendCustomOneOffReply; a member's own template waits for review,
-// m_status "0", until the operator passes it, "2"), gifts (GiftList, Xb, SendGift, paid in coins), diamond letters
+// 40 coins, members only) or WeChat (Wx, 15 diamonds, free for members), greetings (SayHi, told through the IM),
+// one-tap reply templates (OneOffReply, AddCustomOneOffReply, AmendCustomOneOffReply; a member's own template waits
+// for review, m_status "0", until the operator passes it, "2"), gifts (GiftList, Xb, SendGift, paid in coins; each
+// gift's picture is a plain square of its own colour, kept with the stored files), diamond letters
 // (SendDiamondLetter, paid in diamonds and delivered through the IM as mtype "zs"; ReplayDiamondLetter, charm for
 // the one who answers: ten times the diamonds within 3 hours, five times within 24; the charm page my_ml.asp shows
 // it) and comments on the official account's articles (PushReplay, with up to four pictures). Balances are the
@@ -21,6 +22,10 @@ public final class ChatRoutes {
 
 	/** Gifts: id, name, price in coins. */
 	private static final String[] GIFTS = { "1", "玫瑰", "10", "2", "巧克力", "20", "3", "香水", "60", "4", "钻戒", "200" };
+	/** The colour of each gift's picture, in the order of GIFTS. */
+	private static final int[] COLOURS = { 0xD81B60, 0x6D4C41, 0x8E24AA, 0x1E88E5 };
+	/** The address of each gift's picture, by gift id. */
+	static final Map<String, String> PICTURES = new java.util.concurrent.ConcurrentHashMap<String, String>();
 	/** Stock templates by the sex of the member who sends them. */
 	private static final String[][] TEMPLATES = {
 			{ "1", "你好，很高兴认识你，可以聊聊吗？", "看了你的资料，觉得我们很合适。" },
@@ -32,6 +37,9 @@ public final class ChatRoutes {
 	}
 
 	public static void install(final StandInServer s) {
+		for (int i = 0; i < GIFTS.length; i += 3) {
+			PICTURES.put(GIFTS[i], s.store("gift" + GIFTS[i] + ".png", picture(COLOURS[i / 3])));
+		}
 		for (int i = 0; i < OFFICIAL.length; i += 2) {
 			s.table("official_accounts").add(StandInServer.row("member_no", OFFICIAL[i], "login_name", OFFICIAL[i + 1],
 					"sex", "2", "vip_level", "02", "is_diamond_mess", "0"));
@@ -138,8 +146,8 @@ public final class ChatRoutes {
 		s.route("GiftList", r -> {
 			List<Object> data = new ArrayList<Object>();
 			for (int i = 0; i < GIFTS.length; i += 3) {
-				data.add(StandInServer.row("gl_gift_id", GIFTS[i], "gL_gift_big_photo", "", "gL_gift_name", GIFTS[i + 1],
-						"gL_gift_xb", GIFTS[i + 2]));
+				data.add(StandInServer.row("gl_gift_id", GIFTS[i], "gL_gift_big_photo", PICTURES.get(GIFTS[i]),
+						"gL_gift_name", GIFTS[i + 1], "gL_gift_xb", GIFTS[i + 2]));
 			}
 			return StandInServer.ok(data);
 		});
@@ -295,6 +303,21 @@ public final class ChatRoutes {
 			}
 		}
 		return null;
+	}
+
+	/** A plain square of one colour, as a PNG file. */
+	private static byte[] picture(int rgb) {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 96 * 96; i++) {
+			image.setRGB(i % 96, i / 96, rgb);
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(image, "png", out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	/** A member, or one of the official accounts. */

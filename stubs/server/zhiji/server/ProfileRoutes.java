@@ -222,8 +222,7 @@ public final class ProfileRoutes {
 		List<Object> gifts = new ArrayList<Object>();
 		int count = 0;
 		for (Map.Entry<String, Integer> k : kinds.entrySet()) {
-			// The gift list has no pictures of its own (GiftList answers them empty).
-			gifts.add(StandInServer.row("GRMG_Gift_big_photo", "", "s_num", String.valueOf(k.getValue())));
+			gifts.add(StandInServer.row("GRMG_Gift_big_photo", ChatRoutes.PICTURES.get(k.getKey()), "s_num", String.valueOf(k.getValue())));
 			count += k.getValue();
 		}
 		d.put("gift", Collections.singletonList(StandInServer.row("giftcount", String.valueOf(count), "gift_list", gifts)));

@@ -152,6 +152,7 @@ public class ArchivesTest {
 		AdapterView<?> gifts = (AdapterView<?>) a.findViewById(R.id.HlvGift);
 		assertEquals(2, gifts.getAdapter().getCount());
 		assertEquals("x 2", ((TextView) gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.TvTitle)).getText().toString());
+		assertTrue(Harness.until(() -> gifts.getChildAt(0).findViewById(R.id.TvGift).getBackground() != null));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import air.zhiji.app.R;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,6 +61,13 @@ public class GiftTest extends ChatSteps {
 		assertTrue(sent.getString("str1").contains("玫瑰"));
 		assertEquals("90", row(a).get("xb"));
 		assertTrue(Harness.server().table("gifts").stream().anyMatch(g -> g.get("member_no_to").equals(b.memberNo)));
+	}
+
+	@Test
+	public void eachGiftShowsItsPicture() throws Exception {
+		Gift gift = gifts(chatting(member("阿杰", "1"), member("小云", "2")));
+		ImageView rose = (ImageView) grid(gift).getChildAt(0).findViewById(R.id.TvGiftImg);
+		assertTrue(Harness.until(() -> shadowOf(rose.getDrawable()).getCreatedFromResId() != R.drawable.gift_loading));
 	}
 
 	@Test
