@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -43,7 +44,10 @@ public class DynamicTest {
 
 	/** Logs in and opens "my posts" from the MySelf tab. */
 	static Dynamic myPosts(Phone p) {
-		Activity column = Harness.login(p.mobile, p.password);
+		return myPosts(Harness.login(p.mobile, p.password));
+	}
+
+	static Dynamic myPosts(Activity column) {
 		column.findViewById(R.id.tab_bt_4).performClick();
 		Harness.idle();
 		column.findViewById(R.id.MyDynamicLayout).performClick();
@@ -180,6 +184,15 @@ public class DynamicTest {
 	}
 
 	@Test
+	public void aPostWithoutPicturesShowsItsWords() {
+		Phone a = Phone.register("13915000071", "Ann", "2");
+		a.post("only words");
+		View row = row(myPosts(a), 0);
+		assertTrue(row.findViewById(R.id.TvMood).isShown());
+		assertFalse(row.findViewById(R.id.ContentLayout).isShown());
+	}
+
+	@Test
 	public void deletingMyPostRemovesItsRowAndTheServersPost() {
 		Phone a = Phone.register("13915000031", "Ann", "2");
 		String keep = a.post("keep");
@@ -189,6 +202,34 @@ public class DynamicTest {
 		assertTrue(Harness.until(() -> feed(gone) == null));
 		assertEquals(List.of("keep"), moods(d));
 		assertEquals(keep, feed(keep).get("feed_id"));
+	}
+
+	@Test
+	public void deletingMyPostAfterViewingAProfileWithoutPosts() {
+		Phone a = Phone.register("13915000081", "Ann", "2");
+		Phone b = Phone.register("13915000082", "Bob", "1");
+		a.post("keep");
+		a.post("delete me");
+		Activity column = Harness.login(a.mobile, a.password);
+		ArchivesTest.profile(column, b.memberNo);
+		Dynamic d = myPosts(column);
+		row(d, 0).findViewById(R.id.TvDelete).performClick();
+		assertEquals(List.of("keep"), moods(d));
+	}
+
+	@Test
+	public void deletingMyPostTakesItsPicturesOffMyProfile() {
+		Phone a = Phone.register("13915000091", "Ann", "2");
+		ArchivesTest.post(a, "two", 2);
+		ArchivesTest.post(a, "one", 1);
+		Archives own = ArchivesTest.ownProfile(a);
+		own.findViewById(R.id.DynamicLayout).performClick();
+		ListView lv = list(Harness.next(own));
+		View two = lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv).findViewById(R.id.TvDelete);
+		two.performClick();
+		Adapter strip = ((AdapterView<?>) own.findViewById(R.id.HlvFeed)).getAdapter();
+		assertEquals(1, strip.getCount());
+		assertFalse(((Map<?, ?>) strip.getItem(0)).get("ImagePath").toString().endsWith("|" + two.getTag()));
 	}
 
 	@Test
