@@ -321,7 +321,7 @@ public final class ChatRoutes {
 	}
 
 	/** A plain square of one colour, as a PNG file. */
-	private static byte[] picture(int rgb) {
+	static byte[] picture(int rgb) {
 		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		for (int i = 0; i < 96 * 96; i++) {
 			image.setRGB(i % 96, i / 96, rgb);

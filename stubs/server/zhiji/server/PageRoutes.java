@@ -12,13 +12,7 @@
 // operator's own.
 package zhiji.server;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public final class PageRoutes {
 	/** Per kind: its name, the member row's balance field, then amounts and prices in yuan. */
@@ -180,8 +174,8 @@ public final class PageRoutes {
 		s.route("/app/buy_zs.asp", r -> shop(s, r, SHOP[0]));
 		s.route("/app/buy_xb.asp", r -> shop(s, r, SHOP[1]));
 		s.route("/app/shangdian_new.asp", r -> shop(s, r, SHOP));
-		s.route("/app/talk/img/", r -> r.path.equals("/app/talk/img/touxiangnan.jpg") ? picture(0x4a90d9)
-				: r.path.equals("/app/talk/img/touxiangnv.jpg") ? picture(0xe8709a) : null);
+		s.route("/app/talk/img/", r -> r.path.equals("/app/talk/img/touxiangnan.jpg") ? ChatRoutes.picture(0x4a90d9)
+				: r.path.equals("/app/talk/img/touxiangnv.jpg") ? ChatRoutes.picture(0xe8709a) : null);
 	}
 
 	private static Object shop(StandInServer s, StandInServer.Request r, String[]... kinds) {
@@ -201,16 +195,5 @@ public final class PageRoutes {
 			}
 		}
 		return page.append("</body></html>").toString();
-	}
-
-	/** A plain square of one colour, as a JPEG. */
-	private static byte[] picture(int rgb) throws java.io.IOException {
-		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		Graphics g = image.getGraphics();
-		g.setColor(new Color(rgb));
-		g.fillRect(0, 0, 64, 64);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "jpg", out);
-		return out.toByteArray();
 	}
 }
