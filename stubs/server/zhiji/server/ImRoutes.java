@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the content (an image's with ?fileId=name). Code 2 when "to" has blocked "uid"; code 21 (sensitive content) when the
  * text of a text or custom message (its summary) holds a mobile number. Reply: message.
  * <li>/im/poll uid, wait (ms, at most 30000): the messages sent to uid not handed out yet, waiting up to wait for
- * one; each with unread, the count of unread messages from its sender up to it.
+ * one.
  * <li>/im/messages uid, peer; optional count (the last ones), before (older than this seq), subtype: the
  * conversation as uid sees it, oldest first.
  * <li>/im/read uid, peer: marks what peer sent to uid read. /im/clear uid, peer: empties the conversation for uid.
@@ -87,9 +87,7 @@ public final class ImRoutes {
 					for (Map<String, Object> m : messages) {
 						if (uid.equals(m.get("to")) && !(Boolean) m.get("delivered")) {
 							m.put("delivered", true);
-							Map<String, Object> v = view(s, m);
-							v.put("unread", unread(messages, uid, (String) m.get("from"), (Long) m.get("seq")));
-							out.add(v);
+							out.add(view(s, m));
 						}
 					}
 					long left = until - System.currentTimeMillis();
@@ -235,17 +233,6 @@ public final class ImRoutes {
 			return "hidden_to";
 		}
 		return null;
-	}
-
-	private static int unread(List<Map<String, Object>> messages, String uid, String from, long upTo) {
-		int n = 0;
-		for (Map<String, Object> m : messages) {
-			if (from.equals(m.get("from")) && uid.equals(m.get("to")) && !(Boolean) m.get("read") && !(Boolean) m.get("hidden_to")
-					&& (Long) m.get("seq") <= upTo) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	private static Map<String, Object> view(StandInServer s, Map<String, Object> m) {

@@ -123,7 +123,7 @@ public class IYWConversationService {
 			for (int i = 0; i < messages.length(); i++) {
 				JSONObject m = messages.getJSONObject(i);
 				IYWContact author = YWServer.remember(m.getString("from"), m.getString("nick"), m.getString("icon"));
-				conversation(author).unreadCount = m.getInt("unread");
+				conversation(author).unreadCount = m.getBoolean("read") ? 0 : 1;
 				YWMessage message = YWMessage.from(m, userId);
 				for (IYWP2PPushListener listener : pushListeners) {
 					listener.onPushMessage(author, message);

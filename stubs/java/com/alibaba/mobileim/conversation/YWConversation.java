@@ -6,7 +6,7 @@ import java.util.Locale;
 
 /**
  * Stand-in for the IM SDK's one-to-one conversation (com.alibaba.mobileim.conversation.YWConversation). The
- * unread count is the server's: messages from the other member not yet marked read.
+ * unread count is what the last push brought: 1 for a message not yet read, 0 for one read or once marked read.
  */
 public class YWConversation {
 

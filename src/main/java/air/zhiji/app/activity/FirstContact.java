@@ -19,10 +19,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 初次联系：Column page 14 (message box row "3"). Lists the FirstContact rows not yet answered
@@ -95,6 +97,8 @@ public class FirstContact extends Fragment {
 				String MemberNoTo = item.get("MemberNo").toString();
 
 				// 清空未读数并更新红点
+				IYWConversationService conversations = ((MyApplication) Acontext.getApplicationContext()).Mcore.getConversationService();
+				conversations.markReaded(conversations.getConversationByUserId(MemberNoTo.toLowerCase(Locale.getDefault())));
 				messageDb.updateFirstContactUnread(userInfo.getMemberNo(), MemberNoTo, "0");
 				item.put("UnReadCount", "0");
 				FcAdapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package air.zhiji.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import air.zhiji.app.Harness;
 import air.zhiji.app.Phone;
@@ -20,6 +21,7 @@ public class FirstContactTest extends ChatSteps {
 		Phone a = member("阿刚", "1");
 		Phone b = member("小梅", "2");
 		Phone c = member("小霞", "2");
+		say(b, a, "在吗");
 		Activity column = loginAfter(a, b, "你好呀", c, "认识一下");
 		column.findViewById(R.id.tab_bt_3).performClick();
 		ListView box = list(page(column, MessageBoxes.class));
@@ -30,10 +32,12 @@ public class FirstContactTest extends ChatSteps {
 		assertEquals("小霞", text(row, R.id.TvNickName));
 		assertEquals("认识一下", text(row, R.id.TvSummary));
 		assertEquals("1", text(row, R.id.TvReadNum));
+		assertEquals("2", text(first.getAdapter().getView(1, null, first), R.id.TvReadNum));
 
 		tap(first, 2);
 		Chatting chat = Harness.next(column);
 		assertEquals(c.memberNo, chat.MemberNoTo);
+		assertTrue(until(() -> last(c, a).getBoolean("read")));
 		page(chat).finish();
 		page(chat).await("mChat");
 		send(chat, "你好");
