@@ -430,6 +430,7 @@ public class Column extends FragmentActivity{
 
         	      @Override 
         	      public void onSuccess(Object... result) { 
+        	    	  MemberNoTo=message.getConversationId().toUpperCase(Locale.getDefault());
         	    	  if(result!=null && result.length>0){
         	         	 List<YWProfileInfo> profileList = (List<YWProfileInfo>)result[0];
         	         	 if(profileList.size()>0){
@@ -1708,6 +1709,7 @@ public class Column extends FragmentActivity{
 				}
 				else if (msg.what == 15) {//更新首页联系人消息
 					YWMessage ywmsg=(YWMessage)msg.obj;
+					MemberNoTo=ywmsg.getConversationId().toUpperCase(Locale.getDefault());
 					publicFun.UpdateMessageBoxes(ywmsg, MemberNoTo, Column.this);
 					UpdateChatting(ywmsg);
 					UpdateFirstContact(ywmsg);

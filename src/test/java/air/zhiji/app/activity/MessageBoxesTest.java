@@ -84,4 +84,23 @@ public class MessageBoxesTest extends ChatSteps {
 		assertTrue(until(() -> messages(a, b).length() == 0));
 		assertEquals(2, messages(b, a).length());
 	}
+
+	@Test
+	public void lettersWaitingAtLoginEachGetTheirOwnRow() throws Exception {
+		Phone a = member("阿文", "1");
+		Phone b = member("小兰", "2");
+		Phone c = member("小青", "2");
+		for (Phone p : new Phone[] { b, c }) {
+			Phone.post("/im/send", "uid", p.memberNo, "to", a.memberNo, "subtype", "66", "summary", "信" + p.nick,
+					"content", "{\"str1\":\"信\",\"is_money\":\"0\",\"mtype\":\"lw\"}");
+		}
+		Activity column = Harness.login(a.mobile, a.password);
+		arrived(column, a, b, "信小兰");
+		arrived(column, a, c, "信小青");
+		column.findViewById(R.id.tab_bt_3).performClick();
+		ListView box = list(page(column, MessageBoxes.class));
+		assertEquals(6, box.getAdapter().getCount());
+		assertEquals("小青", text(box.getAdapter().getView(4, null, box), R.id.TvNickName));
+		assertEquals("小兰", text(box.getAdapter().getView(5, null, box), R.id.TvNickName));
+	}
 }
