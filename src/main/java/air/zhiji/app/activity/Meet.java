@@ -580,6 +580,26 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 			String Year = new SimpleDateFormat("yyyy", Locale.getDefault())
 					.format(new Date());
 
+			String BgImagePathStr = "";
+			String BgMemberNo = "";
+			// For BlurPos 8 and 9, the background comes from the previous batch in
+			// ImagePathListLast rather than the current list.
+			if (BlurPos > 7) {
+				BgImagePathStr = ImagePathListLast.get(BlurPos).get("ImagePath")
+						.toString().trim();
+				BgMemberNo = ImagePathListLast.get(BlurPos).get("MemberNo")
+						.toString().trim();
+			} else {
+				BgImagePathStr = ImagePathList.get(BlurPos).get("ImagePath")
+						.toString().trim();
+				BgMemberNo = ImagePathList.get(BlurPos).get("MemberNo")
+						.toString().trim();
+			}
+			// MemberNoTo follows the background entry, not ReadPos, and is set before the card is built,
+			// which fails past the end of a short batch. It is what the image click opens and what
+			// OperationIsLove sends.
+			MemberNoTo = BgMemberNo;
+
 			String ImagePathStr = ImagePathList.get(ReadPos).get("ImagePath")
 					.toString().trim();
 			String NickName = ImagePathList.get(ReadPos).get("NickName")
@@ -620,24 +640,6 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 
 			mSwipeView.addCard(mView, VioletID);
 
-			String BgImagePathStr = "";
-			String BgMemberNo = "";
-			// For BlurPos 8 and 9, the background comes from the previous batch in
-			// ImagePathListLast rather than the current list.
-			if (BlurPos > 7) {
-				BgImagePathStr = ImagePathListLast.get(BlurPos).get("ImagePath")
-						.toString().trim();
-				BgMemberNo = ImagePathListLast.get(BlurPos).get("MemberNo")
-						.toString().trim();
-			} else {
-				BgImagePathStr = ImagePathList.get(BlurPos).get("ImagePath")
-						.toString().trim();
-				BgMemberNo = ImagePathList.get(BlurPos).get("MemberNo")
-						.toString().trim();
-			}
-			// MemberNoTo follows the background entry, not ReadPos. It is what the image click
-			// opens and what OperationIsLove sends.
-			MemberNoTo = BgMemberNo;
 			String BgImageName = PublicFun.HeadImgRename(BgImagePathStr);
 			String BgFile = MyApp.GetRootFilePath() + MyApp.GetFilePath()
 					+ MyApp.GetImage() + BgImageName;

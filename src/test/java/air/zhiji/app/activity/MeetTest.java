@@ -67,6 +67,9 @@ public class MeetTest {
 		assertTrue(Harness.until(() -> StandInServer.get().table("meet_rated").stream()
 				.anyMatch(f -> f.get("member_no_from").equals(me.memberNo) && f.get("member_no").equals(her[1].memberNo) && f.get("s_type").equals("2"))));
 		assertEquals("1", liked.getText().toString());
+		deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.BtnLove).performClick();
+		assertTrue(Harness.until(() -> StandInServer.get().table("favorites").stream()
+				.anyMatch(f -> f.get("member_no_from").equals(me.memberNo) && f.get("member_no_to").equals(her[2].memberNo))));
 	}
 
 	@Test
