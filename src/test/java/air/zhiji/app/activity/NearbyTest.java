@@ -45,6 +45,8 @@ public class NearbyTest {
 			for (int i = 0; i < 10; i++) {
 				assertEquals("近邻" + (i + 1), nick(list, i));
 			}
+			View reused = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+			assertEquals("近邻2", ((TextView) list.getAdapter().getView(1 + list.getHeaderViewsCount(), reused, list).findViewById(R.id.TvNickName)).getText().toString());
 			pull.pullUp();
 			Harness.idle();
 			assertEquals("近邻11", nick(list, 10));
