@@ -294,7 +294,7 @@ public final class ChatRoutes {
 	}
 
 	/** A member, or one of the official accounts. */
-	private static Map<String, Object> member(StandInServer s, String memberNo) {
+	static Map<String, Object> member(StandInServer s, String memberNo) {
 		Map<String, Object> m = AccountRoutes.find(s, "member_no", memberNo);
 		for (Map<String, Object> o : s.table("official_accounts")) {
 			m = m == null && text(o, "member_no").equalsIgnoreCase(memberNo) ? o : m;

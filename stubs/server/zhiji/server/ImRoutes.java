@@ -241,9 +241,9 @@ public final class ImRoutes {
 		return v;
 	}
 
-	/** Puts nick and icon of the member uid (login_name, default_photo_full) into p; the uid and "" for one not known. */
+	/** Puts nick and icon of the member or official account uid (login_name, default_photo_full) into p; the uid and "" for one not known. */
 	private static void profile(StandInServer s, String uid, Map<String, Object> p) {
-		Map<String, Object> member = AccountRoutes.find(s, "member_no", uid);
+		Map<String, Object> member = ChatRoutes.member(s, uid);
 		String nick = member == null ? "" : text(member.get("login_name"));
 		String icon = member == null ? "" : text(member.get("default_photo_full"));
 		p.put("nick", nick.isEmpty() ? uid : nick);

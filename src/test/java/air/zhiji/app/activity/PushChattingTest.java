@@ -44,7 +44,7 @@ public class PushChattingTest extends ChatSteps {
 		Activity column = Harness.login(a.mobile, a.password);
 		assertTrue(Harness.until(() -> new air.zhiji.app.function.SocialDataStore(column).hasFirstContact(a.memberNo, "ZJ0000003") == 1));
 		column.findViewById(R.id.tab_bt_3).performClick();
-		tap(list(page(column, MessageBoxes.class)), 4);
+		assertEquals("知己精选", text(tap(list(page(column, MessageBoxes.class)), 4), R.id.TvNickName));
 		PushChatting chat = Harness.next(column);
 		page(chat).finish();
 		return chat;
