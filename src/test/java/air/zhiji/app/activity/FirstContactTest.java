@@ -30,13 +30,15 @@ public class FirstContactTest extends ChatSteps {
 		tap(box, 3);
 		ListView first = list(page(column, FirstContact.class));
 		assertEquals(3, first.getAdapter().getCount());
-		View row = first.getAdapter().getView(2, null, first);
+		// Rows go newest first by RecordTime, whole seconds: the two may share one.
+		int at = "小霞".equals(text(first.getAdapter().getView(1, null, first), R.id.TvNickName)) ? 1 : 2;
+		View row = first.getAdapter().getView(at, null, first);
 		assertEquals("小霞", text(row, R.id.TvNickName));
 		assertEquals("认识一下", text(row, R.id.TvSummary));
 		assertEquals("1", text(row, R.id.TvReadNum));
-		assertEquals("2", text(first.getAdapter().getView(1, null, first), R.id.TvReadNum));
+		assertEquals("2", text(first.getAdapter().getView(3 - at, null, first), R.id.TvReadNum));
 
-		tap(first, 2);
+		tap(first, at);
 		Chatting chat = Harness.next(column);
 		assertEquals(c.memberNo, chat.MemberNoTo);
 		assertTrue(until(() -> last(c, a).getBoolean("read")));
