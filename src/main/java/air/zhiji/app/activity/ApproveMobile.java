@@ -157,7 +157,7 @@ public class ApproveMobile extends Activity {
 			} else if (v.getId() == R.id.GetCode) {
 				// Length here counts untrimmed text, so surrounding spaces change whether a code
 				// is requested.
-				if (UserName.length() == 11) {
+				if (UserName.length() == 11 && SmsCounDown <= 0) {
 					publicFun.HiddenKeyboard(GetCode);
 					this.TipMsg = this.getString(R.string.SendIngCode);
 
@@ -212,9 +212,11 @@ public class ApproveMobile extends Activity {
 				// The trimmed length must be exactly 11. Every edit also refreshes the submit
 				// button through CheckRegister.
 				if (new String(s.toString().trim()).length() == 11) {
-					GetCode.setBackgroundResource(R.drawable.btn_obtain_on);
+					if (SmsCounDown <= 0) {
+						GetCode.setBackgroundResource(R.drawable.btn_obtain_on);
 
-					GetCode.setClickable(true);
+						GetCode.setClickable(true);
+					}
 
 					IsMobile = true;
 				} else {
@@ -508,6 +510,8 @@ public class ApproveMobile extends Activity {
 			handler.sendMessage(message);
 		} catch (Exception ex) {
 			errorHandler.report(ex.toString().trim(), this);
+
+			handler.sendEmptyMessage(2);
 		}
 	}
 

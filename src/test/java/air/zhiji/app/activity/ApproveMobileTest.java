@@ -1,6 +1,7 @@
 package air.zhiji.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import air.zhiji.app.Harness;
 import air.zhiji.app.Phone;
@@ -41,5 +42,21 @@ public class ApproveMobileTest {
 		assertEquals("1000000", Steps.member(p.memberNo).get("member_uploaded"));
 		assertEquals("0", Steps.member(p.memberNo).get("is_diamond_mess"));
 		assertEquals(approve.getString(R.string.MobileAttestationYes), ((android.widget.TextView) column.findViewById(R.id.TvMobile)).getText().toString());
+	}
+
+	@Test
+	public void editingTheNumberWhileTheCountdownRunsOffersNoSecondCode() {
+		Phone p = Phone.register("13800007002", "小芳", "2");
+		Activity column = Harness.login(p.mobile, p.password);
+		Steps.tap(column, R.id.tab_bt_4);
+		Harness.idle();
+		Steps.tap(column, R.id.MobileLayout);
+		Activity approve = Steps.await(column, ApproveMobile.class);
+		Steps.type(approve, R.id.UserName, p.mobile);
+		Steps.tap(approve, R.id.GetCode);
+		Steps.started(approve, Alert.class);
+		Harness.settle();
+		Steps.type(approve, R.id.UserName, p.mobile);
+		assertFalse(approve.findViewById(R.id.GetCode).isClickable());
 	}
 }
