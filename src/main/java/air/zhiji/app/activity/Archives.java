@@ -330,7 +330,7 @@ public class Archives extends Activity {
                 } else if (message.what == 16) {//读取返回数据FeedList,成功
                     if (JsonFeedImgListDataState.length() > 0) {
                         IsFirst = 2;
-                        String feedListCount = String.valueOf(FeedList.size() + 1);
+                        String feedListCount = String.valueOf(FeedList.size());
                         for (int index = 0; index < JsonFeedImgListDataState.length(); index++) {
                             final JSONObject jsonObject = (JSONObject) JsonFeedImgListDataState.opt(index);
                             HashMap<String, Object> map = new HashMap<String, Object>();
@@ -1309,6 +1309,7 @@ public class Archives extends Activity {
                             if (FileUtil.fileExists(HeadImgPath)) {
                                 FileInputStream fileinputstream = new FileInputStream(HeadImgPath);
                                 Bitmap bmpObj = BitmapFactory.decodeStream(fileinputstream);
+                                fileinputstream.close();
                                 IvDynamicImg.setImageBitmap(bmpObj);
                             } else {
                                 HttpUtils httpUtils = new HttpUtils();
@@ -1318,6 +1319,7 @@ public class Archives extends Activity {
                                         try {
                                             FileInputStream fileinputstream = new FileInputStream(HeadImgPath);
                                             Bitmap bmpObj = BitmapFactory.decodeStream(fileinputstream);
+                                            fileinputstream.close();
                                             IvDynamicImg.setImageBitmap(bmpObj);
                                         } catch (Exception ex) {
                                             IvDynamicImg.setImageBitmap(null);
@@ -1946,9 +1948,9 @@ public class Archives extends Activity {
                         int selection = LeaveWord.getSelectionStart();
                         String text = LeaveWord.getText().toString();
                         if (selection > 0) {
-                            String text2 = text.substring(selection - 1);
+                            String text2 = text.substring(selection - 1, selection);
                             if ("]".equals(text2)) {
-                                int start = text.lastIndexOf("[");
+                                int start = text.lastIndexOf("[", selection - 1);
                                 int end = selection;
                                 LeaveWord.getText().delete(start, end);
                             } else {
@@ -2128,11 +2130,14 @@ public class Archives extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         try {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+                return true;
+            }
         } catch (Exception ex) {
             errorReporter.report(ex.toString().trim(), this);
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     final class ShowLoadingThread extends Thread {

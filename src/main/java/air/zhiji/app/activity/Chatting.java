@@ -1349,11 +1349,11 @@ public class Chatting extends Activity{
 						}
 					} else {
 						int selection = EtContect.getSelectionStart();
-						String text = EtContect.getText().toString().trim();
+						String text = EtContect.getText().toString();
 						if (selection > 0) {
-							String text2 = text.substring(selection - 1);
+							String text2 = text.substring(selection - 1, selection);
 							if ("]".equals(text2)) {
-								int start = text.lastIndexOf("[");
+								int start = text.lastIndexOf("[", selection - 1);
 								EtContect.getText().delete(start, selection);
 							} else {
 								EtContect.getText().delete(selection - 1, selection);

@@ -1004,11 +1004,11 @@ public class PushChatting extends Activity {
                     } else {
                         //回退按键
                         int selectionStart = PushChatting.this.EtContect.getSelectionStart();// 获取光标所在位置
-                        String body = PushChatting.this.EtContect.getText().toString().trim();
+                        String body = PushChatting.this.EtContect.getText().toString();
                         if (selectionStart > 0) {
-                            String tempStr = body.substring(selectionStart - 1);// 获取截取的字符串
+                            String tempStr = body.substring(selectionStart - 1, selectionStart);// 获取截取的字符串
                             if ("]".equals(tempStr)) {
-                                int i = body.lastIndexOf("[");// 获取最后一个表情的位置
+                                int i = body.lastIndexOf("[", selectionStart - 1);// 获取光标前最后一个表情的位置
                                 PushChatting.this.EtContect.getText().delete(i, selectionStart);
                             } else {
                                 PushChatting.this.EtContect.getText().delete(selectionStart - 1, selectionStart);
