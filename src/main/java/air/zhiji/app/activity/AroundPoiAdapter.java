@@ -23,6 +23,7 @@ public class AroundPoiAdapter extends BaseAdapter
 {
 	private Context mContext;
 	private List<PoiInfo> mkPoiInfoList;
+	private int miSelected = -1;
 	
 	public AroundPoiAdapter(Context context, List<PoiInfo> kPoiInfoList)
 	{
@@ -75,9 +76,10 @@ public class AroundPoiAdapter extends BaseAdapter
 			vhViewHolder = (ViewHolder)vConvertView.getTag();
 		}
 		
-		// Only name and address are bound here. The position must be below getCount.
+		// Name, address and the selected mark are bound here. The position must be below getCount.
 		vhViewHolder.poiNameText.setText(mkPoiInfoList.get(iPosition).name);
 		vhViewHolder.poiAddressText.setText(mkPoiInfoList.get(iPosition).address);
+		vhViewHolder.selectedIcon.setVisibility((iPosition == this.miSelected) ? View.VISIBLE : View.GONE);
 
 		return vConvertView;
 	}
@@ -92,6 +94,7 @@ public class AroundPoiAdapter extends BaseAdapter
 	{
 		// The list is kept by reference, and the view is refreshed at once.
 		this.mkPoiInfoList = kPoiResultRoiList;
+		this.miSelected = iSelected;
 		
 		notifyDataSetChanged();
 	}
