@@ -2,6 +2,10 @@
 package com.baidu.location;
 
 public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeNetWorkLocation = 161;
+	public static final int TypeNetWorkException = 63;
+
 	private final double latitude;
 	private final double longitude;
 	private final String province;
@@ -22,6 +26,11 @@ public class BDLocation {
 	/** Null when the report carries no fix. */
 	public String getNetworkLocationType() {
 		return networkLocationType;
+	}
+
+	/** The stand-in device reports network fixes only. */
+	public int getLocType() {
+		return networkLocationType != null ? TypeNetWorkLocation : TypeNetWorkException;
 	}
 
 	public String getProvince() {

@@ -75,7 +75,8 @@ public class BaiDuMapLocation extends Activity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			try {
-				if (location.getNetworkLocationType() == null) {
+				if (location.getNetworkLocationType() == null
+						&& location.getLocType() != BDLocation.TypeGpsLocation) {
 					handler.sendEmptyMessage(2);
 				} else {
 					Position = location.getProvince() + location.getCity() + location.getDistrict();
