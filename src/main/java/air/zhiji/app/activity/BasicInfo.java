@@ -145,7 +145,7 @@ public class BasicInfo extends Activity {
 	Handler messageHandler = new Handler() {
 
 		// Runs on the main thread and does all view updates; worker threads only set fields and
-		// send a code. 0 shows the loading panel, 1 has no branch body, 2 closes the screen, 3
+		// send a code. 0 shows the loading panel, 1 hides it, 2 closes the screen, 3
 		// shows the server message, 4 fills the form, 8 takes a nickname from a dialog, 9 applies
 		// a saved edit and closes.
 		@Override
@@ -155,6 +155,8 @@ public class BasicInfo extends Activity {
 					TipMsg = getString(R.string.SendIngRead);
 					LoadingTip(true, TipMsg);
 				} else if (getmessage.what == 1) {
+					
+					LoadingTip(false, "");
 
 				} else if (getmessage.what == 2) {
 					
@@ -501,12 +503,13 @@ public class BasicInfo extends Activity {
 				}	
 			}
 
-			// A parse failure or a missing key throws before this line, so no message is sent and
-			// the loading panel shown by code 0 is never hidden.
+			// A parse failure or a missing key throws before this line; the catch then sends code
+			// 2, which hides the loading panel and closes the screen.
 			messageHandler.sendMessage(msg);
 			
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
+			messageHandler.sendEmptyMessage(2);
 		}
 	}
 	
@@ -1005,7 +1008,7 @@ public class BasicInfo extends Activity {
 						
 						DefaultInterestSelect[which] = false;
 						TvInterest.setText(TvInterest.getText().toString().replace(ShowInterest[which] + "/", ""));
-						SelectInterestKey = SelectInterestKey.replace((NewInterest[which] + ","), "");
+						SelectInterestKey = ("," + SelectInterestKey).replace(("," + NewInterest[which] + ","), ",").substring(1);
 						
 					}
 				}
@@ -1096,7 +1099,7 @@ public class BasicInfo extends Activity {
 							
 							DefaultLabelSelect[which] = false;
 							TvLabel.setText(TvLabel.getText().toString().replace(ShowLabel[which] + "/", ""));
-							SelectLabelKey = SelectLabelKey.replace((NewLabel[which] + ","), "");
+							SelectLabelKey = ("," + SelectLabelKey).replace(("," + NewLabel[which] + ","), ",").substring(1);
 							
 							// The count never goes below 0.
 							if (MaxSelectLabel <= 0) {
@@ -1396,7 +1399,7 @@ public class BasicInfo extends Activity {
 			
 			if (!userInfoStore.getMarryEarningTo().equals("")) {
 				for (int i = 0; i < ArraykeyMaxIncome.length; i++) {
-					if (ArraykeyMinIncome[i].split("\\|")[0].equals(userInfoStore.getMarryEarningTo())) {
+					if (ArraykeyMaxIncome[i].split("\\|")[0].equals(userInfoStore.getMarryEarningTo())) {
 						MaxIncomeValue = i;
 						break;
 					}
@@ -1668,7 +1671,7 @@ public class BasicInfo extends Activity {
 					for (int i = 0; i < NewEducation.length; i++) {
 						
 						String KeyValue = NewEducation[i].split("\\|")[0].toString().trim();
-						if (KeyValue.equals(JsonDataState.getString("marry_education").toString().trim())){
+						if (KeyValue.equals(userInfoStore.getMarryEducation())){
 							
 							String EducationString = NewEducation[i].split("\\|")[1].toString().trim();
 							TvMarryEducation.setText(EducationString + getString(R.string.AndAbove));

@@ -890,7 +890,7 @@ public class MyInfo extends Activity {
                     	 TvInterest.setText(TvInterest.getText().toString().replace(mInterestName[which]+"/", ""));
                     	 
                     	 // 剔除没有选中的代码
-                    	 SelectInterestKey = SelectInterestKey.replace(mInterestKey[which]+",", "");
+                    	 SelectInterestKey = (","+SelectInterestKey).replace(","+mInterestKey[which]+",", ",").substring(1);
                     }
                 }
 	        });
@@ -963,7 +963,7 @@ public class MyInfo extends Activity {
 	                    	 TvLabel.setText(TvLabel.getText().toString().replace(mLabelName[which]+"/", ""));
 	                    	 
 	                    	 // 剔除没有选中的代码
-	                    	 SelectLabelKey = SelectLabelKey.replace(mLabelKey[which]+",", "");
+	                    	 SelectLabelKey = (","+SelectLabelKey).replace(","+mLabelKey[which]+",", ",").substring(1);
 	                    	 
 	                    	 // 最大选项标识自减一
 	                    	 if(MaxSelectLabel<=0){

@@ -2,6 +2,7 @@ package air.zhiji.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import air.zhiji.app.Harness;
 import air.zhiji.app.Phone;
@@ -50,6 +51,25 @@ public class BasicInfoTest {
 		assertTrue(Harness.until(b::isFinishing));
 		assertEquals("179", ArchivesTest.member(me.memberNo).get("height"));
 		assertEquals("179cm", ArchivesTest.text(own, R.id.TvHeight));
+	}
+
+	@Test
+	public void untickingAnInterestKeepsTheOtherInterests() {
+		Phone me = Phone.register("13800001364", "阿明", "1");
+		ArchivesTest.member(me.memberNo).put("like_interested", "1,10,11");
+		Archives own = ArchivesTest.ownProfile(me);
+		own.findViewById(R.id.BtnBasic).performClick();
+		BasicInfo b = loaded(Harness.next(own));
+		b.findViewById(R.id.LayoutInterest).performClick();
+		Harness.idle();
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.getListView().isItemChecked(0));
+		// 旅游 (key 1) is unticked; 宠物 (10) and 唱歌 (11) stay.
+		shadowOf(d).clickOnItem(0);
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		b.findViewById(R.id.BtnSubmit).performClick();
+		assertTrue(Harness.until(b::isFinishing));
+		assertEquals("10,11", ArchivesTest.member(me.memberNo).get("like_interested"));
 	}
 
 	static final int YEAR = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
