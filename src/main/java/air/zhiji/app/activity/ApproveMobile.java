@@ -74,6 +74,12 @@ public class ApproveMobile extends Activity {
 		InitView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(CountDown);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化View
 	 */

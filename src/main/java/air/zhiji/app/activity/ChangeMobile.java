@@ -75,6 +75,13 @@ public class ChangeMobile extends Activity
 		InitView();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacks(CountDown);
+		super.onDestroy();
+	}
+
 	private void InitView()
 	{
 		try
@@ -269,7 +276,7 @@ public class ChangeMobile extends Activity
             {
             	// This uses the untrimmed length, so a number with surrounding spaces is refused
             	// here even when the watcher has enabled the button.
-            	if(EtMobile.length() == 11)
+            	if(EtMobile.length() == 11 && SmsCounDown <= 0)
             	{
             		publicFun.HiddenKeyboard(GetCode);
                     TipMsg = getString(R.string.SendIngCode);
@@ -339,6 +346,7 @@ public class ChangeMobile extends Activity
                     // tick comes after 100 ms and shows 59s, and later ticks come every second, so
                     // the button is restored on the 60th run, about 59.1 s later.
                     SmsCounDown = 60;
+                    handler.removeCallbacks(CountDown);
                     handler.postDelayed(CountDown,100);
                     new GetCodeThread().start();
                 }
@@ -429,8 +437,8 @@ public class ChangeMobile extends Activity
             String result = httpRequester.httpPost(params, url, "UTF-8");
             // The bare bodies "0" and "500" are checked before JSON parsing, and both only hide
             // the overlay without an alert. Any other body must be an object with a "state" object
-            // holding "code" and "msg". Otherwise parsing throws, the error is reported, no
-            // message is sent and the overlay stays shown.
+            // holding "code" and "msg". Otherwise parsing throws, the error is reported and the
+            // overlay is hidden.
             if (result.equals("0"))
             {
                 msg.what = 1;
@@ -466,6 +474,7 @@ public class ChangeMobile extends Activity
         catch(Exception e)
         {
             errorReporter.report(e.toString().trim(), this);
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -531,6 +540,7 @@ public class ChangeMobile extends Activity
         catch (Exception e)
         {
             errorReporter.report(e.toString().trim(), this);
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -596,6 +606,7 @@ public class ChangeMobile extends Activity
         catch(Exception e)
         {
             errorReporter.report(e.toString().trim(), this);
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -661,6 +672,7 @@ public class ChangeMobile extends Activity
         catch (Exception e)
         {
             errorReporter.report(e.toString().trim(), this);
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -722,6 +734,7 @@ public class ChangeMobile extends Activity
         catch (Exception e)
         {
             errorReporter.report(e.toString().trim(), this);
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -761,8 +774,8 @@ public class ChangeMobile extends Activity
                 {
                     // Error 1 restarts the server step, which leads back to this login, so the
                     // pair repeats for as long as the login returns 1. Error -2 starts
-                    // LoginAliService and then proceeds as on success. Any other code sends no
-                    // message, so the overlay stays shown.
+                    // LoginAliService and then proceeds as on success. Any other code hides the
+                    // overlay and shows the error text.
                     if (errorCode == 1)
                     {
                         new LoginServerThread().start();
@@ -774,6 +787,11 @@ public class ChangeMobile extends Activity
                         Message msg = new Message();
                         msg.what = 9;
                         handler.sendMessage(msg);
+                    }
+                    else
+                    {
+                        ErrorMsg = arg1;
+                        handler.sendEmptyMessage(3);
                     }
                 }
             });

@@ -92,6 +92,12 @@ public class FpwCode extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        messageHandler.removeCallbacks(CountDown);
+        super.onDestroy();
+    }
+
     // 得到传递过来的值；没有时沿用上次的值
     private boolean PostValue() {
         try {

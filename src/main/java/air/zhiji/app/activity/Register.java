@@ -101,6 +101,11 @@ public class Register extends Activity{
 		InitView();	
 	}
 	
+	protected void onDestroy(){
+		MessageHandler.removeCallbacks(CountDown);
+		super.onDestroy();
+	}
+	
 	// 1.控件===========================================
 	private void InitView(){
 		try{
@@ -157,7 +162,7 @@ public class Register extends Activity{
 	public void ClickEvent(View v){
 		try{
 			if(v.getId()==R.id.GetCode){
-				if(UserName.length() == 11){
+				if(UserName.length() == 11 && SmsCountDown<=0){
 					PublicHelper.HiddenKeyboard(GetCode);
 					this.SmsCountDown=60;
 					this.MessageHandler.postDelayed(CountDown, 100);
@@ -319,6 +324,7 @@ public class Register extends Activity{
 		}
 		catch(Exception e){
 			ErrorReporter.report(e.toString().trim(), Register.this);
+			MessageHandler.sendEmptyMessage(1);
 		}	
 	}
 	
@@ -592,6 +598,7 @@ public class Register extends Activity{
 		}
 		catch(Exception e){
 			ErrorReporter.report(e.toString().trim(), Register.this);
+			MessageHandler.sendEmptyMessage(1);
 		}
 	}
 	//8. 注册和新用户
@@ -655,6 +662,7 @@ public class Register extends Activity{
 		}
 		catch(Exception e){
 			ErrorReporter.report(e.toString().trim(), Register.this);
+			MessageHandler.sendEmptyMessage(1);
 		}	
 	}
 
