@@ -80,9 +80,11 @@ public class CheckQqList extends Activity {
                 }
                 else if (msg.what == 1) {
                     LoadingTip(false, "");
+                    LvData.onRefreshComplete();
                 }
                 else if (msg.what == 2) {
                     LoadingTip(false, "");
+                    LvData.onRefreshComplete();
                 }
                 else if (msg.what == 3) {
                     LoadingTip(false, "");
@@ -162,8 +164,9 @@ public class CheckQqList extends Activity {
                 }
                 else if (msg.what == 7) {
                     LoadingTip(false, "");
-                    // DeleteQQList has already removed the row from ListItems, so only a redraw is
-                    // needed here.
+                    // The deleted row's position comes in arg1 and is removed here on the UI
+                    // thread before the redraw.
+                    ListItems.remove(msg.arg1);
                     CqlAdapter.notifyDataSetChanged();
                 }
                 else if (msg.what == 8) {
@@ -362,6 +365,8 @@ public class CheckQqList extends Activity {
         }
         catch (Exception e) {
             errorReporter.report(e.toString().trim(), this);
+            messageHandler.sendEmptyMessage(6);
+            IsRead = false;
         }
     }
 
@@ -397,10 +402,10 @@ public class CheckQqList extends Activity {
                     ErrorMsg = msgStr;
                 }
                 else {
-                    // The row is removed only when the server reports a non-zero code. pos must
-                    // still point at the same row, so ListItems must not be reordered while the
-                    // delete runs.
-                    ListItems.remove(pos);
+                    // The row is removed by the handler only when the server reports a non-zero
+                    // code. pos must still point at the same row, so ListItems must not be
+                    // reordered while the delete runs.
+                    msg.arg1 = pos;
                     msg.what = 7;
                 }
             }
@@ -410,6 +415,7 @@ public class CheckQqList extends Activity {
         }
         catch (Exception e) {
             errorReporter.report(e.toString().trim(), this);
+            messageHandler.sendEmptyMessage(2);
         }
     }
 
@@ -418,7 +424,7 @@ public class CheckQqList extends Activity {
         try {
             // A pull-up only appends to the same ListItems, so the adapter is just told to redraw.
             // A first load or pull-down builds and sets a new adapter.
-            if (IsFirst == 2) {
+            if (IsFirst == 2 && CqlAdapter != null) {
                 //更新适配器数据
                 CqlAdapter.notifyDataSetChanged();
             }

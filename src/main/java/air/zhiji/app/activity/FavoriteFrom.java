@@ -217,8 +217,8 @@ public class FavoriteFrom extends Fragment{
             postParameters.add(new BasicNameValuePair("str", RequestSigner.sign(userPrefs.getMemberNo())));
 
             String result = httpRequester.httpPost(postParameters, url, HTTP.UTF_8);
-            // A raw "0" or "500" body is treated as a failed request. Only the loading tip is
-            // hidden, and the list is left unchanged.
+            // A raw "0" or "500" body is treated as a failed request. The loading tip is hidden
+            // and the pull ended, and the list is left unchanged.
             if (result.equals("0")) {
                 msg.what = 1;
             } else if (result.equals("500")) {
@@ -362,7 +362,7 @@ public class FavoriteFrom extends Fragment{
         try {
             // A pull-up grows the same list, so the existing adapter is only notified. The first
             // load and pull-down build a new adapter over ListItems.
-            if (IsFirst == 2) {
+            if (IsFirst == 2 && FfAdapter != null) {
                 FfAdapter.notifyDataSetChanged();
             } else {
                 FfAdapter = new FavoriteFromAdapter(Acontext, ListItems, LvData);

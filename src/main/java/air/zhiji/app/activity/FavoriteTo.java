@@ -328,7 +328,7 @@ public class FavoriteTo  extends Fragment {
     private void BindingListView(){
     	try{
     		//判断是不是上拉加载
-    		if(IsFirst == 2)
+    		if(IsFirst == 2 && FtAdapter != null)
             {
                 FtAdapter.notifyDataSetChanged();
             }

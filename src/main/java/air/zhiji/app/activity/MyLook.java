@@ -536,9 +536,8 @@ public class MyLook extends Fragment
 		try
 		{
 			// Pull-up only tells the existing adapter about the appended rows. The first load and
-			// pull-down build a new adapter, so pull-up depends on an earlier load having set
-			// MlAdapter.
-			if (IsFirst == 2)
+			// pull-down build a new adapter, as does a pull-up when no earlier load set MlAdapter.
+			if (IsFirst == 2 && MlAdapter != null)
 			{
 				MlAdapter.notifyDataSetChanged();
 			}

@@ -642,7 +642,7 @@ public class Visitor extends Fragment {
 	 */
 	private void BindingListView() {
 		try {
-			if (IsFirst == 2) {
+			if (IsFirst == 2 && VAdapter != null) {
 				VAdapter.notifyDataSetChanged();
 			} else {
 				if (IsFirst == 0) {
