@@ -253,6 +253,8 @@ public class CheckWxList extends Activity
 		catch(Exception ex)
 		{
 			ErrorReporter.report(ex.toString().trim(),this);
+			IsRead = false;
+			MessageHandler.sendEmptyMessage(6);
 		}
 	}
 	
@@ -274,10 +276,12 @@ public class CheckWxList extends Activity
 				else if(msg2.what==1)
 				{
 					LoadingTip(false,"");
+					LvData.onRefreshComplete();
 				}
 				else if(msg2.what==2)
 				{
 					LoadingTip(false,"");
+					LvData.onRefreshComplete();
 				}
 				else if(msg2.what==3)
 				{
@@ -382,7 +386,7 @@ public class CheckWxList extends Activity
 		try {
 			// Pull-up reuses the adapter from an earlier load, which shares ListItems. Other loads
 			// build a new adapter over the same list.
-			if(IsFirst==2)
+			if(IsFirst==2 && CwlAdapter!=null)
     			CwlAdapter.notifyDataSetChanged();
     		else
     		{
