@@ -137,6 +137,7 @@ public class Column extends FragmentActivity{
 	private TextView TvText;
 	private MyApplication myApplication;
 	private IYWConversationService conversationService;
+	private IYWP2PPushListener msgPushListener;
 	private IYWContactService contactService,contactManager;
 	private YWConversation conversation;
 	private YWP2PConversationBody conversationBody;
@@ -176,6 +177,13 @@ public class Column extends FragmentActivity{
 	{
         return mInstance;
     }
+	
+	@Override
+	protected void onDestroy() {
+		if(conversationService!=null&&msgPushListener!=null)
+			conversationService.removeP2PPushListener(msgPushListener);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onRestart() {
@@ -293,7 +301,7 @@ public class Column extends FragmentActivity{
 	//即时消息到来监听
 	private void MsgArriveListener(){
 		try{
-			IYWP2PPushListener msgPushListener = new IYWP2PPushListener() {
+			msgPushListener = new IYWP2PPushListener() {
 				@Override
 				public void onPushMessage(IYWContact wxContact,
 					YWMessage message) {
@@ -422,6 +430,10 @@ public class Column extends FragmentActivity{
 			contactManager.fetchUserProfile(Userids, "YOUR_APP_KEY",new IWxCallback() { 
         	      @Override 
         	      public void onError(int errorCode, String description) { 
+        	    	  Message msg = new Message();
+        	    	  msg.what = 15;
+        	    	  msg.obj = message;
+        	    	  uiHandler.sendMessage(msg);
         	      } 
 
         	      @Override 
@@ -771,11 +783,11 @@ public class Column extends FragmentActivity{
 	                } 
 	                else {
 	                    int startIndex = LeaveWord.getSelectionStart();
-	                    String leaveWordStr = LeaveWord.getText().toString().trim();
+	                    String leaveWordStr = LeaveWord.getText().toString();
 	                    if (startIndex > 0) {
-	                        CharSequence s = leaveWordStr.substring(startIndex - 1);
+	                        CharSequence s = leaveWordStr.substring(startIndex - 1, startIndex);
 	                        if ("]".equals(s)) {
-	                            int end = leaveWordStr.lastIndexOf("[");
+	                            int end = leaveWordStr.lastIndexOf("[", startIndex - 1);
 	                            LeaveWord.getText().delete(end, startIndex);
 	                        } else {
 	                            LeaveWord.getText().delete(startIndex - 1,startIndex);
@@ -1791,17 +1803,19 @@ public class Column extends FragmentActivity{
         public void run() 
         {  
         
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try { 
             	if (Environment.getExternalStorageState().equals(  
                         Environment.MEDIA_MOUNTED)) {  
                     String sdpath = Environment.getExternalStorageDirectory()+ "/";  
                     mSavePath = sdpath + "download";  
-                    HttpURLConnection conn = null;
                     URL url = new URL(ListItems.get(0).get("Url"));
                     conn = (HttpURLConnection) url.openConnection();
                     conn.connect();  
                     conn.getContentLength();  
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(mSavePath);  
                     if (!file.exists()) 
@@ -1810,7 +1824,7 @@ public class Column extends FragmentActivity{
                     }  
                     
                     File ApkFile = new File(mSavePath, ListItems.get(0).get("Name"));  
-                    FileOutputStream fos = new FileOutputStream(ApkFile);  
+                    fos = new FileOutputStream(ApkFile);  
       
                     byte buf[] = new byte[1024];  
       
@@ -1837,6 +1851,12 @@ public class Column extends FragmentActivity{
             {  
                 e.printStackTrace();
             }  
+            finally
+            {
+                try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
+                try { if (is != null) is.close(); } catch (IOException e) { e.printStackTrace(); }
+                if (conn != null) conn.disconnect();
+            }
         }  
     }
     
