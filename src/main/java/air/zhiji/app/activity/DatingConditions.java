@@ -374,7 +374,7 @@ public class DatingConditions extends Activity {
             }
             if (!userInfo.getMarryEarningTo().equals("")) {
                 for (int i = 0; i < Items2.length; i++) {
-                    if (Items1[i].split("\\|")[0].equals(userInfo.getMarryEarningTo())) {
+                    if (Items2[i].split("\\|")[0].equals(userInfo.getMarryEarningTo())) {
                         pos2 = i;
                         break;
                     }
@@ -616,8 +616,8 @@ public class DatingConditions extends Activity {
     }
 
     /**
-     * Back opens Column instead of only finishing. The method returns true for every key, so all
-     * other key events are consumed here too. super is reached only if opening Column throws.
+     * Back opens Column instead of only finishing. Other keys, and Back when opening Column
+     * throws, are passed to super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -633,6 +633,6 @@ public class DatingConditions extends Activity {
                 return super.onKeyDown(keyCode, event);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
