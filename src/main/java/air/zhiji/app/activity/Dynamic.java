@@ -198,11 +198,13 @@ public class Dynamic extends Activity {
 							}
 
 							// A refresh from the top drops the "all loaded" footer that message 3
-							// added, so it can be added again after the next end-of-list.
+							// added and enables pull-up again, so the footer can be added again
+							// after the next end-of-list.
 							if (GetTv != null) {
 								ListView lv = LvData.getRefreshableView();
 								lv.removeFooterView(GetTv);
 								GetTv = null;
+								LvData.setMode(PullToRefreshBase.Mode.BOTH);
 							}
 
 							StartThread();
@@ -342,6 +344,8 @@ public class Dynamic extends Activity {
 			IsRead = false;
 		} catch (Exception e) {
 			errorLogger.report(e.toString().trim(), Dynamic.this);
+			handler.sendEmptyMessage(5);
+			IsRead = false;
 		}
 	}
 
@@ -352,7 +356,7 @@ public class Dynamic extends Activity {
 		try {
 			// A pull-up keeps the adapter and its scroll position. Any other load builds a new
 			// adapter over the same ListItems.
-			if (IsFirst == 2) {
+			if (IsFirst == 2 && DAdapter != null) {
 				DAdapter.notifyDataSetChanged();
 			} else {
 				DAdapter = new DynamicAdapter(Dynamic.this, ListItems, LvData);
@@ -409,7 +413,7 @@ public class Dynamic extends Activity {
 							// If the character before the cursor is "]", the whole "[name]" token
 							// is removed back to the previous "[". This makes one tap delete one
 							// emoji instead of one bracket.
-							if ("]".equals(subText)) {
+							if ("]".equals(subText) && text.lastIndexOf("[", selection - 1) >= 0) {
 								int start = text.lastIndexOf("[", selection - 1);
 								int end = selection;
 								LeaveWord.getText().delete(start, end);
@@ -520,7 +524,7 @@ public class Dynamic extends Activity {
 			// Each page takes up to 20 names, and the delete marker is always appended as the
 			// page's last entry. With the 379 names listed above, that gives 19 pages: 18 full
 			// pages and a final partial one.
-			pageList.addAll(emotionNameList.subList(offset, i < pageCount - 1 ? offset + 20 : (i == pageCount - 1 ? emotionNameList.size() - 1 : 0)));
+			pageList.addAll(emotionNameList.subList(offset, i < pageCount - 1 ? offset + 20 : (i == pageCount - 1 ? emotionNameList.size() : 0)));
 			pageList.add("delete_emotion_btn"); // 添加删除按钮标识
 			totalList.add(pageList);
 		}
@@ -721,8 +725,10 @@ public class Dynamic extends Activity {
 					LoadingTip(true, TipMsg);
 				} else if (msg.what == 1) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				} else if (msg.what == 2) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				} else if (msg.what == 3) {
 					LoadingTip(false, "");
 					LvData.onRefreshComplete();
@@ -776,9 +782,13 @@ public class Dynamic extends Activity {
 							}
 						}
 
-						// New records are always appended to the end of ListItems, whichever
-						// direction was pulled.
-						ListItems.add(MoreItems);
+						// New records from a pull-down go before the existing items; all
+						// other loads append them to the end of ListItems.
+						if (IsFirst == 1) {
+							ListItems.add(i, MoreItems);
+						} else {
+							ListItems.add(MoreItems);
+						}
 					}
 
 					IsAddLocation = true;
@@ -820,6 +830,18 @@ public class Dynamic extends Activity {
 				errorLogger.report(e.toString().trim(), Dynamic.this);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Clear the shared view references if they still belong to this instance.
+		if (LeaveWord == findViewById(R.id.LeaveWord)) {
+			LeaveWord = null;
+		}
+		if (LeaveWordLayout == findViewById(R.id.LeaveWordLayout)) {
+			LeaveWordLayout = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

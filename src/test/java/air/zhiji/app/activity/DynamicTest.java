@@ -241,12 +241,12 @@ public class DynamicTest {
 		String fresh = a.post("new");
 		Phone.data(Phone.post("DeleteFeed", "member_no", a.memberNo, "feed_id", old, "str", StandInServer.sign(a.memberNo)));
 		((PullToRefreshListView) d.findViewById(R.id.LvData)).pullDown();
-		assertEquals(List.of("old", "new"), moods(d));
+		assertEquals(List.of("new", "old"), moods(d));
 
-		praise(d, 1);
+		praise(d, 0);
 		assertEquals("不能给自己点赞", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, praisesOf(fresh));
-		row(d, 0).findViewById(R.id.TvDelete).performClick();
+		row(d, 1).findViewById(R.id.TvDelete).performClick();
 		assertTrue(Harness.until(() -> "2 该动态已不存在".equals(alert(d))));
 		assertEquals(List.of("new"), moods(d));
 	}
