@@ -49,8 +49,8 @@ public class Enjoy extends Fragment {
 	private PullToRefreshListView LvData;
 	private JSONArray JsonInfoArray;
 	// Load mode: 0 for the first load, 1 for pull-down (newer items), 2 for pull-up (older items).
-	// Once a pull sets it to 1 or 2 it stays there for later loads, because nothing here sets it
-	// back to 0.
+	// Once a pull sets it to 1 or 2 it stays there for later loads, until the view is created
+	// again and it is set back to 0.
 	private int IsFirst = 0;
 	private String TipMsg = "";
 	private String ErrorMsg = "";
@@ -80,6 +80,10 @@ public class Enjoy extends Fragment {
 		ActivityCollector.getInstance().add((Activity) Acontext);
 
 		InitView(view);
+		IsFirst = 0;
+		MinHotTime = "";
+		MaxHotTime = "";
+		GetTv = null;
 		StartThread();
 		return view;
 	}
@@ -151,7 +155,7 @@ public class Enjoy extends Fragment {
 
 						if (GetTv != null) {
 							ListView lv = LvData.getRefreshableView();
-							lv.removeFooterView(lv);
+							lv.removeFooterView(GetTv);
 						}
 
 						StartThread();
@@ -217,8 +221,8 @@ public class Enjoy extends Fragment {
 
 	// 读取乐美列表
 	private void ReadData() {
-		// If anything in here throws, no message is sent, and the loading tip and refresh
-		// indicator stay as they are.
+		// If anything in here throws, the read error message is sent, so the loading tip and
+		// refresh indicator are cleared.
 		try {
 			Message m = new Message();
 
@@ -281,6 +285,7 @@ public class Enjoy extends Fragment {
 			messageHandler.sendMessage(m);
 		} catch (Exception e) {
 			errorLogger.report(e.toString().trim(), Acontext);
+			messageHandler.sendEmptyMessage(2);
 		}
 	}
 
@@ -288,7 +293,7 @@ public class Enjoy extends Fragment {
 	private void BindingListView() {
 		try {
 			// 绑定列表
-			if (IsFirst == 2) {
+			if (IsFirst == 2 && ElvAdapter != null) {
 				ElvAdapter.notifyDataSetChanged();
 			} else {
 				ElvAdapter = new EnjoyListViewAdapter(Acontext, ListItems,
@@ -377,10 +382,12 @@ public class Enjoy extends Fragment {
 				// 读取乐美 无网络提醒
 				else if (m.what == 1) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				}
 				// 读取乐美 读取错误提醒
 				else if (m.what == 2) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				}
 				// 读取乐美 参数不全
 				else if (m.what == 3) {
@@ -514,6 +521,7 @@ public class Enjoy extends Fragment {
 				// 读取乐美 无数据
 				else if (m.what == 5) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				}
 				// 读取乐美 下拉刷新后无数据
 				else if (m.what == 6) {
