@@ -249,10 +249,10 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 															"member_no_entry")
 													.toString().trim()
 											+ "\","
-											+ "\"login_name\":\""
-											+ RepObject.getString("login_name")
-													.toString().trim()
-											+ "\","
+											+ "\"login_name\":"
+											+ JSONObject.quote(RepObject.getString("login_name")
+													.toString().trim())
+											+ ","
 											+ "\"large_photo_info\":\""
 											+ RepObject
 													.getString(
@@ -277,9 +277,9 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 							// holds at most seven.
 							TempJoin = "{\"sef_id\":\"\",\"sy_ef_status\":\"\",\"member_no_entry\":\""
 									+ userInfo.getMemberNo()
-									+ "\",\"login_name\":\""
-									+ userInfo.getNickName()
-									+ "\",\"large_photo_info\":\""
+									+ "\",\"login_name\":"
+									+ JSONObject.quote(userInfo.getNickName())
+									+ ",\"large_photo_info\":\""
 									+ userInfo.getFullHeadImg()
 									+ "\",\"vip_level\":\""
 									+ userInfo.getVipLevel()
@@ -428,10 +428,10 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 															"member_no_entry")
 													.toString().trim()
 											+ "\","
-											+ "\"login_name\":\""
-											+ RepObject.getString("login_name")
-													.toString().trim()
-											+ "\","
+											+ "\"login_name\":"
+											+ JSONObject.quote(RepObject.getString("login_name")
+													.toString().trim())
+											+ ","
 											+ "\"large_photo_info\":\""
 											+ RepObject
 													.getString(
@@ -525,10 +525,10 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 								+ JsonInfoWinner.getString("member_no_entry")
 										.toString().trim()
 								+ "\","
-								+ "\"login_name\":\""
-								+ JsonInfoWinner.getString("login_name")
-										.toString().trim()
-								+ "\","
+								+ "\"login_name\":"
+								+ JSONObject.quote(JsonInfoWinner.getString("login_name")
+										.toString().trim())
+								+ ","
 								+ "\"large_photo_info\":\""
 								+ JsonInfoWinner.getString("large_photo_info")
 										.toString().trim() + "\"}";
@@ -548,12 +548,12 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 																"member_no_entry")
 														.toString().trim()
 												+ "\","
-												+ "\"login_name\":\""
-												+ JsonInfoWinner
+												+ "\"login_name\":"
+												+ JSONObject.quote(JsonInfoWinner
 														.getString(
 																"login_name")
-														.toString().trim()
-												+ "\","
+														.toString().trim())
+												+ ","
 												+ "\"large_photo_info\":\""
 												+ JsonInfoWinner
 														.getString(
@@ -703,10 +703,10 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 									+ RepObject.getString("member_no_entry")
 											.toString().trim()
 									+ "\","
-									+ "\"login_name\":\""
-									+ RepObject.getString("login_name")
-											.toString().trim()
-									+ "\","
+									+ "\"login_name\":"
+									+ JSONObject.quote(RepObject.getString("login_name")
+											.toString().trim())
+									+ ","
 									+ "\"large_photo_info\":\""
 									+ RepObject.getString("large_photo_info")
 											.toString().trim()
@@ -825,7 +825,7 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 						Hmap.add(PapMap);
 					}
 					ListItems.clear();
-					ListItems = Hmap;
+					ListItems.addAll(Hmap);
 
 					IsWinner = true;
 					// The rebuilt ListItems keeps the same order, so TempPos still points at the
@@ -847,10 +847,10 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 									+ ListItems.get(TempPos).get("MemberNo")
 											.toString().trim()
 									+ "\","
-									+ "\"login_name\":\""
-									+ ListItems.get(TempPos).get("NickName")
-											.toString().trim()
-									+ "\","
+									+ "\"login_name\":"
+									+ JSONObject.quote(ListItems.get(TempPos).get("NickName")
+											.toString().trim())
+									+ ","
 									+ "\"large_photo_info\":\""
 									+ ListItems.get(TempPos).get("LargePhoto")
 											.toString().trim() + "\"}";
@@ -1943,8 +1943,8 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 						+ Diamonds + "\n" + getString(R.string.EnjoyValue));
 				// 取getString(R.string.UnSeek)的长度
 				int TempLength = getString(R.string.UnSeek).length();
-				// Seek文字加约值的长度
-				int TempLengths = getString(R.string.Seek).length()
+				// UnSeek文字加约值的长度
+				int TempLengths = getString(R.string.UnSeek).length()
 						+ Diamonds.length();
 				// UnSeek文字加约值的长度
 				int TempLengthsUnSeek = getString(R.string.UnSeek).length()
@@ -2468,6 +2468,7 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 			messageHandler.sendMessage(m);
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), EnjoyDetail.this);
+			messageHandler.sendEmptyMessage(2);
 		}
 	}
 
@@ -3416,16 +3417,17 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 	// 按返回键触发
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes the screen. Every key returns true, so no key reaches the default handling
-		// unless finish() throws.
+		// Back closes the screen and returns true. Other keys, and Back if finish() throws, get
+		// the default handling.
 		try {
 			if (keyCode == KeyEvent.KEYCODE_BACK) { // 框架关闭
 				finish();
+				return true;
 			}
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), EnjoyDetail.this);
 			return super.onKeyDown(keyCode, event);
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -191,6 +191,26 @@ public class EnjoyDetailTest {
 	}
 
 	@Test
+	public void theParticipantsStayListedWhenTheWinnerIsChosenAfterAFurtherPage() {
+		Phone ann = member("000091", "Ann", "2");
+		Map<String, Object> d = date(ann, "2", "20", "3", 30, 60);
+		for (int i = 1; i <= 11; i++) {
+			signUp(member(String.format("02%04d", i), "Q" + i, "1"), d);
+		}
+		EnjoyDetail detail = seenBy(ann, d);
+		((View) XListViewFooter.mHintView.getParent()).performClick();
+		assertTrue(Harness.until(() -> rows(detail).getCount() == 11));
+		row(detail, 0).findViewById(R.id.LlAction).performClick();
+		confirm(detail, alert(detail), R.id.AlertRightSubmit7);
+
+		View winner = detail.findViewById(R.id.LyWinner);
+		assertTrue(Harness.until(() -> winner.getVisibility() == View.VISIBLE));
+		assertEquals(11, rows(detail).getCount());
+		assertEquals("Q11", name(detail, 0));
+		assertEquals(View.VISIBLE, row(detail, 0).findViewById(R.id.IvWinner).getVisibility());
+	}
+
+	@Test
 	public void aMemberSharesTheDate() {
 		Phone ann = member("000031", "Ann", "2");
 		Phone bob = member("000032", "Bob", "1");
