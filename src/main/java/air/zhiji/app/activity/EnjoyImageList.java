@@ -101,7 +101,9 @@ public class EnjoyImageList extends Activity {
 			// Rebuilds the folder list and the all-images grid from the last scan results and
 			// closes the folder panel.
 			case SCAN_OK:
-				mProgressDialog.dismiss();
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
 				imgBeanLists  = subGroupOfImage(mGruopMap);
 				// 为View绑定数据
 				listAdapter = new ListAdapter();
@@ -146,7 +148,9 @@ public class EnjoyImageList extends Activity {
 					addedPath = (ArrayList<String>) data.getExtras()
 							.getSerializable("PostImageList");
 					SelectAddedPath();
-					mHandler.sendEmptyMessage(SCAN_OK);
+					mYhandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(chooseItem.get(0) == 0 ? SCAN_OK
+							: SCAN_FOLDER_OK);
 				}
 			}
 		}
@@ -664,12 +668,13 @@ public class EnjoyImageList extends Activity {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
-						intent.putStringArrayListExtra("ImageList", mAllImgs);
+						intent.putStringArrayListExtra("ImageList", gridStrings);
 						intent.putStringArrayListExtra("SelectImageList",
 								addedPath);
-						// The camera cell occupies grid position 0, so position 3 opens mAllImgs
-						// index 2.
-						intent.putExtra("Position", position - 1);
+						// In the all-images view the camera cell occupies grid position 0, so
+						// position 3 opens index 2.
+						intent.putExtra("Position", chooseItem.get(0) == 0 ? position - 1
+								: position);
 						intent.setClass(EnjoyImageList.this, CheckImage.class);
 						startActivityForResult(intent, 100);
 					}
