@@ -79,6 +79,7 @@ public class FavoriteFrom extends Fragment{
         Acontext = getActivity();
         ActivityStack.getInstance().push((Activity) Acontext);
         InitView(view);
+        IsRead = true;
         StartThread();
         return view;
     }
@@ -164,6 +165,9 @@ public class FavoriteFrom extends Fragment{
             LvData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public final void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+                    if (arg2 > ListItems.size()) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     Bundle bundle1 = new Bundle();
                     // Click positions are one ahead of ListItems indices, so position 1 maps to
@@ -243,7 +247,7 @@ public class FavoriteFrom extends Fragment{
                     if (JsonInfoArray.length() > 0) {
                         msg.what = 4;
                     } else {
-                        msg.what = 5;
+                        msg.what = (IsFirst == 1) ? 6 : 5;
                     }
                 }
             }
@@ -254,6 +258,8 @@ public class FavoriteFrom extends Fragment{
 
         } catch (Exception e) {
             errorHandler.report(e.toString().trim(), Acontext);
+            IsRead = false;
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -270,8 +276,10 @@ public class FavoriteFrom extends Fragment{
 
                 } else if (msg.what == 1) {
                     LoadingTip(false, "");
+                    LvData.onRefreshComplete();
                 } else if (msg.what == 2) {
                     LoadingTip(false, "");
+                    LvData.onRefreshComplete();
                 } else if (msg.what == 3) {
                     LoadingTip(false, "");
                     LvData.onRefreshComplete();

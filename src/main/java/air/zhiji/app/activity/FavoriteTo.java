@@ -93,6 +93,7 @@ public class FavoriteTo  extends Fragment {
 		//初始化页面元素
 		InitView(view);
 		//开始读取数据
+		IsRead = true;
 		StartThread();
 		return view;
 	}
@@ -189,6 +190,8 @@ public class FavoriteTo  extends Fragment {
 		                Bundle bundle = new Bundle();
 		                // Position counts the refresh header row of the pull-to-refresh list, so
 		                // the data index is one less.
+		                if(position > ListItems.size())
+		                	return;
 		                bundle.putString("MemberNoTo", ListItems.get(position-1).get("MemberNo").toString());
 		                intent.putExtras(bundle); 
 		                intent.setClass(Acontext, Chatting.class);
@@ -267,7 +270,7 @@ public class FavoriteTo  extends Fragment {
 			params.add(new BasicNameValuePair("str",RequestSigner.sign(userPrefs.getMemberNo()))); 
             String httpRresult =  httpRequester.httpPost(params, UrlString, "UTF-8");
             // The strings "0" and "500" are failure results of httpPost. Message codes: 1 request
-            // failed, 2 server failed, 3/6 state code "0", 4 rows received, 5 empty data.
+            // failed, 2 server failed, 3/6 state code "0", 4 rows received, 5 empty data (6 on a pull-down).
             if (httpRresult.equals("0"))
 		    {
                 message.what = 1;
@@ -299,16 +302,21 @@ public class FavoriteTo  extends Fragment {
 	        		{
 	        			message.what =4;
 	        		}
+	        		else if(IsFirst == 1){
+	        			message.what =6;
+	        		}
 	        		else{
 	        			message.what =5;
 	        		}
 		        }
 		    }
 		    this.messageHandler.sendMessage(message);
-		    // Cleared after the message is queued. An exception before this line leaves it set.
+		    // Cleared after the message is queued. The catch below also clears it.
 		    IsRead = false;
     	}catch(Exception e){
             errorReporter.report(e.toString().trim(),Acontext);
+            IsRead = false;
+            messageHandler.sendEmptyMessage(1);
         }
     }
     
@@ -402,12 +410,14 @@ public class FavoriteTo  extends Fragment {
                 {
 	        		//隐藏加载动画
 		    		LoadingTip(false, "");
+		    		LvData.onRefreshComplete();
                 }
 	        	//服务器访问失败
         		else if(msg.what==2)
                 {
 	        		//隐藏加载动画
 		    		LoadingTip(false, "");
+		    		LvData.onRefreshComplete();
 
                 }
         		//读取错误
