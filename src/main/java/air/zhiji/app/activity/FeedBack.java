@@ -130,6 +130,7 @@ public class FeedBack extends Activity {
 				publicHelper.HiddenKeyboard(TvSend);			//隐藏键盘
 				//验证内容
 				if(!EtText.getText().toString().trim().equals("") && EtText.getText().toString().trim().length()<=250){
+					TvSend.setEnabled(false);
 					Message message = new Message();
 					message.what = 0;
 					messageHandler.sendMessage(message);
@@ -208,12 +209,13 @@ public class FeedBack extends Activity {
                 /* 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制 */  
                 selectionStart = EtText.getSelectionStart();  
                 selectionEnd = EtText.getSelectionEnd();  
-                // previousText is the same text as s, so this checks the current length. Each pass
-                // deletes the character before the cursor; the edit and setText call this watcher
-                // again until the length is back to 250.
+                // previousText is the same text as s, so this checks the current length. All surplus
+                // characters are deleted at once, before the cursor when possible, else at the end.
                 if (previousText.length() > 250) {  
-                    s.delete(selectionStart - 1, selectionEnd);  
-                    int tempSelection = selectionEnd;  
+                    int excess = s.length() - 250;
+                    int delStart = selectionEnd >= excess ? selectionEnd - excess : 250;
+                    s.delete(delStart, delStart + excess);  
+                    int tempSelection = delStart;  
                     EtText.setText(s);  
                     EtText.setSelection(Math.min(tempSelection, EtText.getText().length()));//恢复光标位置  
                 }  
@@ -227,15 +229,15 @@ public class FeedBack extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
     	try{
-	    	// Back asks before discarding the text. True is returned for every key, so default key
-	    	// handling runs only if an exception occurs.
+	    	// Back asks before discarding the text. Other keys get default key handling.
 	    	if ((keyCode == KeyEvent.KEYCODE_BACK)){
 	    		 DropOutEdit();
+	    		 return true;
 	    	 }
     	 }catch(Exception e){
       		errorReporter.report(e.toString().trim(), this);
       		return super.onKeyDown(keyCode, event);
       	}
-         return true;
+         return super.onKeyDown(keyCode, event);
     }
 }

@@ -123,14 +123,16 @@ public class Introduction extends Activity
 				TvCalculate.setText("可输入" + number + "个字");
 				this.selectionStart = EtText.getSelectionStart();
 				this.selectionEnd = EtText.getSelectionEnd();
-				// Beyond 250 characters, the character before the cursor is deleted and the text
-				// is set again. The cursor is then put back at the old selection end.
+				// Beyond 250 characters, all surplus characters are deleted at once, before the
+				// cursor when possible, else at the end, and the text is set again.
 				if (lastText.length() > 250)
 				{
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int excess = s.length() - 250;
+					int delStart = selectionEnd >= excess ? selectionEnd - excess : 250;
+					s.delete(delStart, delStart + excess);
+					int tempSelection = delStart;
 					EtText.setText(s);
-					EtText.setSelection(tempSelection);
+					EtText.setSelection(Math.min(tempSelection, EtText.getText().length()));
 				}
 			}
 			catch (Exception e)
