@@ -221,6 +221,7 @@ public class FpwCode extends Activity {
             messageHandler.sendMessage(msg);
         } catch (Exception ex) {
             errorReporter.report(ex.toString().trim(), FpwCode.this);
+            messageHandler.sendEmptyMessage(2);
         }
     }
 
