@@ -206,6 +206,7 @@ public class FpwInfo extends Activity {
             messageHandler.sendMessage(msg);
         } catch (Exception ex) {
             errorReporter.report(ex.toString().trim(), FpwInfo.this);
+            messageHandler.sendEmptyMessage(2);
         }
     }
 
