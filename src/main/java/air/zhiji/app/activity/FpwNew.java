@@ -164,6 +164,7 @@ public class FpwNew extends Activity {
             messageHandler.sendMessage(msg);
         } catch (Exception ex) {
             errorReporter.report(ex.toString().trim(), FpwNew.this);
+            messageHandler.sendEmptyMessage(2);
         }
     }
 
@@ -234,7 +235,6 @@ public class FpwNew extends Activity {
 
                     TopLayout.setVisibility(View.GONE);
                     BottomLayout.setVisibility(View.VISIBLE);
-                    finish();
                 }
             } catch (Exception ex) {
                 errorReporter.report(ex.toString().trim(), FpwNew.this);

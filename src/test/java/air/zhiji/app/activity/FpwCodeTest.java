@@ -1,6 +1,8 @@
 package air.zhiji.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import air.zhiji.app.Harness;
 import air.zhiji.app.Phone;
@@ -9,6 +11,7 @@ import air.zhiji.app.Steps;
 import air.zhiji.app.widget.Alert;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +50,8 @@ public class FpwCodeTest {
 		Activity fpwNew = Steps.await(code, FpwNew.class);
 		Steps.type(fpwNew, R.id.PassWord, "newpass8");
 		Steps.tap(fpwNew, R.id.NextStep);
-		Harness.until(fpwNew::isFinishing);
+		assertTrue(Harness.until(() -> fpwNew.findViewById(R.id.BottomLayout).getVisibility() == View.VISIBLE));
+		assertFalse(fpwNew.isFinishing());
 
 		logIn(login, p.mobile, p.password);
 		Steps.started(login, Alert.class);
