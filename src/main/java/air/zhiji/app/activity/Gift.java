@@ -83,6 +83,18 @@ public class Gift extends Activity {
 		super.onRestart();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (GiftName != null && GiftName.getContext() == Gift.this) {
+			GiftLoading = null;
+			GiftName = null;
+			GiftTip = null;
+			BtnGiftCancel = null;
+			BtnGiftSubmit = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void InitView() {
 		try {
 			LvData = (PullToRefreshGridView)findViewById(R.id.LvData);
@@ -156,10 +168,11 @@ public class Gift extends Activity {
 					}
 				}
 			}
-			// On any exception above, no message is sent and the loading tip stays on screen.
+			// On any exception above, the error alert is shown instead.
 			UiHandler.sendMessage(Msg);
 		} catch (Exception e) {
 			ErrorReporter.report(e.toString().trim(), Gift.this);
+			UiHandler.sendEmptyMessage(3);
 		}
 	}
 	
@@ -189,8 +202,8 @@ public class Gift extends Activity {
 					Msg.what = 3;
 				} else {
 					JSONObject JsonData = (JSONObject) JsonInfo.get("data");
-					// A non-numeric "xb" throws here; the exception is reported and no message is
-					// sent, so the grid stays unbound.
+					// A non-numeric "xb" throws here; the exception is reported and the error alert
+					// is shown.
 					Xb = Integer.valueOf(JsonData.getString("xb").toString().trim());
 					
 					Msg.what = 6;
@@ -199,13 +212,13 @@ public class Gift extends Activity {
 			UiHandler.sendMessage(Msg);
 		} catch (Exception e) {
 			ErrorReporter.report(e.toString().trim(), Gift.this);
+			UiHandler.sendEmptyMessage(3);
 		}
 	}
 	
 	/**
-	 * Message codes: 0 shows the loading tip; 1 and 2 hide it; 3 opens the error alert; 4 fills
-	 * the list and then fetches Xb; 6 binds the grid. Code 5 (empty gift list) has no branch, so
-	 * nothing changes for it.
+	 * Message codes: 0 shows the loading tip; 1, 2 and 5 (empty gift list) hide it; 3 opens the
+	 * error alert; 4 fills the list and then fetches Xb; 6 binds the grid.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler UiHandler = new Handler() {   
@@ -215,7 +228,7 @@ public class Gift extends Activity {
 					LoadingTip(true, getString(R.string.SendIngRead));
 				} else if (Msg.what == 1) {
 					LoadingTip(false, "");
-				} else if (Msg.what == 2) {
+				} else if (Msg.what == 2 || Msg.what == 5) {
 					LoadingTip(false, "");
 				} else if (Msg.what == 3) {
 					LoadingTip(false, "");
