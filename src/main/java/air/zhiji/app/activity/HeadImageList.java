@@ -246,10 +246,11 @@ public class HeadImageList extends Activity {
         		new Crop(Uri.fromFile(new File(CameraPath))).setOutput(Uri.fromFile(new File(HeadImgSrc))).setMaxWidth().start(HeadImageList.this);
         	} else if (requestCode == 100) {
         		// 100 is the result from CheckHeadImage. Its returned list replaces the selection,
-        		// and message 1 (SCAN_OK) rebuilds the grid so the check marks match it.
+        		// and the current grid is refreshed so the check marks match it.
         		addedPath = (ArrayList<String>) data.getExtras().getSerializable("PostImageList");
                 SelectAddedPath();
-                mHandler.sendEmptyMessage(1);
+                mYhandler.sendEmptyMessage(0);
+                ((BaseAdapter) gridview.getAdapter()).notifyDataSetChanged();
         	}
         } else if ( resultCode == -2 ) {
         	Mission.IsUploadHeadImg = false;
@@ -266,7 +267,8 @@ public class HeadImageList extends Activity {
         public void handleMessage(Message msg) {
         	switch (msg.what) {
             case 0:
-                // Message 0 refreshes only the preview label after a check mark is toggled.
+                // Message 0 refreshes only the preview label after a check mark is toggled or a
+                // preview returns.
                 if (addedPath.size() == 0) {
                     total_text.setText("预览");
                 } else {
@@ -284,8 +286,7 @@ public class HeadImageList extends Activity {
             super.handleMessage(msg);
             switch (msg.what) {
             case SCAN_OK:
-                // mProgressDialog is expected to be showing here. Both getImages and the preview
-                // result path send SCAN_OK.
+                // mProgressDialog is expected to be showing here. getImages sends SCAN_OK.
                 mProgressDialog.dismiss();
                 imgBeanLists = subGroupOfImage(mGruopMap);
                 listAdapter = new ListAdapter();

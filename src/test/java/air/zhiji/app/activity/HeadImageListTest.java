@@ -63,6 +63,23 @@ public class HeadImageListTest {
 	}
 
 	@Test
+	public void aFolderStaysOnShowAfterItsPreview() {
+		Pictures.photo("a.jpg", Color.RED);
+		String other = Pictures.photo("Download/c.jpg", Color.GREEN);
+		HeadImageList list = list();
+		GridView grid = folder(list, "Download");
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.Img).performClick();
+		Intent preview = shadowOf(list).getNextStartedActivity();
+		// The preview answers with the picture chosen in it.
+		shadowOf(list).receiveResult(preview, Activity.RESULT_OK,
+				new Intent().putExtra("PostImageList", new java.util.ArrayList<String>(java.util.Arrays.asList(other))));
+		Harness.idle();
+		GridView shown = (GridView) list.findViewById(R.id.gridview);
+		assertEquals(1, shown.getAdapter().getCount());
+		assertEquals(other, shown.getAdapter().getItem(0));
+	}
+
+	@Test
 	public void aPhotoFromTheCameraIsCroppedIntoTheHeadImage() {
 		Pictures.photo("a.jpg", Color.RED);
 		HeadImageList list = list();
