@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -45,6 +46,14 @@ public class HtmlWv extends Activity {
 				Wv.getSettings().setLoadsImagesAutomatically(true);
 			}else{
 				Wv.getSettings().setLoadsImagesAutomatically(false);
+				Wv.setWebChromeClient(new WebChromeClient() {
+					@Override
+					public void onProgressChanged(WebView view, int newProgress) {
+						if (newProgress == 100) {
+							view.getSettings().setLoadsImagesAutomatically(true);
+						}
+					}
+				});
 			}
 			Wv.setVerticalScrollbarOverlay(true);
 			Wv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
