@@ -190,7 +190,9 @@ public class ImageList extends Activity {
 			if (bundleResult != null) {
 				// InitData has already set addedPath to an empty list. This only replaces it when
 				// the caller passed a list.
-				addedPath = bundleResult.getStringArrayList("PostArrayImageList");
+				if (bundleResult.getStringArrayList("PostArrayImageList") != null) {
+					addedPath = bundleResult.getStringArrayList("PostArrayImageList");
+				}
 				if (addedPath != null && addedPath.size() > 0) {
 					// The last element of the passed list is dropped before counting. A missing or
 					// empty list is left as is.
@@ -213,9 +215,11 @@ public class ImageList extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SCAN_OK:
-				// SCAN_OK is also sent after a preview result, when the progress dialog from the
-				// last scan already exists.
-				mProgressDialog.dismiss();
+				// SCAN_OK is also sent after a preview result, when no scan may have created the
+				// progress dialog.
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
 				imgBeanLists = subGroupOfImage(mGruopMap);
 				listAdapter = new ListAdapter();
 				listAdapter.setData(imgBeanLists);
@@ -278,7 +282,8 @@ public class ImageList extends Activity {
 			} else if (requestCode == 100) {
 				addedPath = (ArrayList<String>) data.getExtras().getSerializable("PostImageList");
 				SelectAddedPath();
-				mHandler.sendEmptyMessage(SCAN_OK);
+				mYhandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(chooseItem.get(0) == 0 ? SCAN_OK : SCAN_FOLDER_OK);
 			}
 		}
 	}
@@ -333,6 +338,7 @@ public class ImageList extends Activity {
 			return;
 		}
 		mGruopMap.clear();
+		mAllImgs.clear();
 		imgBeanLists.clear();
 		// nowStrs is also cleared before each full scan.
 		nowStrs.clear(); // 清空图片的子文件夹的图片
@@ -539,7 +545,7 @@ public class ImageList extends Activity {
 
 		@Override
 		public int getCount() {
-			return gridStrings.size();
+			return chooseItem.get(0) == 0 ? gridStrings.size() + 1 : gridStrings.size();
 		}
 
 		@Override
@@ -608,10 +614,10 @@ public class ImageList extends Activity {
 				holder1.imageView.setOnClickListener(new OnClickListener() {
 					public final void onClick(View v) {
 						Intent intent = new Intent();
-						intent.putStringArrayListExtra("ImageList", mAllImgs);
+						intent.putStringArrayListExtra("ImageList", chooseItem.get(0) == 0 ? mAllImgs : nowStrs);
 						intent.putStringArrayListExtra("SelectImageList",
 								addedPath);
-						intent.putExtra("Position", positon - 1);
+						intent.putExtra("Position", chooseItem.get(0) == 0 ? positon - 1 : positon);
 						intent.putExtra("SelectPhoto", 4);
 						intent.setClass(ImageList.this, CheckImage.class);
 						startActivityForResult(intent, 100);
