@@ -153,6 +153,13 @@ public class Issue extends Activity {
 				}
 				// 发表成功退回首页
 				else if (msg.what == 4) {
+					// 发表动态计数加1
+					userPrefs.setContinuousDynamic(userPrefs.getContinuousDynamic() + 1);
+
+					// 完成每日任务
+					if (userPrefs.getMissionDynamic().equals("0") && userPrefs.getContinuousDynamic() >= 3)
+						userPrefs.setMissionDynamic("2");
+
 					if (MySelf.TvDynamicCount != null)
 						MySelf.TvDynamicCount
 								.setText(String.valueOf(Integer.valueOf(MySelf.TvDynamicCount.getText().toString()) + 1));
@@ -375,13 +382,6 @@ public class Issue extends Activity {
 	// 发表动态
 	private void IssueFeed() {
 		try {
-			// 发表动态计数加1
-			userPrefs.setContinuousDynamic(userPrefs.getContinuousDynamic() + 1);
-
-			// 完成每日任务
-			if (userPrefs.getMissionDynamic().equals("0") && userPrefs.getContinuousDynamic() >= 3)
-				userPrefs.setMissionDynamic("2");
-
 			// 没有照片
 			if (mPicList.size() == 0) {
 				try {
@@ -437,6 +437,8 @@ public class Issue extends Activity {
 					handler.sendMessage(msg);
 				} catch (Exception ex) {
 					errorReporter.report(ex.toString().trim(), Issue.this);
+					ErrorMsg = getString(R.string.SendError);
+					handler.sendEmptyMessage(1);
 				}
 			} else {
 				String PostUrl = "http://photo"
@@ -493,6 +495,15 @@ public class Issue extends Activity {
 						Message msg = new Message();
 						msg.what = 4;
 						ErrorMsg = getString(R.string.SendSuccessful);
+						try {
+							JSONObject state = (JSONObject) new JSONObject(responseInfo.result).get("state");
+							if (state.getString("code").trim().equals("0")) {
+								msg.what = 1;
+								ErrorMsg = getString(R.string.SendError);
+							}
+						} catch (Exception ex) {
+							errorReporter.report(ex.toString().trim(), Issue.this);
+						}
 						handler.sendMessage(msg);
 					}
 
@@ -568,6 +579,8 @@ public class Issue extends Activity {
 			handler.sendMessage(msg);
 		} catch (Exception ex) {
 			errorReporter.report(ex.toString().trim(), Issue.this);
+			ErrorMsg = getString(R.string.SendError);
+			handler.sendEmptyMessage(1);
 		}
 	}
 
@@ -649,7 +662,7 @@ public class Issue extends Activity {
 			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 显示加载进度条
