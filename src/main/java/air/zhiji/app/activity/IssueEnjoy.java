@@ -458,9 +458,9 @@ public class IssueEnjoy extends Activity {
 				if(Seek.equals("")){
 					ToastUtil.showToast(IssueEnjoy.this, "请选择想要或是送出", Gravity.BOTTOM, 0, 0, 0);
 				} else {
-					// A Need of 1 or more is an upper bound. This branch only rejects an empty
-					// value or one above Need; it starts no thread.
-					if(Integer.valueOf(Need)>=1){
+					// A Need of 1 or more is an upper bound. This branch rejects an empty
+					// value or one above Need; a valid value goes on to the checks below.
+					if(Integer.valueOf(Need)>=1&&(EtDiamond.getText().toString().equals("")||Integer.valueOf(EtDiamond.getText().toString().trim()) > Integer.valueOf(Need))){
 						//判断用户花费是否超出了规定的最高金额
 						if (EtDiamond.getText().toString().equals("")){
 							if (Seek.equals("1")){
@@ -486,7 +486,7 @@ public class IssueEnjoy extends Activity {
 						}
 					} else {
 						//是否免费
-						if(!(Integer.valueOf(userInfo.getDiamond())>=Integer.valueOf(EtDiamond.getText().toString().trim()))&&Seek.equals("2")&&Integer.valueOf(Need)==0){
+						if(!EtDiamond.getText().toString().trim().equals("")&&!(Integer.valueOf(userInfo.getDiamond())>=Integer.valueOf(EtDiamond.getText().toString().trim()))&&Seek.equals("2")&&Integer.valueOf(Need)==0){
 							String Url;
 							if(Pf.IsWeixinAvilible()){
 								Url = "http://www2.appvendor.example/app/buy_zs.asp?member_no="+userInfo.getMemberNo()+"&app_type=2&isWeixin=1";
@@ -684,13 +684,15 @@ public class IssueEnjoy extends Activity {
                 selectionStart = EtContent.getSelectionStart();//获取启始位置座标    
                 selectionEnd = EtContent.getSelectionEnd();//获取结束位置座标   
                  
-                // The limit is 150 characters. This deletes from one position before the cursor to
-                // the selection end. Both the delete and setText re-enter this watcher, so it
-                // keeps trimming while the text is still over 150.
-                if (lastText.length() > 150) {    
-                    s.delete(selectionStart - 1, selectionEnd);   
-                    EtContent.setText(s);    
-                    EtContent.setSelection(selectionEnd);    
+                // The limit is 150 characters. This deletes the characters over the limit just
+                // before the cursor in one step. The delete and setText re-enter this watcher, so
+                // the positions used here are kept in locals.
+                if (lastText.length() > 150) {
+                    int end = Math.min(selectionEnd, s.length());
+                    int start = Math.max(0, end - (s.length() - 150));
+                    s.delete(start, end);
+                    EtContent.setText(s);
+                    EtContent.setSelection(start);
                  }	                
             } catch (Exception ex) {    	            
             	errorHandler.report(ex.toString().trim(), IssueEnjoy.this);
@@ -707,10 +709,11 @@ public class IssueEnjoy extends Activity {
   				errorHandler.report(e.toString(), IssueEnjoy.this);
   				return super.onKeyDown(keyCode, event);
   			}
+  			return true;
   		}
-  		// Every key is consumed here. The default handling runs only if DropOutEdit throws while
-  		// handling Back.
-  		return true;
+  		// Back is consumed here. Other keys get the default handling, as does Back if
+  		// DropOutEdit throws.
+  		return super.onKeyDown(keyCode, event);
   	}
   	
   	/**
