@@ -214,9 +214,9 @@ public class Login extends Activity {
 				                     if(status==200&&info!=null){
 				                    	 for(String key:info.keySet()){
 				                    		 if(key.equals("province")){
-				                    			 ProvinceName = info.get(key).toString().trim();
+				                    			 ProvinceName = ThirdPartyProvince = info.get(key).toString().trim();
 				                    		 }else if(key.equals("city")){
-				                    			 CityName = info.get(key).toString().trim();
+				                    			 CityName = ThirdPartyCity = info.get(key).toString().trim();
 				                    		 }else if(key.equals("screen_name")){
 				                    			 //昵称必须是中文、英文或数字，不允许特殊字符
 				                    			 String EreginStr = "^[\u4e00-\u9fa5a-zA-Z0-9]+$";
@@ -297,9 +297,9 @@ public class Login extends Activity {
 												AppID = info.get(key).toString().trim();
 												userStore.setAppId(AppID);
 				                    		}else if(key.equals("province")){
-				                    			ProvinceName = info.get(key).toString().trim();
+				                    			ProvinceName = ThirdPartyProvince = info.get(key).toString().trim();
 				                    		}else if(key.equals("city")){
-				                    			CityName = info.get(key).toString().trim();
+				                    			CityName = ThirdPartyCity = info.get(key).toString().trim();
 				                    		}else if(key.equals("nickname")){
 				                    			//昵称必须是中文、英文或数字，不允许特殊字符
 				                    			 String EreginStr = "^[\u4e00-\u9fa5a-zA-Z0-9]+$";
@@ -891,6 +891,7 @@ public class Login extends Activity {
   			messageHandler.sendMessage(message);
   		}catch(Exception e){
   			errorHandler.report(e.toString().trim(),Login.this);
+  			messageHandler.sendEmptyMessage(2);
   		}
   	}
   	
@@ -1196,6 +1197,9 @@ public class Login extends Activity {
 		    				}
 		    				//会员类型
 		    				userStore.setChangeShowDialog(data.getString("mtype").toString().trim());
+		    				//设置标识，是否进入主界面
+		    				userStore.setAutoLogin(true);
+		    				message.what = 4;
 			       		}else{
 		    	    		//去完善基本资料
 			        		message.what = 5;
@@ -1207,6 +1211,7 @@ public class Login extends Activity {
   		}catch(Exception e){
   			errorHandler.report(Response,Login.this);
   			errorHandler.report(e.toString().trim(),Login.this);
+  			messageHandler.sendEmptyMessage(2);
   		}
   	}
   	
