@@ -130,6 +130,7 @@ public class LoginAuto extends Activity {
     		       Intent intent=new Intent();
     		       intent.setClass(LoginAuto.this,Login.class);
     		       startActivity(intent);
+    		       finish();
         	   }else
         	   if(msg.what==3)//登录错错误
         	   {
@@ -308,6 +309,8 @@ public class LoginAuto extends Activity {
 		         userPreferences.setLocalShowDialogNum("0");
 		   	     //发送登录后推荐接口访问波率 
 		   	     userPreferences.setShowDialogFrequency(MainArray.getString("frequency").toString().trim());//由接口获得参数frequency;
+		         //记录最后一次弹窗记录时间
+		         userPreferences.setLastShowDialogTime("0");   
 		       }
 		       //用户身份切换，记录当前用户类型
 		       userPreferences.setChangeShowDialog(MainArray.getString("mtype").toString().trim());
