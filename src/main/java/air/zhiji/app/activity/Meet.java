@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -121,7 +122,9 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 					TipMsg = getString(R.string.SendIngRead);
 					LoadingTip(true, TipMsg);
 				} else if (msg.what == NO_NETWORK) {
+					LoadingTip(false, "");
 				} else if (msg.what == SERVICE_ERROR) {
+					LoadingTip(false, "");
 				} else if (msg.what == ORDER_SUCCESS) {
 					// ORDER_SUCCESS comes from OperationIsLove when the server returns code "0".
 					// Its message is shown in an Alert.
@@ -241,8 +244,8 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 
 				} else if (msg.what == DOWNLOAD_IMAGE) {
 					// Downloads run one after another. Each finished step posts here, and the next
-					// starts 100 ms later until Pos reaches the size of ImagePathList.
-					if (Pos < ImagePathList.size()) {
+					// starts 100 ms later until Pos reaches the length of JsonInfoArray.
+					if (Pos < JsonInfoArray.length()) {
 						Runnable runnable = new Runnable() {
 							@Override
 							public void run() {
@@ -282,7 +285,7 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 						} else {
 							int i = Integer.valueOf(TvFavorite.getText()
 									.toString().trim()) + 1;
-							TvFavorite.setText(String.valueOf(i));
+							TvFavorite.setText(i > 99 ? "99" + "+" : String.valueOf(i));
 						}
 					}
 				} else if (msg.what == RESTRICTION_MSG) {
@@ -509,7 +512,7 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 					"UTF-8");
 
 			// httpPost results "0" and "500" stand for no network and server error. Anything else
-			// must be JSON with a "state" object; otherwise the parse throws and no message is
+			// must be JSON with a "state" object; otherwise the parse throws and SERVICE_ERROR is
 			// posted.
 			if (resultStr.equals("0")) {
 				msg.what = NO_NETWORK;
@@ -567,6 +570,7 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 		} catch (Exception e) {
 			// 添加错误日志，用来调试
 			errorHandler.report(e.toString().trim(), Acontext);
+			messageHandler.sendEmptyMessage(SERVICE_ERROR);
 		}
 	}
 
@@ -645,7 +649,7 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 					+ MyApp.GetImage() + BgImageName;
 			Bitmap mBitmap = null;
 			if (FileUtil.fileExists(BgFile)) {
-				mBitmap = BitmapFactory.decodeStream(new FileInputStream(BgFile));
+				mBitmap = BitmapFactory.decodeFile(BgFile);
 			} else {
 				if (userPrefs.getSex().equals("1")) {
 					mBitmap = BitmapFactory.decodeResource(
@@ -691,7 +695,9 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 				Paint paint = new Paint();
 				paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 
-				canvas.drawBitmap(bkg, 0, 0, paint);
+				canvas.drawBitmap(bkg, null, new RectF(view.getLeft() / scaleFactor,
+						view.getTop() / scaleFactor, view.getRight() / scaleFactor,
+						view.getBottom() / scaleFactor), paint);
 
 				btm = ImageUtils.blurBitmap(btm);
 				view.setBackground(new BitmapDrawable(this.getResources(), btm));
@@ -760,7 +766,8 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 				// Once ReadPos reaches 10 the current batch is used up. It is kept in
 				// ImagePathListLast for the background lookup, the prefetched cache becomes the
 				// new list, and IsPull is re-armed so the next batch can be fetched.
-				if (ReadPos + 1 > 10) {
+				if (ReadPos + 1 > 10 && ImagePathListCache != null
+						&& !ImagePathListCache.isEmpty()) {
 					ImagePathListLast = new ArrayList<HashMap<String, Object>>();
 					ImagePathListLast.addAll(ImagePathList);
 					ImagePathList.clear();
@@ -833,7 +840,8 @@ public class Meet extends Fragment implements SwipeView.OnCardSwipedListener {
 					oFetchMoreCardsThread.start();
 				}
 
-				if (ReadPos + 1 > 10) {
+				if (ReadPos + 1 > 10 && ImagePathListCache != null
+						&& !ImagePathListCache.isEmpty()) {
 					ImagePathListLast = new ArrayList<HashMap<String, Object>>();
 					ImagePathListLast.addAll(ImagePathList);
 					ImagePathList.clear();
