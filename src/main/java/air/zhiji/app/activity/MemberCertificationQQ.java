@@ -277,8 +277,9 @@ public class MemberCertificationQQ extends Activity implements OnClickListener {
 	        /************************* 发送消息 *************************/
 	        messageHandler.sendMessage(msg);
 		}catch (Exception e ){
-			// An exception sends no message, so the overlay shown at submit stays visible.
+			// An exception sends message 0, so the overlay is hidden and a failure is shown.
 			this.errorReporter.report(e.toString().trim(), MemberCertificationQQ.this);
+			messageHandler.sendEmptyMessage(0);
 		}
 	}
 	
