@@ -30,7 +30,17 @@ public class MemberOpen extends FragmentActivity {
 		setContentView(R.layout.memberopen);
 		AppManager.getInstance().register(this);
 		InitView();
+		if (savedInstanceState != null) {
+			Fm = getSupportFragmentManager();
+			Fdiamondvip = Fm.findFragmentByTag("Fdiamondvip");
+			Fvip = Fm.findFragmentByTag("Fvip");
+			TabPos = (Fvip != null && !Fvip.isHidden()) ? 1 : 0;
+		}
 		ShowFragment(TabPos);
+		if (TabPos == 1) {
+			TvDiamondVip.setBackgroundResource(R.drawable.btn_recommend_off);
+			TvVip.setBackgroundResource(R.drawable.btn_recommend_on);
+		}
 	}
 
 	private void InitView() {
@@ -65,7 +75,7 @@ public class MemberOpen extends FragmentActivity {
 				} else {
 					// 如果为空，就先隐藏其他页面,并创建对象，添加到fragmentTransaction管理器里，先隐藏，显示其他界面,用于首次加载
 					Fdiamondvip = new DiamondVip();
-					fragmentTransaction.add(R.id.content_container, Fdiamondvip);
+					fragmentTransaction.add(R.id.content_container, Fdiamondvip, "Fdiamondvip");
 				}
 				TabPos = 0;
 				break;
@@ -75,7 +85,7 @@ public class MemberOpen extends FragmentActivity {
 					fragmentTransaction.show(Fvip);
 				} else {
 					Fvip = new Vip();
-					fragmentTransaction.add(R.id.content_container, Fvip);
+					fragmentTransaction.add(R.id.content_container, Fvip, "Fvip");
 				}
 				TabPos = 1;
 				break;
