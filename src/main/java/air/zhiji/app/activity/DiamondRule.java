@@ -85,8 +85,8 @@ public class DiamondRule extends Activity {
     }
 
     /**
-     * Back finishes the screen. True is returned for every key, so other key events are consumed
-     * too. super is reached only if finish() throws.
+     * Back finishes the screen and is consumed. Other keys, and Back if finish() throws, get the
+     * default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -98,6 +98,6 @@ public class DiamondRule extends Activity {
                 return super.onKeyDown(keyCode, event);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -119,7 +119,7 @@ public class HtmlWv extends Activity {
 
 	/**
 	 * Back finishes the page, and default handling runs only if finish throws. Every other key is
-	 * reported as handled.
+	 * passed to default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 按下的是否为返回键
@@ -131,6 +131,6 @@ public class HtmlWv extends Activity {
 				return super.onKeyDown(keyCode, event);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

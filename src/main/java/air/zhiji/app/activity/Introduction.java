@@ -408,7 +408,6 @@ public class Introduction extends Activity
 
 			return true;
 		}
-		// Every other key is consumed too, so none reaches the default handling.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -302,7 +302,7 @@ public class MemberServer extends Activity {
 
 	/**
 	 * Back finishes the page, and default handling runs only if finish throws. Every other key is
-	 * reported as handled.
+	 * passed to default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 按下的是否为返回键
@@ -313,8 +313,9 @@ public class MemberServer extends Activity {
 						MemberServer.this);
 				return super.onKeyDown(keyCode, event);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 读取数据线程类

@@ -133,7 +133,7 @@ public class WebViewCharm extends Activity {
 			errorNotifier.report(e.toString(), this);
 			return super.onKeyDown(keyCode, event);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }
