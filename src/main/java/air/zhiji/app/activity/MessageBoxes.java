@@ -147,6 +147,7 @@ public class MessageBoxes extends Fragment {
     AdapterView.OnItemLongClickListener OnItemLongClick = new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+			LvData.setOnCreateContextMenuListener(null);
 			if (ListItems.get(position).get("MemberNo").equals("0")) {//访客来访
 				return false;
 			}
@@ -227,7 +228,7 @@ public class MessageBoxes extends Fragment {
 				Column.TabPos = 2;
 				Column.TrueTabPos = 15;
 				((Column) getActivity()).SetShowFragment(Column.TrueTabPos, PraiseStatus);
-				FirstContactStatus = false;
+				PraiseStatus = false;
 				return;
 			}
 			if (ListItems.get(position).get("MemberNo").equals("3")) {//初次联系
@@ -332,6 +333,9 @@ public class MessageBoxes extends Fragment {
 
         		@Override
         		public void onError(int errCode, String description) {
+        			Message msg = new Message();
+        			msg.what = 2;
+        			messageHandler.sendMessage(msg);
         		}
         	});
         }
@@ -354,6 +358,7 @@ public class MessageBoxes extends Fragment {
 				}
     			userInfoStore.saveMapList(ListItems, userInfoStore.getMemberNo());//保存
 			} else {
+				ListItems = new ArrayList<HashMap<String, Object>>();
 				ArrayList<HashMap<String, Object>> MessageFirstContact = messageDb.queryFirstContacts(userInfoStore.getMemberNo(), "1");
 				if (MessageFirstContact.size() > 0) {
 					for (i = 0; i < MessageFirstContact.size(); i++) {

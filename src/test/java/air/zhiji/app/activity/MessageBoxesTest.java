@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import air.zhiji.app.Harness;
 import air.zhiji.app.Phone;
 import air.zhiji.app.R;
+import air.zhiji.app.Steps;
 import air.zhiji.app.function.SocialDataStore;
 
 import android.app.Activity;
@@ -66,6 +67,19 @@ public class MessageBoxesTest extends ChatSteps {
 			column.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			Harness.idle();
 			assertFalse(page(column, MessageBoxes.class).isHidden());
+		}
+	}
+
+	@Test
+	public void theFixedRowsAreListedOnceAfterTheNextStart() {
+		Phone a = member("阿松", "1");
+		Activity column = Harness.login(a.mobile, a.password);
+		for (int i = 0; i < 2; i++) {
+			column.findViewById(R.id.tab_bt_3).performClick();
+			ListView box = list(page(column, MessageBoxes.class));
+			assertEquals(4, box.getAdapter().getCount());
+			// the next start logs in again and makes a new message box
+			column = Steps.await(Harness.next(Harness.start()), Column.class);
 		}
 	}
 
