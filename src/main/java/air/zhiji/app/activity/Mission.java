@@ -240,6 +240,7 @@ public class Mission extends Activity {
 			messageHandler.sendMessage(msg);
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
+			messageHandler.sendEmptyMessage(1);
 		}
 	}
 
