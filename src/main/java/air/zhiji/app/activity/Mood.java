@@ -164,17 +164,17 @@ public class Mood extends Fragment implements XListView.IXListViewListener, OnRe
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
-					if(IsRefresh){
-						Page = 0;
-					}
-					IsFirst = 1;
-					StartThread();
 					return (null);
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
 					super.onPostExecute(result);
+					if(IsRefresh){
+						Page = 0;
+					}
+					IsFirst = 1;
+					StartThread();
 					mPullToRefreshLayout.setRefreshComplete();
 				}
 			}.execute();
@@ -664,6 +664,9 @@ public class Mood extends Fragment implements XListView.IXListViewListener, OnRe
 			SocialDataStore sdata = new SocialDataStore(Acontext);
 			ArrayList<HashMap<String, Object>> ListItem = sdata.queryFeeds("",String.valueOf(Page * 10),"ID Asc",String.valueOf(10));
 			if (ListItem.size() > 0) {
+				if (Page == 0) {
+					ListItems.clear();
+				}
 				for (int i = 0; i < ListItem.size(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("FeedID", ListItem.get(i).get("FeedID").toString().trim());
@@ -790,6 +793,8 @@ public class Mood extends Fragment implements XListView.IXListViewListener, OnRe
 						message.what = 5;
 					}
 				}
+			} else {
+				message.what = 5;
 			}
 			Hl.sendMessage(message);
 		} catch (Exception e) {

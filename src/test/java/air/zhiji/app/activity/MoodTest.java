@@ -103,6 +103,18 @@ public class MoodTest {
 	}
 
 	@Test
+	public void theFeedOpenedAgainSoonShowsEachPostOnce() {
+		Phone.register("13912000113", "小芳", "2").fill("province_name", "辽宁").feed("第一条").feed("第二条");
+		Phone me = Phone.register("13912000114", "阿明", "1").fill("province_name", "辽宁");
+		Column c = Harness.login(me.mobile, me.password);
+		feed(c);
+		assertEquals(2, Mood.ListItems.size());
+		// Within five minutes the feed shows its stored batch again (Column opened anew, as DatingConditions' Back does).
+		feed(Harness.open(new Intent(c, Column.class)));
+		assertEquals(2, Mood.ListItems.size());
+	}
+
+	@Test
 	public void likesAreLimitedToTwentyADayThenFiveAnHour() {
 		Phone her = Phone.register("13912000121", "小兰", "2").fill("province_name", "河北").feed("想出去走走");
 		Phone me = Phone.register("13912000122", "阿强", "1").fill("province_name", "河北");
