@@ -82,6 +82,10 @@ public class MyEnjoy extends Fragment {
 		ActivityCollector.getInstance().addActivity((Activity) Acontext);
 
 		InitView(Viewobj);
+		IsFirst = 0;
+		MaxHotTime = "";
+		MinHotTime = "";
+		GetTv = null;
 		StartThread();
 
 		return Viewobj;
@@ -212,6 +216,11 @@ public class MyEnjoy extends Fragment {
 				@Override
 				public void onScrollStateChanged(AbsListView view,
 						int scrollState) {
+					// 获取当前View中输入框对象，并失去焦点，关闭输入窗
+					PublicFun pf = new PublicFun(Acontext);
+					LvData.requestFocus();
+					pf.HiddenKeyboard(LvData);
+
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						scrolledX = LvData.getFirstVisiblePosition();
 					}
@@ -375,6 +384,7 @@ public class MyEnjoy extends Fragment {
 		} catch (Exception e) {
 
 			errorReporter.report(e.toString().trim(), Acontext);
+			messageHandler.sendEmptyMessage(1);
 
 		}
 
@@ -395,10 +405,12 @@ public class MyEnjoy extends Fragment {
 				} else if (msg.what == 1) {
 					// 请求异常
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 
 				} else if (msg.what == 2) {
 
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 
 				} else if (msg.what == 3) {
 
@@ -532,6 +544,9 @@ public class MyEnjoy extends Fragment {
 
 				} else if (msg.what == 5) {
 
+					LoadingTip(false, "");
+					LvData.onRefreshComplete();
+
 				} else if (msg.what == 6) {
 
 					LoadingTip(false, "");
@@ -552,7 +567,7 @@ public class MyEnjoy extends Fragment {
 
 		try {
 
-			if (IsFirst == 2) {
+			if (IsFirst == 2 && MelvAdapter != null) {
 
 				MelvAdapter.notifyDataSetChanged();
 
