@@ -81,6 +81,10 @@ public class MyEnjoyJoin extends Fragment
 		Acontext = this.getActivity();
 		ActivityCollector.getInstance().addActivity((Activity) Acontext);
 		InitView(view);
+		IsFirst = 0;
+		MaxHotTime = "";
+		MinHotTime = "";
+		GetTv = null;
 		StartThread();
 
 		return view;
@@ -201,6 +205,9 @@ public class MyEnjoyJoin extends Fragment
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState)
 				{
+					PublicFun MyFun = new PublicFun(Acontext);
+					LvData.requestFocus();
+					MyFun.HiddenKeyboard(LvData);
 					if (scrollState == OnScrollListener.SCROLL_STATE_IDLE)
 					{
 						scrolledX = LvData.getFirstVisiblePosition();
@@ -296,9 +303,11 @@ public class MyEnjoyJoin extends Fragment
 				} else if (msg.what == 1)
 				{
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				} else if (msg.what == 2)
 				{
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				} else if (msg.what == 3)
 				{
 					LoadingTip(false, "");
@@ -390,7 +399,7 @@ public class MyEnjoyJoin extends Fragment
 						}
 					}
 					BindingListView();
-				} else if (msg.what == 6)
+				} else if (msg.what == 5 || msg.what == 6)
 				{
 					LoadingTip(false, "");
 					LvData.onRefreshComplete();
@@ -427,8 +436,8 @@ public class MyEnjoyJoin extends Fragment
 			// is_new is always "1", and stype is always this fragment's Stype.
 			paramList.add(new BasicNameValuePair("is_new", "1"));
 			String Result = AHttpPoster.post(paramList, GetUrl, "UTF-8", 0);
-			// The replies "0" and "500" are checked before any JSON parsing. Each only hides the
-			// overlay. Any other reply must be JSON with a "state" object.
+			// The replies "0" and "500" are checked before any JSON parsing. Each hides the
+			// overlay and ends any refresh. Any other reply must be JSON with a "state" object.
 			if (Result.equals("0"))
 			{
 				msg.what = 1;
@@ -463,8 +472,8 @@ public class MyEnjoyJoin extends Fragment
 						msg.what = 4;
 					} else
 					{
-						// Message 5 is sent for an empty data array and matches no branch in the
-						// handler.
+						// Message 5 is sent for an empty data array and is handled like message
+						// 6.
 						msg.what = 5;
 					}
 				}
@@ -473,6 +482,7 @@ public class MyEnjoyJoin extends Fragment
 		} catch (Exception e)
 		{
 			errorReporter.report(e.toString().trim(), Acontext);
+			messageHandler.sendEmptyMessage(6);
 		}
 	}
 
@@ -481,9 +491,9 @@ public class MyEnjoyJoin extends Fragment
 	{
 		try
 		{
-			// Pull-up only notifies the adapter it already has. The first load and pull-down build
-			// a new adapter over ListItems and attach it.
-			if (IsFirst == 2)
+			// Pull-up only notifies the adapter it already has, if any. The first load and pull-down
+			// build a new adapter over ListItems and attach it.
+			if (IsFirst == 2 && MejlvAdapter != null)
 			{
 				MejlvAdapter.notifyDataSetChanged();
 			} else
