@@ -671,15 +671,16 @@ public class BasicInfo extends Activity {
 							dialog.dismiss();
 						}
 					});
-			// The divider id is looked up by name at run time. It is tinted after show(), so if
-			// the view is not found, the null reference lands in the catch with the dialog already
-			// open.
+			// The divider id is looked up by name at run time. It is tinted after show(), and only
+			// if the view is found.
 			int dividerId = builder.getContext().getResources().getIdentifier(
 					"android:id/titleDivider", null, null);
 			builder.create();
 			AlertDialog LiveDialog = builder.show();
 			View divider = LiveDialog.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
 		}
@@ -718,7 +719,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog HeightDialog = builder.show();
 			View divider = HeightDialog.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
 		}
@@ -755,7 +758,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog IncomeDialog = builder.show();
 			View divider = IncomeDialog.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
 		}
@@ -792,7 +797,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog EducationDialog = builder.show();
 			View divider = EducationDialog.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
 		}
@@ -829,7 +836,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog MarriedDialog = builder.show();
 			View divider = MarriedDialog.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
 		}
@@ -877,7 +886,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog d = builder.show();
 			View divider = d.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
@@ -955,7 +966,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog d = builder.show();
 			View divider = d.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
@@ -1025,7 +1038,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog d = builder.show();
 			View divider = d.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
@@ -1123,7 +1138,9 @@ public class BasicInfo extends Activity {
 				builder.create();
 				AlertDialog d = builder.show();
 				View divider = d.findViewById(dividerId);
-				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+				if (divider != null) {
+					divider.setBackgroundColor(Color.parseColor("#fc353a"));
+				}
 
 			} else {
 				
@@ -1215,7 +1232,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog Dialog = builder.show();
 			View divider = Dialog.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 			
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
@@ -1254,7 +1273,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog AreaDialog = builder.show();
 			View divider = AreaDialog.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
 		}
@@ -1332,7 +1353,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog Dialog = builder.show();
 			View divider = Dialog.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
 		}
@@ -1369,7 +1392,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog EducationDialog = builder.show();
 			View divider = EducationDialog.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
 		}
@@ -1450,7 +1475,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog IncomeDialog = builder.show();
 			View divider = IncomeDialog.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
 		}
@@ -1487,7 +1514,9 @@ public class BasicInfo extends Activity {
 			builder.create();
 			AlertDialog MarriedDialog = builder.show();
 			View divider = MarriedDialog.findViewById(dividerId);
-			divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			if (divider != null) {
+				divider.setBackgroundColor(Color.parseColor("#fc353a"));
+			}
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), BasicInfo.this);
 		}

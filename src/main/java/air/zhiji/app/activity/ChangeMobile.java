@@ -61,6 +61,7 @@ public class ChangeMobile extends Activity
 	private MyApplication app;
 	private Boolean IsMobile = false;
 	private Boolean IsCode = false;
+	private boolean TaoBaoLoginRetried = false;
 	private int SmsCounDown = 0;
 	private String ErrorMsg = "";
 	private String TipMsg = "";
@@ -772,12 +773,13 @@ public class ChangeMobile extends Activity
                 public void onProgress(int arg0) { }
                 public void onError(int errorCode, String arg1)
                 {
-                    // Error 1 restarts the server step, which leads back to this login, so the
-                    // pair repeats for as long as the login returns 1. Error -2 starts
-                    // LoginAliService and then proceeds as on success. Any other code hides the
-                    // overlay and shows the error text.
-                    if (errorCode == 1)
+                    // A first error 1 restarts the server step, which leads back to this login
+                    // once more. Error -2 starts LoginAliService and then proceeds as on success.
+                    // Any other code, or a second error 1, hides the overlay and shows the error
+                    // text.
+                    if (errorCode == 1 && !TaoBaoLoginRetried)
                     {
+                        TaoBaoLoginRetried = true;
                         new LoginServerThread().start();
                     }
                     else if (errorCode == -2)
@@ -790,6 +792,7 @@ public class ChangeMobile extends Activity
                     }
                     else
                     {
+                        TaoBaoLoginRetried = false;
                         ErrorMsg = arg1;
                         handler.sendEmptyMessage(3);
                     }

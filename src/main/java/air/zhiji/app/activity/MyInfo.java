@@ -156,6 +156,9 @@ public class MyInfo extends Activity {
 	// 是否第一次登陆APP
 	private String FirstAppLogin = "";
 	
+	// OpenIM登录是否已重新获取签名
+	private boolean TaoBaoLoginRetried = false;
+	
 	// 用于记录用户兴趣的选中状态
 	private boolean[] DefaultInterestSelect = null;
 	
@@ -446,7 +449,7 @@ public class MyInfo extends Activity {
 	        
 	        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 	        View divider = Dialog.findViewById(dividerID);  
-	        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+	        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
 		}
@@ -503,7 +506,7 @@ public class MyInfo extends Activity {
 	        
 	        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 	        View divider = Dialog.findViewById(dividerID);  
-	        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+	        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 	        
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
@@ -620,7 +623,7 @@ public class MyInfo extends Activity {
 	        
 	        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 	        View divider = Dialog.findViewById(dividerID);  
-	        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+	        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
 		}
@@ -664,7 +667,7 @@ public class MyInfo extends Activity {
 	        
 	        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 	        View divider = Dialog.findViewById(dividerID);  
-	        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+	        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 	        
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
@@ -708,7 +711,7 @@ public class MyInfo extends Activity {
 	        
 	        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 	        View divider = Dialog.findViewById(dividerID);  
-	        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+	        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 	        
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
@@ -753,7 +756,7 @@ public class MyInfo extends Activity {
 	        
 	        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 	        View divider = Dialog.findViewById(dividerID);  
-	        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+	        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 	        
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
@@ -797,7 +800,7 @@ public class MyInfo extends Activity {
 	        
 	        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 	        View divider = Dialog.findViewById(dividerID);  
-	        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+	        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
 		}
@@ -841,7 +844,7 @@ public class MyInfo extends Activity {
 	        
 	        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 	        View divider = Dialog.findViewById(dividerID);  
-	        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+	        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 	        
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
@@ -906,7 +909,7 @@ public class MyInfo extends Activity {
 	        
 	        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 	        View divider = Dialog.findViewById(dividerID);  
-	        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+	        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 	        
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
@@ -986,7 +989,7 @@ public class MyInfo extends Activity {
 		        
 		        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 		        View divider = Dialog.findViewById(dividerID);  
-		        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+		        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 			}else{
 				ToastUtil.show(this, getString(R.string.SelectSex), Gravity.BOTTOM, 0, 0);
 				// 选择性别
@@ -1061,7 +1064,7 @@ public class MyInfo extends Activity {
 	        
 	        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 	        View divider = Dialog.findViewById(dividerID);  
-	        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+	        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
 		}
@@ -1149,7 +1152,7 @@ public class MyInfo extends Activity {
 	        
 	        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 	        View divider = Dialog.findViewById(dividerID);  
-	        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+	        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
 		}
@@ -1237,7 +1240,7 @@ public class MyInfo extends Activity {
 	        
 	        int dividerID = Dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null); 
 	        View divider = Dialog.findViewById(dividerID);  
-	        divider.setBackgroundColor(Color.parseColor("#fc353a")); 
+	        if(divider != null) divider.setBackgroundColor(Color.parseColor("#fc353a")); 
 		} catch (Exception e) {
 			errorHandler.report(e.toString().trim(), this);
 		}
@@ -1433,6 +1436,8 @@ public class MyInfo extends Activity {
 		        }
 		        public void onFailure(HttpException error, String msg) { 
 		        	errorHandler.report(msg, MyInfo.this);
+		        	// 隐藏加载提示框
+		        	messageHandler.sendEmptyMessage(1);
 				}
 		    });
 		} catch (Exception e) {
@@ -1610,7 +1615,8 @@ public class MyInfo extends Activity {
 				}
 	
 				public void onError(int arg0, String arg1) {
-					if(arg0 == 1){
+					if(arg0 == 1 && !TaoBaoLoginRetried){
+						TaoBaoLoginRetried = true;
 						// 登录服务器获取请求签名
 						LoginServerThread LoginServerThread = new LoginServerThread();
 						LoginServerThread.start();
@@ -1621,6 +1627,11 @@ public class MyInfo extends Activity {
 						Message msg = new Message();
 						msg.what = 8;
 						messageHandler.sendMessage(msg);
+					}else{
+						TaoBaoLoginRetried = false;
+						// 登录失败，隐藏加载提示框并提示
+						ErrorMsg = arg1;
+						messageHandler.sendEmptyMessage(7);
 					}
 				}
 	
