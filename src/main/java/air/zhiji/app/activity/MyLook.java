@@ -85,6 +85,7 @@ public class MyLook extends Fragment
 		ActivityStack.getInstance().push((Activity) Acontext);
 		
 		InitView(view);
+		IsRead = true;
 		StartThread();
 		
 		return view;
@@ -199,8 +200,12 @@ public class MyLook extends Fragment
 							{
 								// Pull-up pages from the NoID of the last row. If the list holds
 								// one real row plus the blank row, the last row is the blank one,
-								// MaxHotTime stays "" and no max_hot_time is sent.
+								// so the NoID of the row before it is used.
 								MaxHotTime = ListItems.get((ListItems.size() - 1) < 0 ? 0 : (ListItems.size() - 1)).get("NoID").toString().trim();
+								if(MaxHotTime.equals("") && ListItems.size() > 1)
+								{
+									MaxHotTime = ListItems.get(ListItems.size() - 2).get("NoID").toString().trim();
+								}
 							}
 							else
 							{
@@ -224,6 +229,10 @@ public class MyLook extends Fragment
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id)
 				{
+					if(position - 1 >= ListItems.size())
+					{
+						return;
+					}
 					boolean IsMember = true;
 					// Position 0 is the pull-to-refresh header, so position - 1 is the ListItems
 					// index. The first data row (position 1) always opens the chat, even for users
@@ -339,10 +348,12 @@ public class MyLook extends Fragment
 	            else if (msg.what == 1)
 	            {
 	            	LoadingTip(false,"");
+	            	LvData.onRefreshComplete();
 	            }
 	            else if (msg.what == 2)
 	            {
 	            	LoadingTip(false,"");
+	            	LvData.onRefreshComplete();
 	            }
 	    		else if(msg.what == 3)
 	    		{
@@ -517,7 +528,7 @@ public class MyLook extends Fragment
     				}
     				else
     				{
-    					message.what = 5;
+    					message.what = (IsFirst == 1) ? 6 : 5;
     				}
 				}
 			}
@@ -528,6 +539,8 @@ public class MyLook extends Fragment
 		catch(Exception e)
 		{
 			errorReporter.report(e.toString().trim(), Acontext);
+			IsRead = false;
+			handler.sendEmptyMessage(6);
 		}
 	}
     
@@ -545,7 +558,7 @@ public class MyLook extends Fragment
 			{
 				if(IsFirst == 0)
 				{
-					if(userInfo.getVipLevel().equals("0")) //0：还未开通 大于0：开通会员
+					if(userInfo.getVipLevel().equals("0") && ListItems.size() > 0) //0：还未开通 大于0：开通会员
 					{
 						HashMap<String, Object> map = new HashMap<String, Object>();	        		
 	        			map.put("NoID", "");					//自动ID
@@ -593,7 +606,10 @@ public class MyLook extends Fragment
 						map.put("BriefIntroduction", "");		//简介
 						map.put("AddTime", "");					//添加时间
 						map.put("Sex", "");						//性别
-						ListItems.add(1, map);
+						if(ListItems.size() > 0)
+						{
+							ListItems.add(1, map);
+						}
 					}
 				}
 				
