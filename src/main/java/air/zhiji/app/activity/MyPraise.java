@@ -95,8 +95,10 @@ public class MyPraise extends Fragment{
 					LoadingTip(true, TipMsg);
 				} else if (msg.what == 1) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				}else if(msg.what==2){//Server busy
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				}else if (msg.what == 3) {// 无数据
 					LoadingTip(false, "");
 					LvData.onRefreshComplete();
@@ -185,6 +187,7 @@ public class MyPraise extends Fragment{
 		Acontext = getActivity();
 		ActivityStack.getInstance().push((Activity)Acontext);
 		InitView(view);
+		IsRead = true;
 		StartThread();
 		return view;
 	}
@@ -269,6 +272,9 @@ public class MyPraise extends Fragment{
 					// Vip level "0" gets the membership alert instead of opening a chat. IbUnlock
 					// uses the same check.
 					if(!userInfo.getVipLevel().equals("0")){
+						if (position - 1 >= ListItems.size()) {
+							return;
+						}
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						// position is shifted by one before indexing ListItems.
@@ -398,7 +404,7 @@ public class MyPraise extends Fragment{
 					if (JsonInfoArray.length() > 0) {
 						msg.what = 4;
 					} else {
-						msg.what = 5;
+						msg.what = (IsFirst == 1) ? 6 : 5;
 					}
 				}
 			}
@@ -406,6 +412,8 @@ public class MyPraise extends Fragment{
 			IsRead = false;
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), Acontext);
+			messageHandler.sendEmptyMessage(6);
+			IsRead = false;
 		}
 	}
 	
@@ -413,7 +421,7 @@ public class MyPraise extends Fragment{
 		try {
 			// A pull-up appends to the existing ListItems and reuses the adapter made by an
 			// earlier bind. Other modes rebuild the adapter over the same list.
-			if (IsFirst == 2) {
+			if (IsFirst == 2 && MpAdapter != null) {
 				MpAdapter.notifyDataSetChanged();
 			} else {
 				MpAdapter = new MyPraiseAdapter(Acontext, ListItems,LvData);
