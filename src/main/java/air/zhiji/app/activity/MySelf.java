@@ -632,6 +632,12 @@ public class MySelf extends Fragment
 			}
 			else if (v.getId() == R.id.zhenLayout) // 认证中心
 			{
+				if (JsonDataState == null) // 数据尚未读取，重新读取
+				{
+					ToastUtil.show(Acontext, "读取数据中...", 80, 30, 0);
+					new ReadDataThread().start();
+					return;
+				}
 				try
 				{
 					Intent intent = new Intent();
@@ -772,6 +778,12 @@ public class MySelf extends Fragment
 			}
 			else if (v.getId() == R.id.MyMissionLayout) // 任务中心
 			{
+				if (JsonDataState == null) // 数据尚未读取，重新读取
+				{
+					ToastUtil.show(Acontext, "读取数据中...", 80, 30, 0);
+					new ReadDataThread().start();
+					return;
+				}
 				try
 				{
 
