@@ -424,6 +424,9 @@ public class Nearby extends Fragment {
 
                     ListItems.clear();
                     DisplayListItems.clear();
+                    if (NbAdapter != null) {
+                        NbAdapter.notifyDataSetChanged();
+                    }
                     new RefreshSignalThread().start();
                     Runnable r = new Runnable() {
                         public final void run() {
@@ -452,6 +455,9 @@ public class Nearby extends Fragment {
             // appended to them.
             ListItems.clear();
             DisplayListItems.clear();
+            if (NbAdapter != null) {
+                NbAdapter.notifyDataSetChanged();
+            }
             new RefreshSignalThread().start();
             new ReadDataThread().start();
         } catch (Exception ex) {
@@ -518,6 +524,10 @@ public class Nearby extends Fragment {
             handler.sendMessage(message);
             IsRead = false;
         } catch (Exception ex) {
+            Message message = new Message();
+            message.what = 2;
+            handler.sendMessage(message);
+            IsRead = false;
             errorReporter.report(ex.toString().trim(), Acontext);
         }
     }
@@ -526,6 +536,7 @@ public class Nearby extends Fragment {
         String response = "";
         try {
             Message message = new Message();
+            message.what = 5;
             String UrlPath = urlPara.getDongTaiXin();
             ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
             postParameters.add(new BasicNameValuePair("t_sex", userInfo
@@ -552,10 +563,10 @@ public class Nearby extends Fragment {
             }
             handler.sendMessage(message);
         } catch (Exception ex) {
-            // On failure this posts 6, which runs the page step as if the list had been pulled up.
+            // On failure this posts 5, which only hides the loading tip.
             // It reports the raw response text instead of the exception.
             Message message = new Message();
-            message.what = 6;
+            message.what = 5;
             handler.sendMessage(message);
             errorReporter.report(response, Acontext);
         }
