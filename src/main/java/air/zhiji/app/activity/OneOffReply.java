@@ -48,8 +48,8 @@ public class OneOffReply extends Activity {
 	private air.zhiji.app.function.PublicFun publicFun = new air.zhiji.app.function.PublicFun(this);
 
 	/**
-	 * Static, so it outlives this activity. Message 4 appends to it and only ClickEvent and
-	 * onKeyDown clear it, so every exit path must clear it or the next visit shows repeated rows.
+	 * Static, so it outlives this activity. Message 4 appends to it and ClickEvent, onKeyDown and
+	 * message 7 clear it, so every exit path must clear it or the next visit shows repeated rows.
 	 */
 	public static  ArrayList<HashMap<String,Object>> ListItems = new ArrayList<HashMap<String,Object>>();
 	public static OneOffReplyAdapter Oordapter;
@@ -197,6 +197,7 @@ public class OneOffReply extends Activity {
 				}else if (msg.what == 7) {
 					LoadingTip(false,"");
 					air.zhiji.app.function.ToastUtil.show(OneOffReply.this,"一键回复成功", android.view.Gravity.BOTTOM,0,0);
+					ListItems.clear();
 					finish();
 				}
 			}catch(Exception e){

@@ -63,6 +63,17 @@ public class OneOffReplyTest extends ChatSteps {
 	}
 
 	@Test
+	public void afterAReplyIsSentTheListOpensAgainWithTheSameRows() throws Exception {
+		Phone a = member("阿成", "1");
+		Activity column = loginAfter(a, member("小月", "2"), "你好");
+		OneOffReply replies = open(column);
+		int count = rows(replies).getAdapter().getCount();
+		tap(rows(replies), 1);
+		assertTrue(Harness.until(replies::isFinishing));
+		assertEquals(count, rows(open(column)).getAdapter().getCount());
+	}
+
+	@Test
 	public void writingOwnRepliesIsForMembers() {
 		Phone a = member("阿华", "1");
 		OneOffReply replies = open(Harness.login(a.mobile, a.password));
