@@ -75,6 +75,10 @@ public class Reward extends Fragment {
 		ActivityCollector.getInstance().addActivity((Activity) Acontext);
 
 		InitView(view);
+		IsFirst = 0;
+		MinHotTime = "";
+		MaxHotTime = "";
+		GetTv = null;
 		StartThread();
 
 		return view;
@@ -139,7 +143,7 @@ public class Reward extends Fragment {
 						}
 						if (GetTv != null) {
 							ListView lv = LvData.getRefreshableView();
-							lv.removeFooterView(lv);
+							lv.removeFooterView(GetTv);
 						}
 						StartThread();
 					} catch (Exception e) {
@@ -198,7 +202,7 @@ public class Reward extends Fragment {
 	/**
 	 * Runs on a worker thread and only fills JsonInfoArray and the shared strings. Every view
 	 * change waits for the message it sends to handler. If the post or the parsing throws, the
-	 * error is reported and no message is sent.
+	 * error is reported and message 6 is sent.
 	 */
 	private void ReadData() {
 		Message msg = new Message();
@@ -224,8 +228,8 @@ public class Reward extends Fragment {
 			params.add(new BasicNameValuePair("is_new","1"));
 			String Str = PostUtil.post(params, UrlStr, "UTF-8", 0);
 
-			// The poster's "0" and "500" results only hide the loading tip. The list is left as it
-			// was.
+			// The poster's "0" and "500" results only hide the loading tip and end the refresh. The
+			// list is left as it was.
 			if (Str.equals("0")) {
 				msg.what = 1;
 			} else if (Str.equals("500")) {
@@ -259,14 +263,17 @@ public class Reward extends Fragment {
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			errorLogger.report(e.toString().trim(), Acontext);
+			Message failMsg = new Message();
+			failMsg.what = 6;
+			handler.sendMessage(failMsg);
 		}
 	}
 
 	private void BindingListView() {
 		try {
-			// A pull-up appends to the list the current adapter already holds, so notifying it is
-			// enough. The first load and a pull-down build a new adapter.
-			if (IsFirst == 2) {
+			// A pull-up appends to the list the current adapter, if any, already holds, so notifying
+			// it is enough. The first load and a pull-down build a new adapter.
+			if (IsFirst == 2 && RlvAdapter != null) {
 				RlvAdapter.notifyDataSetChanged();
 			} else {
 				RlvAdapter = new RewardListViewAdapter(Acontext, ListItems, LvData);
@@ -303,7 +310,7 @@ public class Reward extends Fragment {
 
 	/**
 	 * Message codes: 0 shows the tip, 1 and 2 are the poster's "0" and "500", and 3 is no data. 4
-	 * has rows, 5 is an empty data array, and 6 is no data on a pull-down.
+	 * has rows, 5 is an empty data array, and 6 is no data on a pull-down or a failed read.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -314,8 +321,10 @@ public class Reward extends Fragment {
 					LoadingTip(true, TipMsg);
 				} else if (msg.what == 1) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				} else if (msg.what == 2) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				} else if (msg.what == 3) {
 					LoadingTip(false, "");
 					LvData.onRefreshComplete();
@@ -449,6 +458,7 @@ public class Reward extends Fragment {
 					BindingListView();
 				} else if (msg.what == 5) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				} else if (msg.what == 6) {
 					//下拉加载更多，无数据
 					LoadingTip(false, "");
