@@ -70,8 +70,10 @@ public class RewardJoin extends Fragment {
 					LoadingTip(true, TipMsg);
 				} else if (Msg.what == 1) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				} else if (Msg.what == 2) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				} else if (Msg.what == 3) {
 					LoadingTip(false, "");
 					LvData.onRefreshComplete();
@@ -158,6 +160,7 @@ public class RewardJoin extends Fragment {
 					BindingListView();
 				} else if (Msg.what == 5) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				} else if (Msg.what == 6) {
 					LoadingTip(false, "");
 					LvData.onRefreshComplete();
@@ -175,6 +178,10 @@ public class RewardJoin extends Fragment {
 		// The host activity is registered each time this view is created.
 		ActivityCollector.getInstance().addActivity((Activity) Acontext);
 		InitView(view);
+		IsFirst = 0;
+		MinHotTime = "";
+		MaxHotTime = "";
+		GetTv = null;
 		StartThread();
 		return view;
 	}
@@ -235,7 +242,7 @@ public class RewardJoin extends Fragment {
 						}
 						if (GetTv != null) {
 							ListView listView = LvData.getRefreshableView();
-							listView.removeFooterView(listView);
+							listView.removeFooterView(GetTv);
 						}
 						StartThread();
 					} catch (Exception e) {
@@ -341,6 +348,7 @@ public class RewardJoin extends Fragment {
 			MessageHandler.sendMessage(Msg);
 		} catch (Exception e) {
 			ErrorReporter.report(e.toString().trim(), Acontext);
+			MessageHandler.sendEmptyMessage(2);
 		}
 	}
 
@@ -348,7 +356,7 @@ public class RewardJoin extends Fragment {
 		try {
 			// Pull-up appended into the same ListItems the adapter already holds, so a notify is
 			// enough. First load and pull-down build a new adapter over ListItems.
-			if (IsFirst == 2) {
+			if (IsFirst == 2 && RjlvAdapter != null) {
 				RjlvAdapter.notifyDataSetChanged();
 			} else {
 				RjlvAdapter = new RewardJoinListViewAdapter(Acontext, ListItems, LvData);
