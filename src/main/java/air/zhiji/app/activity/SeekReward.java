@@ -77,6 +77,7 @@ public class SeekReward extends Fragment {
 		Acontext=getActivity();
 		ActivityCollector.getInstance().addActivity((Activity)Acontext); 
 		InitView(v);
+		IsFirst=0;MinHotTime="";MaxHotTime="";GetTv=null;
 		StartThread();
 		return v;  
     }
@@ -139,7 +140,7 @@ public class SeekReward extends Fragment {
 						}else{
 							MinHotTime="";
 						}
-						if (GetTv!=null){ListView actualListView = LvData.getRefreshableView(); actualListView.removeFooterView(actualListView);}
+						if (GetTv!=null){ListView actualListView = LvData.getRefreshableView(); actualListView.removeFooterView(GetTv);}
 						StartThread();
 					} catch (Exception e) {
 						errorReporter.report(e.toString().trim(),Acontext);
@@ -198,9 +199,9 @@ public class SeekReward extends Fragment {
 	 					TipMsg = Acontext.getString(R.string.SendIngRead);
 	 					LoadingTip(true,TipMsg);
 	 	            } else if (msg.what == 1) {
-	 	            	LoadingTip(false,"");
+	 	            	LoadingTip(false,"");LvData.onRefreshComplete();
 	 	            }else if (msg.what == 2) {
-	 	            	LoadingTip(false,"");
+	 	            	LoadingTip(false,"");LvData.onRefreshComplete();
 	 	            }else if (msg.what == 3) {
 	 	            	LoadingTip(false,"");
 	 	            	// Code 3 means the server had no more rows after a first load or pull-up.
@@ -285,7 +286,7 @@ public class SeekReward extends Fragment {
 	 	            	}
 	 	            	BindingListView();
 	 	            }else if (msg.what == 5) {
-	 	            	LoadingTip(false,"");
+	 	            	LoadingTip(false,"");LvData.onRefreshComplete();
 	 	            }else if (msg.what == 6) {
 	 	            	// Code 6: a pull-down found nothing newer, so only the refresh spinner is
 	 	            	// closed.
@@ -322,8 +323,8 @@ public class SeekReward extends Fragment {
  		 }
 	//------------------------------------方法处理函数-----------------------------------	
 		private void ReadData(){
-	 		// Runs on a worker thread and reports back through exactly one message, unless an
-	 		// exception is thrown, in which case nothing is sent.
+	 		// Runs on a worker thread and reports back through exactly one message; if an
+	 		// exception is thrown, code 2 is sent.
 	 		try {
 	 			Message msgg = new Message();
 	 			String path = new UrlPara().JNIGetEnjoyList();
@@ -370,14 +371,15 @@ public class SeekReward extends Fragment {
 	 			messageHandler.sendMessage(msgg);
 	 		} catch (Exception e) {
 	 			errorReporter.report(e.toString().trim(),Acontext);
+	 			messageHandler.sendEmptyMessage(2);
 	 		}
 	 	}
 		
 	 	private void BindingListView(){
 	 		try {
-	 			// Pull-up reuses the adapter from the earlier load and only notifies it. Other
-	 			// loads build a new adapter over the same static ListItems.
-	 			if(IsFirst==2){	
+	 			// Pull-up reuses the adapter from the earlier load, if any, and only notifies it.
+	 			// Other loads build a new adapter over the same static ListItems.
+	 			if(IsFirst==2 && SrlvAdapter!=null){	
 	 				SrlvAdapter.notifyDataSetChanged();
 				}else{
 					SrlvAdapter = new SeekRewardListViewAdapter (Acontext,ListItems,LvData);
