@@ -114,6 +114,7 @@ public class Visitor extends Fragment {
 		InitView(view);
 
 		// 显示加载动画并读取数据
+		IsRead = true;
 		StartThread();
 
 		return view;
@@ -221,6 +222,10 @@ public class Visitor extends Fragment {
 										.get((ListItems.size() - 1) < 0 ? 0
 												: ListItems.size() - 1)
 										.get("NoID").toString().trim();
+								if (MaxHotTime.equals("") && ListItems.size() > 1) {
+									MaxHotTime = ListItems.get(ListItems.size() - 2)
+											.get("NoID").toString().trim();
+								}
 							} else {
 								MaxHotTime = "";
 							}
@@ -239,6 +244,9 @@ public class Visitor extends Fragment {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View view,
 						int position, long arg3) {
+					if (position - 1 >= ListItems.size()) {
+						return;
+					}
 					boolean isJump = false;
 					// The list reports positions one ahead of ListItems, so position - 1 is the
 					// row index. Non-VIP users (VipLevel "0") can open only the first row. Every
@@ -427,8 +435,10 @@ public class Visitor extends Fragment {
 					LoadingTip(true, TipMsg);
 				} else if (msg.what == 1) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				} else if (msg.what == 2) {
 					LoadingTip(false, "");
+					LvData.onRefreshComplete();
 				}
 				// 没有更多数据
 				else if (msg.what == 3) {
@@ -623,7 +633,7 @@ public class Visitor extends Fragment {
 					if (JsonInfoArray.length() > 0) {
 						returnMsg.what = 4;
 					} else {
-						returnMsg.what = 5;
+						returnMsg.what = (IsFirst == 1) ? 6 : 5;
 					}
 				}
 			}
@@ -633,6 +643,8 @@ public class Visitor extends Fragment {
 			IsRead = false;
 		} catch (final Exception ex) {
 			errorHandler.report(ex.toString().trim(), context);
+			IsRead = false;
+			handler.sendEmptyMessage(1);
 		}
 	}
 
@@ -647,7 +659,7 @@ public class Visitor extends Fragment {
 			} else {
 				if (IsFirst == 0) {
 					// 开通VIP提示项
-					if (userPrefs.getVipLevel().equals("0")) {
+					if (userPrefs.getVipLevel().equals("0") && ListItems.size() > 0) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("NoID", "");
 						map.put("MemberNo", "");
@@ -683,7 +695,7 @@ public class Visitor extends Fragment {
 						}
 					}
 
-					if (userPrefs.getVipLevel().equals("0")) {
+					if (userPrefs.getVipLevel().equals("0") && ListItems.size() > 0) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("NoID", "");
 						map.put("MemberNo", "");

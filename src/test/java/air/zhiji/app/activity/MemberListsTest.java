@@ -153,6 +153,33 @@ public class MemberListsTest {
 		}
 	}
 
+	@Test
+	public void aMemberTappingTheAllLoadedRowStaysOnTheList() {
+		Phone her = Phone.register("13912000554", "佳戊", "2");
+		Phone paid = likedBy(her, "13912000555", "阿铜");
+		MoodTest.member(paid).put("vip_level", "01"); // paid for membership
+		Phone.post("MeetIsLove", "member_no", her.memberNo, "member_no_from", paid.memberNo, "s_type", "1");
+		Phone.post("Archives", "member_no", paid.memberNo, "member_no_from", her.memberNo);
+		Phone.post("Archives", "member_no", her.memberNo, "member_no_from", paid.memberNo);
+		Column c = Harness.login(paid.mobile, paid.password);
+		ColumnTest.tap(c, R.id.tab_bt_3);
+		int[][] ways = { { 0 }, { 0, R.id.TvMyLook }, { 1 }, { 2 } };
+		for (int[] way : ways) {
+			box(c, way[0]);
+			if (way.length > 1) {
+				ColumnTest.tap(c, way[1]);
+			}
+			assertEquals(Arrays.asList("佳戊"), names(c));
+			ListView list = pull(c).getRefreshableView();
+			pull(c).pullUp();
+			assertTrue(ColumnTest.shown(c).getSimpleName(), Harness.until(() -> list.getFooterViewsCount() == 1));
+			while (shadowOf(c).getNextStartedActivity() != null) {
+			}
+			list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+			assertEquals(ColumnTest.shown(c).getSimpleName(), null, shadowOf(c).getNextStartedActivity());
+		}
+	}
+
 	/** A member whose feed she liked and whom he likes. */
 	static Phone likedBy(Phone her, String mobile, String nick) {
 		Phone p = Phone.register(mobile, nick, "1").feed("我的动态");
