@@ -290,7 +290,12 @@ public class PickOrTakeImageActivity extends Activity {
 				addedPath = (ArrayList<String>) data.getExtras().getSerializable(
 						"PostImageList");
 				SelectAddedPath();
-				mHandler.sendEmptyMessage(SCAN_OK);
+				mYhandler.sendEmptyMessage(0);
+				if (chooseItem.get(0) == 0) {
+					mHandler.sendEmptyMessage(SCAN_OK);
+				} else {
+					mHandler.sendEmptyMessage(SCAN_FOLDER_OK);
+				}
 			}
 		}
 	}
@@ -424,7 +429,9 @@ public class PickOrTakeImageActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SCAN_OK:
-				mProgressDialog.dismiss();
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
 				// subGroupOfImage returns null when no images were found; setData ignores null, so
 				// the album list then stays empty.
 				imgBeanLists = subGroupOfImage(mGruopMap);
@@ -701,12 +708,13 @@ public class PickOrTakeImageActivity extends Activity {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.putStringArrayListExtra("ImageList",
-								mAllImgs);
+								gridStrings);
 						intent.putStringArrayListExtra("SelectImageList",
 								addedPath);
-						// Shifted by one for the camera cell; the preview receives mAllImgs as its
-						// list.
-						intent.putExtra("Position", position - 1);
+						// Shifted by one when the camera cell exists; the preview receives the
+						// grid's own list.
+						intent.putExtra("Position",
+								chooseItem.get(0) == 0 ? position - 1 : position);
 						intent.putExtra("SelectPhoto", limit_count);
 						intent.setClass(PickOrTakeImageActivity.this,
 								CheckImage.class);

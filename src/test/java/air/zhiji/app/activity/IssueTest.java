@@ -10,6 +10,7 @@ import air.zhiji.app.Phone;
 import air.zhiji.app.R;
 import air.zhiji.app.album.PickOrTakeImageActivity;
 import air.zhiji.app.function.SocialDataStore;
+import air.zhiji.app.model.FeedItemInfo;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -23,6 +24,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -217,6 +219,34 @@ public class IssueTest {
 		}
 		pick(write(Phone.register("13915000141", "Ann", "2"), "1"), 5);
 		assertEquals("你最多只能选择4张照片", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPictureTickedInTheFolderPreviewIsTheOneTapped() throws Exception {
+		photo("DCIM/red.jpg", Color.RED);
+		photo("DCIM/two/blue.jpg", Color.BLUE);
+		String green = photo("DCIM/two/green.jpg", Color.GREEN);
+		Issue issue = write(Phone.register("13915000151", "Ann", "2"), "1");
+		PickOrTakeImageActivity picker = Harness.next(issue);
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		assertTrue(Harness.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 3));
+		AdapterView<?> folders = (AdapterView<?>) picker.findViewById(R.id.group_listview);
+		int row = 0;
+		while (!"two".equals(((FeedItemInfo) folders.getAdapter().getItem(row)).getValue())) {
+			row++;
+		}
+		folders.performItemClick(null, row, row);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.Img).performClick();
+		CheckImage preview = Harness.next(picker);
+		preview.findViewById(R.id.TvSelect).performClick();
+		preview.findViewById(R.id.BtIssue).performClick();
+		Pictures.back(picker, preview);
+		picker.findViewById(R.id.BtIssue).performClick();
+		shadowOf(issue).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Harness.until(() -> !Issue.mPicList.isEmpty());
+		assertEquals(List.of(green), Issue.mPicList);
 	}
 
 	@Test
