@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * IntentService that saves one audio file per intent into the local audio folder as .amr.
@@ -78,19 +79,24 @@ public class DownLoadAudioService extends IntentService
 				String AudioFile= PublicFun.MD5(AudioFilePath);
 	  			String amrPath = preferences.GetRootFilePath()+preferences.GetFilePath()+preferences.GetAudioFilePath()+AudioFile+".amr";//amr文件路径
 	  			HttpUtils http = new HttpUtils();
+	  			final CountDownLatch done = new CountDownLatch(1);
 				/*后台下载音频*/
 		    	http.download(AudioFilePath,amrPath,false,false, new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						System.out.println("音频下载成功");
+						done.countDown();
 					}
 					@Override
 					public void onFailure(HttpException error, String ResponseString) {
 						// Only a fixed message is logged; the error and the response text are
 						// dropped.
 						errorHandler.addLog("音频下载失败",DownLoadAudioService.this);
+						done.countDown();
 					}
 				});
+				// Wait for the download to finish so the service stays alive until the file is written.
+				done.await();
 	  			
 	  		}
     		
