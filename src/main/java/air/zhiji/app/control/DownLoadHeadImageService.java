@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * IntentService that downloads the signed-in user's own head image into the local image folder.
@@ -76,18 +77,23 @@ public class DownLoadHeadImageService extends IntentService{
     	  		String FileTo= PublicFun.HeadImgRename(userInfo.getFullHeadImg());
     			String amrPath = preferences.GetRootFilePath()+preferences.GetFilePath()+preferences.GetImage()+FileTo;//头像文件路径
     			HttpUtils http = new HttpUtils();
+    			final CountDownLatch downloadDone = new CountDownLatch(1);
 				/*后台下载头像*/
 		    	http.download(userInfo.getFullHeadImg(),amrPath,false,false, new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						System.out.println("个人头像下载成功");
+						downloadDone.countDown();
 					}
 					@Override
 					public void onFailure(HttpException error, String ResponseString) {
 						// Only a fixed message is logged; the error details are dropped.
 						errorHandler.addLog("个人头像下载失败",DownLoadHeadImageService.this);
+						downloadDone.countDown();
 					}
 				});
+				// Keep the worker thread alive until the download has finished.
+				downloadDone.await();
 				
 	  		}
     		
