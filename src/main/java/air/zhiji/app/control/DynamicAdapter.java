@@ -132,6 +132,7 @@ public class DynamicAdapter extends BaseAdapter {
 			final PublicFun publicFun = new PublicFun(this.Acontext);
 			final MyApplication ma=(MyApplication)this.Acontext.getApplicationContext();
 			final SocialDataStore sds=new SocialDataStore(this.Acontext);
+			final HashMap<String, Object> rowData=this.HashMapData.get(position);
 			// String.valueOf turns a missing key or null value into the text "null", not "". So
 			// the equals("") checks below only catch values that really are empty.
 			final String memberNo=String.valueOf(this.HashMapData.get(position).get("MemberNo"));
@@ -480,10 +481,10 @@ public class DynamicAdapter extends BaseAdapter {
 							animation.setAnimationListener(new Animation.AnimationListener() {
 								public void onAnimationStart(Animation animation) {
 									try {
-										// The row data is removed when the animation starts, but
-										// the list is only refreshed at the end. The position is
-										// the one captured when this row was bound.
-										HashMapData.remove(position);
+										// The row data bound to this view is removed when the
+										// animation starts, and the list is told at once.
+										HashMapData.remove(rowData);
+										notifyDataSetChanged();
 										// The profile preview then shows the first remaining item.
 										// It is left as it was when the list becomes empty.
 										if(Archives.TvDynamicContent!=null && Archives.IvDynamicImg!=null && HashMapData.size()>0){
@@ -647,11 +648,11 @@ public class DynamicAdapter extends BaseAdapter {
 					intent.setClass(Acontext,Alert.class);
 					((Activity)Acontext).startActivity(intent);
 				}else if(msg.what==4){
-					// Code 4 is a successful praise. The row is marked praised in place, with its
-					// count taken from the TextView, which already shows the incremented number.
-					final TextView TvPraises = (TextView)msg.obj;
-					GetHashMapData().get(msg.arg1).put("IsPraises", "1");
-					GetHashMapData().get(msg.arg1).put("Praises", TvPraises.getText().toString().trim());
+					// Code 4 is a successful praise. The row is marked praised in place, with the
+					// incremented count the TextView showed when the praise was sent.
+					final PraiseTask task = (PraiseTask)msg.obj;
+					task.row.put("IsPraises", "1");
+					task.row.put("Praises", task.praiseCount);
 				}
 			} catch (Exception ex) {
 				errorHandler.report(ex.toString().trim(),Acontext);
@@ -724,7 +725,7 @@ public class DynamicAdapter extends BaseAdapter {
 		}
 	}
 	/**
-	 * Sends a praise on a worker thread. On success it posts code 4 with the TextView in obj and
+	 * Sends a praise on a worker thread. On success it posts code 4 with the task itself in obj and
 	 * the row position in arg1.
 	 */
 	private final class PraiseTask extends Thread{
@@ -733,12 +734,16 @@ public class DynamicAdapter extends BaseAdapter {
 		String sex="";
 		TextView TvPraises;
 		int position=0;
+		HashMap<String, Object> row;
+		String praiseCount="";
 		private PraiseTask(String feedID,String memberNo,String sex,TextView TvPraises,int position){
 			this.feedID=feedID;
 			this.memberNo=memberNo;
 			this.sex=sex;
 			this.TvPraises=TvPraises;
 			this.position=position;
+			this.row=HashMapData.get(position);
+			this.praiseCount=TvPraises.getText().toString().trim();
 		}
 		@Override
 		public void run () {
@@ -771,7 +776,7 @@ public class DynamicAdapter extends BaseAdapter {
 						ErrorMsg=msgCheck;
 					}else{
 						msg.what=4;
-						msg.obj=this.TvPraises;
+						msg.obj=this;
 						msg.arg1=this.position;
 					}
 				}
