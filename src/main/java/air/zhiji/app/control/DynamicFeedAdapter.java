@@ -118,7 +118,9 @@ public class DynamicFeedAdapter extends BaseAdapter {
 				String FileNameLoader =MyApp.GetRootFilePath()+MyApp.GetFilePath()+MyApp.GetImageCache()+FileName;
 				if(FileUtil.fileExists(FileNameLoader)){
 					mImageLoader.displayImage("file://"+FileNameLoader,holder.image,options);
-				} 
+				} else {
+					mImageLoader.displayImage(null,holder.image,options);
+				}
 				
 			}
 		holder.image.setOnClickListener(new View.OnClickListener() {
