@@ -83,6 +83,7 @@ public class EnjoyImgListAdapter extends BaseAdapter {
 			ImgBtnDel.setTag(PicUrl);
 			if (!PicUrl.equals("Add")) {
 				mImageLoader.displayImage("file://" + PicUrl, IvPic,options);
+				ImgBtnDel.setVisibility(View.VISIBLE);
 			} else {
 				IvPic.setImageResource(R.drawable.uploadphoto);
 				// The sentinel row has no delete button.
