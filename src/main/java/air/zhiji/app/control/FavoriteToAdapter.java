@@ -290,16 +290,24 @@ public class FavoriteToAdapter extends BaseAdapter
 			//设置日期格式
 			SimpleDateFormat sdf= new SimpleDateFormat("yyyy",Locale.getDefault());
 			int CurrentYear =Integer.valueOf(sdf.format(new Date()));//获取现行年份
-			if(!BirthYear.equals(""))
+			if(!BirthYear.equals("") && !BirthYear.equals("null"))
 			{
 				TvBirthYear.setText(" | " + String.valueOf(CurrentYear - Integer.valueOf(BirthYear)) + Acontext.getString(R.string.Sui));
+			}
+			else
+			{
+				TvBirthYear.setText("");
 			}
 			//设置身高
 			TextView TvHeight = holder.getHeight();
 			TvHeight.setTag(Height);
-			if(!Height.equals(""))
+			if(!Height.equals("") && !Height.equals("null"))
 			{
 				TvHeight.setText(" | " + Height + Acontext.getString(R.string.Cm));
+			}
+			else
+			{
+				TvHeight.setText("");
 			}
 		}
 		catch (Exception e)
