@@ -65,14 +65,22 @@ public class GiftAdapter extends BaseAdapter {
 
 	/**
 	 * A no-argument Handler binds to the Looper of the thread that builds the adapter, so the UI
-	 * changes below run there while SendGift posts from a SendGiftTask thread. Only what 3 and 4
-	 * are acted on; 1 and 2 have no branch.
+	 * changes below run there while SendGift posts from a SendGiftTask thread. 1 and 2 hide the
+	 * overlay with a failure notice; 3 and 4 are handled below.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler messageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// SendGift writes ErrorMsg before sendMessage, so it holds this request's server msg.
-			if (msg.what == 3) {
+			if (msg.what == 1 || msg.what == 2) {
+				try {
+					Gift.GiftLoading.setVisibility(View.GONE);
+					ToastUtil.show(Acontext,
+							Acontext.getString(R.string.SendError), Gravity.BOTTOM, 0, 0);
+				} catch (Exception e) {
+					errorLogger.report(e.toString().trim(), Acontext);
+				}
+			} else if (msg.what == 3) {
 				try {
 					Gift.GiftLoading.setVisibility(View.GONE);
 					ToastUtil.show(Acontext,
@@ -244,6 +252,7 @@ public class GiftAdapter extends BaseAdapter {
 
 										@Override
 										public void onClick(View arg0) {
+											Gift.BtnGiftSubmit.setOnClickListener(null);
 											new SendGiftTask(HashMapData.get(id))
 													.start();
 											Gift.BtnGiftSubmit
@@ -302,6 +311,7 @@ public class GiftAdapter extends BaseAdapter {
 
 									@Override
 									public void onClick(View arg0) {
+										Gift.BtnGiftSubmit.setOnClickListener(null);
 										new SendGiftTask(HashMapData.get(id))
 												.start();
 										Gift.BtnGiftSubmit
@@ -344,7 +354,7 @@ public class GiftAdapter extends BaseAdapter {
 	/**
 	 * Posts the gift and maps the reply to a message: "0" gives 1, "500" gives 2, JSON state.code
 	 * 0/2/3 gives 3 with its msg, and any other code gives 4 with the gift data. On an exception
-	 * no message is sent, so the overlay stays up.
+	 * 2 is sent, so the overlay is hidden with a failure notice.
 	 */
 	private void SendGift(HashMap<String, Object> rowdata) {
 		try {
@@ -396,6 +406,7 @@ public class GiftAdapter extends BaseAdapter {
 			messageHandler.sendMessage(msg);
 		} catch (Exception e) {
 			errorLogger.report(e.toString().trim(), Acontext);
+			messageHandler.sendEmptyMessage(2);
 		}
 	}
 

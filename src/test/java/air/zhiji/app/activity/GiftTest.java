@@ -64,6 +64,21 @@ public class GiftTest extends ChatSteps {
 	}
 
 	@Test
+	public void aSecondTapOnSendWhileTheGiftIsOnItsWayBuysNoSecondGift() throws Exception {
+		Phone a = member("阿森", "1");
+		Phone b = member("小琳", "2");
+		row(a).put("xb", "100");
+		Gift gift = gifts(chatting(a, b));
+		tap(gift, 0);
+		gift.findViewById(R.id.BtnGiftSubmit).performClick();
+		gift.findViewById(R.id.BtnGiftSubmit).performClick();
+		assertTrue(Harness.until(gift::isFinishing));
+		Harness.settle();
+		assertEquals("90", row(a).get("xb"));
+		assertEquals(1, Harness.server().table("gifts").stream().filter(g -> g.get("member_no").equals(a.memberNo)).count());
+	}
+
+	@Test
 	public void eachGiftShowsItsPicture() throws Exception {
 		Gift gift = gifts(chatting(member("阿杰", "1"), member("小云", "2")));
 		ImageView rose = (ImageView) grid(gift).getChildAt(0).findViewById(R.id.TvGiftImg);
