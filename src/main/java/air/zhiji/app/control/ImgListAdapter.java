@@ -79,6 +79,7 @@ public class ImgListAdapter extends BaseAdapter {
 			DelImage.setTag(data);
 			if(!data.equals("Add")){	
 				mImageLoader.displayImage("file://" + data, ChatImgGridViewImage, options);
+				DelImage.setVisibility(View.VISIBLE);
 			}else {
 				ChatImgGridViewImage.setImageResource(R.drawable.uploadphoto);//加载一张固定的图片,加一张上传图片
 				DelImage.setVisibility(View.GONE);
