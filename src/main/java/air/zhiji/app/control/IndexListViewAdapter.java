@@ -634,12 +634,14 @@ public class IndexListViewAdapter  extends BaseAdapter {
 			View_birthYear.setTag(BirthYear);
 			// Age is the current year minus BirthYear, ignoring month and day: a difference of 30
 			// shows 30.
-			if(!BirthYear.equals(""))
+			if(!BirthYear.equals("")&&!BirthYear.equals("null"))
 			{
 				SimpleDateFormat format=new SimpleDateFormat("yyyy",Locale.getDefault());
 				String nowdate=format.format(new Date());
 				int age=Integer.valueOf(nowdate)-Integer.valueOf(BirthYear);
 				View_birthYear.setText(String.valueOf(age)+activityContext.getString(R.string.Sui)+"/");
+			}else{
+				View_birthYear.setText("");
 			}
 
 			TextView View_sex=holder.getSexView();
@@ -674,6 +676,7 @@ public class IndexListViewAdapter  extends BaseAdapter {
 			View_income.setTag(Earning);
 			if(!Earning.equals(""))
 			{
+				View_income.setVisibility(View.GONE);
 				for(int i=0;i<activityContext.getResources().getStringArray(R.array.ArrayIncome).length;i++)
 				{
 					// ArrayIncome entries have the form "code|label". The code is matched against
@@ -722,6 +725,10 @@ public class IndexListViewAdapter  extends BaseAdapter {
 			// layouts is shown. Counts other than 1–4 hide all of them, as does an empty PicList.
 			if(!PicList.equals(""))
 			{
+				Part_one.setVisibility(View.GONE);
+				Part_two.setVisibility(View.GONE);
+				Part_three.setVisibility(View.GONE);
+				Part_four.setVisibility(View.GONE);
 				JSONArray PicArray=new JSONArray(PicList);
 				if(PicArray.length()==1)		
 				{
