@@ -33,6 +33,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -79,11 +80,12 @@ public class IssueEnjoyService extends IntentService {
 	 * 读取发布内容：有已保存的ID时从数据库读取，否则从Intent参数读取
 	 */
 	@Override
-	public void onStart(Intent intent, int startId) {
-		super.onStart(intent, startId);
+	protected void onHandleIntent(Intent intent) {
 		Bundle bundle = intent.getExtras();
 		if (!bundle.getString("ID", "").equals("")) {
 			ID = bundle.getString("ID", "");
+		} else {
+			ID = "";
 		}
 		if (ID.equals("")||ID.equals("0")) {
 			IssueType = bundle.getString("IssueType", "");
@@ -116,6 +118,11 @@ public class IssueEnjoyService extends IntentService {
 				}
 			}
 		}
+		try {
+			CreateaFolderServer();
+		} catch (Exception e) {
+			errorReporter.report(e.toString().trim(), this);
+		}
 	}
 
 	@Override
@@ -134,12 +141,8 @@ public class IssueEnjoyService extends IntentService {
 	}
 
 	@Override
-	protected void onHandleIntent(Intent intent) {
-		try {
-			new CreateFolderThread().start();
-		} catch (Exception e) {
-			errorReporter.report(e.toString().trim(), this);
-		}
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -193,7 +196,7 @@ public class IssueEnjoyService extends IntentService {
 			httpPoster.post(postParameters2, url,
 					HTTP.UTF_8, 0);
 			message.what = 0;
-			handler.sendMessage(message);
+			IssueEnjoy();
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), this);
 		}
@@ -284,6 +287,7 @@ public class IssueEnjoyService extends IntentService {
 					}
 				} catch (Exception e) {
 					errorReporter.report(e.toString().trim(), this);
+					ShwoNotify(0);
 				}
 			} else {
 				String PostTempNo = userInfo.getMemberNo().substring(userInfo.getMemberNo().length() - 1,userInfo.getMemberNo().length());
@@ -315,6 +319,7 @@ public class IssueEnjoyService extends IntentService {
 				params.addBodyParameter("locat_cnty",Pf.HtoUunescape(userInfo.getDistrict()));
 				params.addBodyParameter("is_need_diamon",Need.equals("-1") ? "0" : "1");
 				params.addBodyParameter("imgcount", (PicList == null || PicList.size() == 0) ? "0": String.valueOf(PicList.size()));
+				final CountDownLatch done = new CountDownLatch(1);
 				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.POST,url2, params,new RequestCallBack<String>() {
 					@Override
@@ -350,14 +355,21 @@ public class IssueEnjoyService extends IntentService {
 							}
 						} catch (Exception e) {
 							errorReporter.report(e.toString().trim(),IssueEnjoyService.this);
+						} finally {
+							done.countDown();
 						}
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						ToastUtil.show(IssueEnjoyService.this, msg, Gravity.CENTER, 0, 0,1);
-						ShwoNotify(0);
+						try {
+							ToastUtil.show(IssueEnjoyService.this, msg, Gravity.CENTER, 0, 0,1);
+							ShwoNotify(0);
+						} finally {
+							done.countDown();
+						}
 					}
 				});
+				done.await();
 			}
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), this);
@@ -382,14 +394,14 @@ public class IssueEnjoyService extends IntentService {
 			//提示框中的信息
 			mBuilder = new NotificationCompat.Builder(this);
 			mBuilder.setContent(views);
-			mBuilder.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL));
+			mBuilder.setContentIntent(getDefalutIntent(PendingIntent.FLAG_UPDATE_CURRENT));
 			mBuilder.setWhen(System.currentTimeMillis());
 			mBuilder.setTicker(getString(R.string.IssueEnjoyError));
 			mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
 			mBuilder.setOngoing(true);
 			mBuilder.setSmallIcon(R.drawable.ic_launcher);
 			Notification notify3 = mBuilder.build();
-			notify3.flags = Notification.FLAG_AUTO_CANCEL;
+			notify3.flags |= Notification.FLAG_AUTO_CANCEL;
 			mNotificationManager.notify(notifyId, notify3);
 			if(Alert.Alive){
 				Intent intent = new Intent();
