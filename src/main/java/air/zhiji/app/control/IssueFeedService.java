@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -71,11 +72,6 @@ public class IssueFeedService extends IntentService {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		Bundle bundle = intent.getExtras();
-		this.ID = bundle.getString("ID", "");
-		this.IssueType = bundle.getString("IssueType", "");
-		this.TextContent = bundle.getString("TextContent", "");
-		this.PicList = bundle.getStringArrayList("PicList");
 	}
 
 	@Override
@@ -95,9 +91,13 @@ public class IssueFeedService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		Bundle bundle = intent.getExtras();
+		this.ID = bundle.getString("ID", "");
+		this.IssueType = bundle.getString("IssueType", "");
+		this.TextContent = bundle.getString("TextContent", "");
+		this.PicList = bundle.getStringArrayList("PicList");
 		try {
-			CreateFolderThread cft = new CreateFolderThread();
-			cft.start();
+			CreateaFolderServer();
 
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), IssueFeedService.this);
@@ -123,7 +123,7 @@ public class IssueFeedService extends IntentService {
 
 			message.what = 0;
 
-			handler.sendMessage(message);
+			IssueFeed();
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), IssueFeedService.this);
 		}
@@ -252,6 +252,7 @@ public class IssueFeedService extends IntentService {
 				} catch (Exception e) {
 					errorReporter.report(e.toString().trim(),
 							IssueFeedService.this);
+					ShwoNotify();
 				}
 			} else {
 				String url = "http://photo"
@@ -264,9 +265,11 @@ public class IssueFeedService extends IntentService {
 
 				params.setContentType("multipart/form-data");
 
+				int imgCount = 0;
 				if (PicList != null) {
 					for (int i = 0; i < PicList.size(); i++) {
 						if (!PicList.get(i).toString().trim().equals("Add")) {
+							imgCount++;
 							params.addBodyParameter(
 									"imgFile" + String.valueOf(i + 1),
 									new File(PicList.get(i).toString().trim()),
@@ -287,7 +290,7 @@ public class IssueFeedService extends IntentService {
 						params.addBodyParameter("imgcount", "0");
 					} else {
 						params.addBodyParameter("imgcount",
-								String.valueOf(PicList.size()));
+								String.valueOf(imgCount));
 					}
 				}
 
@@ -323,6 +326,7 @@ public class IssueFeedService extends IntentService {
 				params.addBodyParameter("sex", userInfo.getSex());
 				params.addBodyParameter("birth_year", userInfo.getBornYear());
 
+				final CountDownLatch done = new CountDownLatch(1);
 				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.POST, url, params,
 						new RequestCallBack<String>() {
@@ -339,6 +343,23 @@ public class IssueFeedService extends IntentService {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> info) {
+								try {
+									JSONObject jsDetail = new JSONObject(
+											info.result).getJSONObject("state");
+									if (jsDetail.getString("code").trim()
+											.equals("0")) {
+										ShwoNotify();
+										done.countDown();
+										return;
+									}
+								} catch (Exception e) {
+									errorReporter.report(e.toString().trim(),
+											IssueFeedService.this);
+									ShwoNotify();
+									done.countDown();
+									return;
+								}
+
 								if (!ID.equals("")) {
 									ChatRecordSaver crs = new ChatRecordSaver(
 											IssueFeedService.this);
@@ -348,13 +369,16 @@ public class IssueFeedService extends IntentService {
 								if (mNotificationManager != null) {
 									mNotificationManager.cancelAll();
 								}
+								done.countDown();
 							}
 
 							@Override
 							public void onFailure(HttpException ex, String strMsg) {
 								ShwoNotify();
+								done.countDown();
 							}
 						});
+				done.await();
 			}
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), IssueFeedService.this);
@@ -386,7 +410,7 @@ public class IssueFeedService extends IntentService {
 
 		mBuilder = new NotificationCompat.Builder(this);
 		mBuilder.setContent(mRemoteViews)
-				.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
+				.setContentIntent(getDefalutIntent(PendingIntent.FLAG_UPDATE_CURRENT))
 				.setWhen(System.currentTimeMillis())
 				.setTicker("发布动态失败")
 				.setPriority(Notification.PRIORITY_DEFAULT)
@@ -394,7 +418,7 @@ public class IssueFeedService extends IntentService {
 				.setSmallIcon(R.drawable.ic_launcher);
 
 		Notification notification = mBuilder.build();
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		mNotificationManager.notify(notifyId, notification);
 	}
 
