@@ -93,6 +93,7 @@ public class IssueImgListAdapter extends BaseAdapter {
 			if (!ImageUrl.equals("Add")) {
 				mImageLoader.displayImage("file://" + ImageUrl, PostImg,
 						options);
+				Button.setVisibility(View.VISIBLE);
 			} else {
 				PostImg.setImageResource(R.drawable.uploadphoto);
 				Button.setVisibility(View.GONE);
