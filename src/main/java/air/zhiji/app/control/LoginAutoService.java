@@ -26,6 +26,7 @@ public class LoginAutoService extends Service {
 	private UserPreferences userInfo = null;
 	private ErrorReporter errorReporter = null;
 	private HttpRequester httpPoster = null;
+	private volatile boolean loginRunning = false;
 	
 	public LoginAutoService(){
 		userInfo = new UserPreferences(this,"UserInfo");
@@ -60,9 +61,10 @@ public class LoginAutoService extends Service {
 					Long timeStamp = Long.valueOf(String.valueOf(System.currentTimeMillis()))-Long.valueOf(userInfo.getLastLoginTimeStamp());				
 					// Logs in again only after more than 20 s (20000 ms). The stamp is refreshed
 					// only after a successful reply, so broadcasts that arrive while a request is
-					// running can each start another thread.
-					if(timeStamp>20*1000){
+					// running are ignored until that request ends.
+					if(timeStamp>20*1000 && !loginRunning){
 						/*发起登录验证*/	
+						loginRunning = true;
 						new SendLoginThread().start();
 					}
 				}
@@ -90,6 +92,8 @@ public class LoginAutoService extends Service {
         		 SendLogin();
         	 }catch(Exception e) { 
         		 errorReporter.reportError(e.toString().trim(),LoginAutoService.this); 
+        	 }finally{
+        		 loginRunning = false;
         	 }
            super.run();
         }
