@@ -906,9 +906,9 @@ public class MoodAdapter extends BaseAdapter {
             viewEarning.setTag(Earning);
             if (!Earning.equals("")) {
                 // ArrayIncome entries have the form "code|label", and the first entry whose code
-                // equals Earning gives the label. If none matches, the view's text and visibility
-                // are left as they were.
+                // equals Earning gives the label. If none matches, the view is hidden.
                 String[] IncomeArray = Acontext.getResources().getStringArray(R.array.ArrayIncome);
+                viewEarning.setVisibility(View.GONE);
                 for (int i = 0; i < IncomeArray.length; i++) {
                     String[] ProvinceVal = IncomeArray[i].split("\\|");
                     if (ProvinceVal[0].toString().trim().equals(Earning)) {
