@@ -982,6 +982,8 @@ public class EnjoyListViewAdapter extends BaseAdapter {
 				TvCount.setText(SySignNum + "/" + SyNumMax);
 				IBtnJoin.setOnClickListener(null);
 				IBtnJoin.setBackgroundResource(R.drawable.choose_full);
+			} else {
+				TvCount.setText("");
 			}
 
 			TextView value = holder.getEnjoyValue();

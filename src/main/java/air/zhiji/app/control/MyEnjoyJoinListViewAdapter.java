@@ -186,7 +186,7 @@ public class MyEnjoyJoinListViewAdapter extends BaseAdapter{
 									JoinDefault += "{\"sef_id\":\""+json.getString("sef_id").toString().trim()+"\","+
 											"\"sy_ef_status\":\""+json.getString("sy_ef_status").toString().trim()+"\","+
 											"\"member_no_entry\":\""+json.getString("member_no_entry").toString().trim()+"\","+
-											"\"login_name\":\""+json.getString("login_name").toString().trim()+"\","+
+											"\"login_name\":"+JSONObject.quote(json.getString("login_name").toString().trim())+","+
 											"\"large_photo_info\":\""+json.getString("large_photo_info").toString().trim()+"\","+
 											"\"vip_level\":\""+json.getString("vip_level").toString().trim()+"\","+
 											"\"sex\":\""+json.getString("sex").toString().trim()+"\"},";
@@ -195,7 +195,7 @@ public class MyEnjoyJoinListViewAdapter extends BaseAdapter{
 							JoinDefault = "{\"sef_id\":\"\","+
 									"\"sy_ef_status\":\"\","+
 									"\"member_no_entry\":\""+isDb.getMemberNo()+"\","+
-									"\"login_name\":\""+isDb.getNickName()+"\","+
+									"\"login_name\":"+JSONObject.quote(isDb.getNickName())+","+
 									"\"large_photo_info\":\""+isDb.getFullHeadImg()+"\","+
 									"\"vip_level\":\""+isDb.getVipLevel()+"\","+
 									"\"sex\":\""+isDb.getSex()+"\"},"+JoinDefault;
@@ -1028,6 +1028,10 @@ public class MyEnjoyJoinListViewAdapter extends BaseAdapter{
 				IbSignUp.setOnClickListener(null);
 				IbSignUp.setBackgroundResource(R.drawable.choose_full);
 			}
+			else
+			{
+				TvSignNum.setText("");
+			}
 			
 			TextView TvIntegral = holder.getIntegralView();
 			
@@ -1048,7 +1052,7 @@ public class MyEnjoyJoinListViewAdapter extends BaseAdapter{
 			{
 				 spannableString = new SpannableString(Acontext.getString(R.string.UnSeek)+Diamonds+"\n"+Acontext.getString(R.string.EnjoyValue));  
 			     spannableString.setSpan(new AbsoluteSizeSpan(12, true), 0, Acontext.getString(R.string.UnSeek).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-				 spannableString.setSpan(new AbsoluteSizeSpan(16, true), Acontext.getString(R.string.UnSeek).length(), Acontext.getString(R.string.Seek).length()+Diamonds.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+				 spannableString.setSpan(new AbsoluteSizeSpan(16, true), Acontext.getString(R.string.UnSeek).length(), Acontext.getString(R.string.UnSeek).length()+Diamonds.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 				 spannableString.setSpan(new AbsoluteSizeSpan(12, true), Acontext.getString(R.string.UnSeek).length()+Diamonds.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			TvIntegral.setText(spannableString);
@@ -1465,9 +1469,14 @@ public class MyEnjoyJoinListViewAdapter extends BaseAdapter{
 		catch(Exception e)	
 		{
 			 errorLogger.report(e.toString().trim(),Acontext);
+			 if(convertView==null)
+			 {
+				 convertView = Linflater.inflate(R.layout.myenjoyjoinlistview, parent, false);
+				 convertView.setTag(new ListItemHolder(convertView));
+			 }
 		}
 		// Any exception skips the rest of the binding and returns convertView as it stands at that
-		// point.
+		// point, or an empty row if none was made yet.
 		return convertView;
 	}
 	
@@ -1771,6 +1780,7 @@ public class MyEnjoyJoinListViewAdapter extends BaseAdapter{
 			Hl.sendMessage(m);
 		} catch (Exception e) {
 			 errorLogger.report(e.toString().trim(),Acontext);
+			 Hl.sendEmptyMessage(1);
 		}
 	}
 	

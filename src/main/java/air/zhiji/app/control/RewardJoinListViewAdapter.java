@@ -1055,8 +1055,8 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 			TextView VvSignNum = viewHolder.getSignNum();
 			VvSignNum.setTag(SignNum);	
 			// SignNum and SyNumMax must be integers. For example, 3 of 5 shows "3/5", while 5 of 5
-			// shows "5/5" and marks the event full. A SignNum of 0 below SyNumMax matches neither
-			// branch, so the text is left as it is.
+			// shows "5/5" and marks the event full. A SignNum of 0 below SyNumMax clears the
+			// text.
 			if(Integer.valueOf(SignNum) < Integer.valueOf(SyNumMax) && Integer.valueOf(SignNum)>0)
 			{
 				VvSignNum.setText(SignNum + "/" + SyNumMax);
@@ -1066,6 +1066,10 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 				VvSignNum.setText(SignNum + "/" + SyNumMax);
 				BtnSignUp.setOnClickListener(null);
 				BtnSignUp.setBackgroundResource(R.drawable.choose_full);
+			}
+			else
+			{
+				VvSignNum.setText("");
 			}
 					
 			//钻石值
@@ -1088,7 +1092,7 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 				SpannableString s;
 				s = new SpannableString(Acontext.getString(R.string.UnSeek) + Diamonds + "\n" + Acontext.getString(R.string.EnjoyValue));
 				s.setSpan(new AbsoluteSizeSpan(12,true), 0, Acontext.getString(R.string.UnSeek).length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				s.setSpan(new AbsoluteSizeSpan(16,true), Acontext.getString(R.string.UnSeek).length(), Acontext.getString(R.string.Seek).length()+Diamonds.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				s.setSpan(new AbsoluteSizeSpan(16,true), Acontext.getString(R.string.UnSeek).length(), Acontext.getString(R.string.UnSeek).length()+Diamonds.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				s.setSpan(new AbsoluteSizeSpan(12,true), Acontext.getString(R.string.UnSeek).length() + Diamonds.length(), s.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				VvDiamondHistory.setText(s);
 			}

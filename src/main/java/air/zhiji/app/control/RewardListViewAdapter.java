@@ -815,7 +815,7 @@ public class RewardListViewAdapter extends BaseAdapter{
 			    /********************报名人数******************************************/
 				final TextView TvRewardName = holder.getSignNum();
 				TvRewardName.setTag(SignNum);
-				// Zero sign-ups leaves this text as it was. At or above SyNumMax, for example 5/5,
+				// Zero sign-ups clears this text. At or above SyNumMax, for example 5/5,
 				// the button is disabled and shows full.
 				if(Integer.valueOf(SignNum)<Integer.valueOf(SyNumMax)&&Integer.valueOf(SignNum)>0){
 					TvRewardName.setText(SignNum+"/"+SyNumMax);
@@ -823,6 +823,8 @@ public class RewardListViewAdapter extends BaseAdapter{
 					TvRewardName.setText(SignNum+"/"+SyNumMax);
 					IbChooseHim.setOnClickListener(null);
 					IbChooseHim.setBackgroundResource(R.drawable.choose_full);	
+				}else{
+					TvRewardName.setText("");
 				}
 				/********************悬赏价值******************************************/
 				final TextView TvRewardPrice = holder.getRewardPrice();
@@ -839,7 +841,7 @@ public class RewardListViewAdapter extends BaseAdapter{
 				}else{
 					SpannableString SsRewardPrice = new SpannableString(Acontext.getString(R.string.UnSeek)+Diamonds+"\n"+Acontext.getString(R.string.EnjoyValue));
 					SsRewardPrice.setSpan(new AbsoluteSizeSpan(12, true), 0, Acontext.getString(R.string.UnSeek).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					SsRewardPrice.setSpan(new AbsoluteSizeSpan(16, true), Acontext.getString(R.string.UnSeek).length(), Acontext.getString(R.string.Seek).length()+Diamonds.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					SsRewardPrice.setSpan(new AbsoluteSizeSpan(16, true), Acontext.getString(R.string.UnSeek).length(), Acontext.getString(R.string.UnSeek).length()+Diamonds.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					SsRewardPrice.setSpan(new AbsoluteSizeSpan(12, true), Acontext.getString(R.string.UnSeek).length()+Diamonds.length(), SsRewardPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					TvRewardPrice.setText(SsRewardPrice);
 				}

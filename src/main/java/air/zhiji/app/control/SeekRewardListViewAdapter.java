@@ -1035,6 +1035,10 @@ public class SeekRewardListViewAdapter extends BaseAdapter
 				bt_signup.setOnClickListener(null);
 				bt_signup.setBackgroundResource(R.drawable.choose_full);
 			}
+			else
+			{
+				((TextView) tempView).setText("");
+			}
 			
 			//（2）奖励价格
 			tempView = ListItem.getPriceView();
@@ -1056,7 +1060,7 @@ public class SeekRewardListViewAdapter extends BaseAdapter
 				 ss = new SpannableString(Acontext.getString(R.string.UnSeek)+""+diamonds+"\n"+Acontext.getString(R.string.EnjoyValue));
 				 //设置字体大小
 				 ss.setSpan(new AbsoluteSizeSpan(12,true), 0,Acontext.getString(R.string.UnSeek).length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//文字
-				 ss.setSpan(new AbsoluteSizeSpan(16,true), Acontext.getString(R.string.UnSeek).length(), Acontext.getString(R.string.Seek).length()+diamonds.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//数字
+				 ss.setSpan(new AbsoluteSizeSpan(16,true), Acontext.getString(R.string.UnSeek).length(), Acontext.getString(R.string.UnSeek).length()+diamonds.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//数字
 				 ss.setSpan(new AbsoluteSizeSpan(12,true), Acontext.getString(R.string.UnSeek).length()+diamonds.length(), ss.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//文字		 
 			}
 			//赋值
