@@ -1494,8 +1494,14 @@ public class EnjoyListViewAdapter extends BaseAdapter {
 
 		} catch (Exception ex) {
 			errorLogger.report(ex.toString().trim(), Acontext);
+			if (convertView == null) {
+				convertView = Linflater.inflate(R.layout.enjoylistview, parent,
+						false);
+				convertView.setTag(new ViewHolder(convertView));
+			}
 		}
-		// Any exception above is logged, and the row is returned as far as it got.
+		// Any exception above is logged, and the row is returned as far as it got (an empty row if
+		// none was made yet).
 		return convertView;
 	}
 
@@ -1595,8 +1601,9 @@ public class EnjoyListViewAdapter extends BaseAdapter {
 			messageHandler.sendMessage(message);
 			return;
 		} catch (Exception ex) {
-			// On an exception no message is sent, so the overlay shown by what 0 stays up.
+			// On an exception what 1 is sent, so the overlay shown by what 0 is hidden.
 			errorLogger.report(ex.toString().trim(), Acontext);
+			messageHandler.sendEmptyMessage(1);
 			return;
 		}
 	}
@@ -1813,9 +1820,9 @@ public class EnjoyListViewAdapter extends BaseAdapter {
 								aStrJoin += "\"member_no_entry\":\""
 										+ UFile.getMemberNo()
 										+ "\",";
-								aStrJoin += "\"login_name\":\""
-										+ UFile.getNickName()
-										+ "\",";
+								aStrJoin += "\"login_name\":"
+										+ JSONObject.quote(UFile.getNickName())
+										+ ",";
 								aStrJoin += "\"large_photo_info\":\""
 										+ UFile.getFullHeadImg()
 										+ "\",";

@@ -1107,7 +1107,7 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 			
 			// SignNum and SyNumMax must be numeric text, or the row stops binding here. For 3 and
 			// 5 the text is "3/5". For 5 and 5 it is "5/5" and the button becomes full and inert.
-			// For 0, neither branch runs.
+			// For 0, the text is cleared.
 			if(Integer.valueOf(SignNum)<Integer.valueOf(SyNumMax)
 					&& Integer.valueOf(SignNum)>0)
 			{
@@ -1120,6 +1120,10 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 				TvSignUpNum.setText(SignNum+"/"+SyNumMax);
 				IbUserInfo.setOnClickListener(null);
 				IbUserInfo.setBackgroundResource(R.drawable.choose_full);
+			}
+			else
+			{
+				TvSignUpNum.setText("");
 			}
 		
 			//钻石
@@ -1159,7 +1163,7 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ssHint.setSpan(new AbsoluteSizeSpan(16,true),
 						Acontext.getString(R.string.UnSeek).length(),
-						Acontext.getString(R.string.Seek).length()+
+						Acontext.getString(R.string.UnSeek).length()+
 						Diamonds.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ssHint.setSpan(new AbsoluteSizeSpan(12, true),
@@ -1635,6 +1639,11 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 		catch(Exception e)
 		{
 			errorLogger.report(e.toString().trim(),Acontext);
+			if(view==null)
+			{
+				view=Linflater.inflate(R.layout.myenjoylistview,parent,false);
+				view.setTag(new ViewHolder3(view));
+			}
 		}
 		
 		return view;
@@ -1751,7 +1760,7 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 	    	        						+ "\"sef_id\":" + "\"" + JoinItem.getString("sef_id").toString().trim()+ "\"" + "," 
 	    	        						+ "\"sy_ef_status\":" + "\"" + JoinItem.getString("sy_ef_status").toString().trim()+ "\"" + ","
 	    	        						+ "\"member_no_entry\":" + "\"" + JoinItem.getString("member_no_entry").toString().trim()+ "\"" + "," 
-	    	        						+ "\"login_name\":" + "\"" + JoinItem.getString("login_name").toString().trim()+ "\"" + "," 
+	    	        						+ "\"login_name\":" + JSONObject.quote(JoinItem.getString("login_name").toString().trim()) + "," 
 	    	        						+ "\"large_photo_info\":" + "\"" + JoinItem.getString("large_photo_info").toString().trim()+ "\"" + "," 
 	    	        						+ "\"vip_level\":" + "\"" + JoinItem.getString("vip_level").toString().trim()+ "\"" + "," 
 	    	        						+ "\"sex\":" + "\"" + JoinItem.getString("sex").toString().trim()+ "\"" + "},";
@@ -1765,7 +1774,7 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 	        						+ "\"sef_id\":\"\"," 
 	        						+ "\"sy_ef_status\":\"\"," 
 	        						+ "\"member_no_entry\":" + "\"" + userinfostore.getMemberNo()+ "\"" + "," 
-	        						+ "\"login_name\":"+ "\"" + userinfostore.getNickName()+ "\"" + "," 
+	        						+ "\"login_name\":"+ JSONObject.quote(userinfostore.getNickName()) + "," 
 	        						+ "\"large_photo_info\":" + "\"" + userinfostore.getFullHeadImg()+ "\"" + ","
 	        						+ "\"vip_level\":" + "\"" + userinfostore.getVipLevel()+ "\"" + ","
 	        						+ "\"sex\":" + "\"" + userinfostore.getSex()+ "\"" + "},"
@@ -1930,7 +1939,7 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 	/**
 	 * Runs on SignUpThread and posts member_no, sex and sy_id to the sign-up URL. The raw replies
 	 * "0" and "500" are handled as-is. Any other reply must be JSON with a "state" object holding
-	 * "code" and "msg". If anything here throws, it is reported and no message is sent.
+	 * "code" and "msg". If anything here throws, it is reported and the loading view is hidden.
 	 */
 	private void SignUp(String syId,int pos,String type,String diamonds,String sex)
 	{
@@ -2009,6 +2018,7 @@ public class MyEnjoyListViewAdapter extends BaseAdapter {
 		catch(Exception e)
 		{
 			errorLogger.report(e.toString().trim(),Acontext);
+			messageHandler.sendEmptyMessage(1);
 		}
 	}
 	

@@ -1512,6 +1512,11 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 		catch(Exception ex)
 		{
 			errorReporter.report(ex.toString().trim(), Acontext);
+			if(convertView==null)
+			{
+				convertView = Linflater.inflate(R.layout.rewardjoinlistview, parent, false);
+				convertView.setTag(new ViewHolder4(convertView));
+			}
 		}				
 		
 		return convertView;
@@ -1704,7 +1709,7 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 								  	+ "\"sef_id\":"  + "\"" + JoItems.getString("sef_id").toString().trim() + "\""  + ","
 								  	+ "\"sy_ef_status\":"  + "\"" + JoItems.getString("sy_ef_status").toString().trim() + "\""  + ","
 								  	+ "\"member_no_entry\":"  + "\"" + JoItems.getString("member_no_entry").toString().trim() + "\""  + ","
-								  	+ "\"login_name\":"  + "\"" + JoItems.getString("login_name").toString().trim() + "\""  + ","
+								  	+ "\"login_name\":"  + JSONObject.quote(JoItems.getString("login_name").toString().trim())  + ","
 								  	+ "\"large_photo_info\":"  + "\"" + JoItems.getString("large_photo_info").toString().trim() + "\""  + ","
 								  	+ "\"vip_level\":"  + "\"" + JoItems.getString("vip_level").toString().trim() + "\""  + ","
 								  	+ "\"sex\":"  + "\"" + JoItems.getString("sex").toString().trim() + "\""
@@ -1717,7 +1722,7 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 							  	+ "\"sef_id\":"  + "\"" + "" +"\""  + ","
 							  	+ "\"sy_ef_status\":"  + "\"" + "" + "\""  + ","
 							  	+ "\"member_no_entry\":"  + "\"" + UStore.getMemberNo() + "\""  + ","
-							  	+ "\"login_name\":"  + "\"" + UStore.getNickName() + "\""  + ","
+							  	+ "\"login_name\":"  + JSONObject.quote(UStore.getNickName())  + ","
 							  	+ "\"large_photo_info\":"  + "\"" + UStore.getFullHeadImg() + "\""  + ","
 							  	+ "\"vip_level\":"  + "\"" + UStore.getVipLevel() + "\""  + ","
 							  	+ "\"sex\":"  + "\"" + UStore.getSex() + "\""
@@ -1912,9 +1917,8 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 				//获取JSon信息				
 		        JSONObject jsonObject = new JSONObject(Result);        
 		        
-				// Missing or non-object "state" JSON throws here. The catch then only reports the
-				// error and sends no message, so nothing hides the loading tip shown when the
-				// sign-up started.
+				// Missing or non-object "state" JSON throws here. The catch then reports the error
+				// and sends message 1, which hides the loading tip shown when the sign-up started.
 				JSONObject state = (JSONObject)jsonObject.get("state");
 				final String ReturnCode = state.getString("code").toString().trim();						
 				final String ReturnText = state.getString("msg").toString().trim();							
@@ -1962,6 +1966,7 @@ public class RewardJoinListViewAdapter extends BaseAdapter{
 		catch(Exception ex)
 		{
 			errorReporter.report(ex.toString().trim(), Acontext);
+			messageHandler.sendEmptyMessage(1);
 		}
 	}
 }

@@ -1175,6 +1175,10 @@ public class RewardListViewAdapter extends BaseAdapter{
 				});
 			}catch(Exception e){
 				errorLogger.writeLog(e.toString().trim(),Acontext);
+				if (convertView == null) {
+					convertView = Linflater.inflate(R.layout.rewardlistview, parent, false);
+					convertView.setTag(new ViewHolder5(convertView));
+				}
 			}
 			return convertView;
 	}
@@ -1243,6 +1247,7 @@ public class RewardListViewAdapter extends BaseAdapter{
 			messageHandler.sendMessage(message); 
 		}catch(Exception e){
 			 errorLogger.writeLog(e.toString().trim(),Acontext);
+			 messageHandler.sendEmptyMessage(1);
 	    }
 	}
 	/****************************************************************************/
@@ -1394,7 +1399,7 @@ public class RewardListViewAdapter extends BaseAdapter{
 			                    		JoinStr+= "{\"sef_id\":\""+RenObj.getString("sef_id").toString().trim()+"\","+
 				                                  "\"sy_ef_status\":\""+RenObj.getString("sy_ef_status").toString().trim()+"\","+
 				                                  "\"member_no_entry\":\""+RenObj.getString("member_no_entry").toString().trim()+"\","+
-				                                  "\"login_name\":\""+RenObj.getString("login_name").toString().trim()+"\","+
+				                                  "\"login_name\":"+JSONObject.quote(RenObj.getString("login_name").toString().trim())+","+
 				                                  "\"large_photo_info\":\""+RenObj.getString("large_photo_info").toString().trim()+"\","+
 				                                  "\"vip_level\":\""+RenObj.getString("vip_level").toString().trim()+"\","+
 				                                  "\"sex\":\""+RenObj.getString("sex").toString().trim()+"\"},";
@@ -1407,7 +1412,7 @@ public class RewardListViewAdapter extends BaseAdapter{
 	                    		JoinStr = "{\"sef_id\":\"\","+
 		                                  "\"sy_ef_status\":\"\","+
 		                                  "\"member_no_entry\":\""+userinfo.getMemberNo()+"\","+
-		                                  "\"login_name\":\""+userinfo.getNickName()+"\","+
+		                                  "\"login_name\":"+JSONObject.quote(userinfo.getNickName())+","+
 		                                  "\"large_photo_info\":\""+userinfo.getFullHeadImg()+"\","+
 		                                  "\"vip_level\":\""+userinfo.getVipLevel()+"\","+
 		                                  "\"sex\":\""+userinfo.getSex()+"\"},"+JoinStr;

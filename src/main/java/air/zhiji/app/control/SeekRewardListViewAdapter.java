@@ -1491,6 +1491,11 @@ public class SeekRewardListViewAdapter extends BaseAdapter
 		catch (Exception e)
 		{
 			errorLogger.report(e.toString().trim(),Acontext);
+			if(convertView==null)
+			{
+				convertView = Linflater.inflate(R.layout.seekrewardlistview, parent,false);
+				convertView.setTag(new ListItemHolder2(convertView));
+			}
 		}		
         return convertView;
     }//SHOW END
@@ -1611,6 +1616,7 @@ public class SeekRewardListViewAdapter extends BaseAdapter
 		catch (Exception e)
 		{
 			errorLogger.report(e.toString().trim(),Acontext);
+			messageHandler.sendEmptyMessage(1);
 		}
 	}
 	
@@ -1736,7 +1742,7 @@ public class SeekRewardListViewAdapter extends BaseAdapter
 	 							  TempReturnJoinerStr +="{\"sef_id\":\""+ TempJO.getString("sef_id").toString().trim() +"\","+
 	            						"\"sy_ef_status\":\""+ TempJO.getString("sy_ef_status").toString().trim() +"\","+
 	            						"\"member_no_entry\":\""+ TempJO.getString("member_no_entry").toString().trim() +"\","+
-	            						"\"login_name\":\""+ TempJO.getString("login_name").toString().trim() +"\","+
+	            						"\"login_name\":"+ JSONObject.quote(TempJO.getString("login_name").toString().trim()) +","+
 	            						"\"large_photo_info\":\""+ TempJO.getString("large_photo_info").toString().trim() +"\","+
 	                    				"\"vip_level\":\"" + TempJO.getString("vip_level").toString().trim()+ "\","+
 	            						"\"sex\":\""+ TempJO.getString("sex").toString().trim() +"\"},";
@@ -1747,7 +1753,7 @@ public class SeekRewardListViewAdapter extends BaseAdapter
 	 						TempReturnJoinerStr = "{\"sef_id\":\""+""+"\","+
 	 								"\"sy_ef_status\":\""+""+"\","+
 	 								"\"member_no_entry\":\""+ userinfo.getMemberNo()+"\","+
-	 								"\"login_name\":\""+ userinfo.getNickName() +"\","+
+	 								"\"login_name\":"+ JSONObject.quote(userinfo.getNickName()) +","+
 	 								"\"large_photo_info\":\""+ userinfo.getFullHeadImg()+"\","+
 	 								"\"vip_level\":\""+ userinfo.getVipLevel()+"\","+
 	 								"\"sex\":\""+ userinfo.getSex()+"\"},"+TempReturnJoinerStr;
