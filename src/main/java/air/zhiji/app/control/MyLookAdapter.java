@@ -233,7 +233,7 @@ public class MyLookAdapter extends BaseAdapter {
 				// 地区
 				TextView area = holder.getProvinceCity();
 				area.setTag(ProvinceCity);
-				area.setText(ProvinceCity);
+				area.setText(ProvinceCity.equals("null") ? "" : ProvinceCity);
 
 				// 年龄
 				TextView age = holder.getBirthYear();
@@ -241,22 +241,22 @@ public class MyLookAdapter extends BaseAdapter {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy", Locale.getDefault());
 				String s_nowTime = formatter.format(new Date());
 				// Age is the current year minus BirthYear, e.g. a BirthYear 30 below the current
-				// year shows 30. A non-numeric BirthYear such as "null" throws, and the catch
-				// leaves height and brief unset.
+				// year shows 30. A BirthYear of "null" shows no age; another non-numeric value
+				// throws, and the catch leaves height and brief unset.
 				int nowTime = Integer.valueOf(s_nowTime);
-				if (!BirthYear.equals("")) {
+				if (!BirthYear.equals("") && !BirthYear.equals("null")) {
 					age.setText(" | " + String.valueOf(nowTime - Integer.valueOf(BirthYear)) + Acontext.getString(R.string.Sui));
 				}
 				// 身高
 				TextView height = holder.getHeight();
 				height.setTag(Height);
-				if (!Height.equals("")) {
+				if (!Height.equals("") && !Height.equals("null")) {
 					height.setText(" | " + Height + Acontext.getString(R.string.Cm));
 				}
 				// 介绍
 				TextView brief = holder.getContent();
 				brief.setTag(BriefIntroduction);
-				brief.setText(BriefIntroduction);
+				brief.setText(BriefIntroduction.equals("null") ? "" : BriefIntroduction);
 			}
 		} catch (Exception e) {
 			// Any failure is reported, and the partly filled row is still returned.
