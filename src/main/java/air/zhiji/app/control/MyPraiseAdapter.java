@@ -246,17 +246,21 @@ public class MyPraiseAdapter extends BaseAdapter {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy", Locale.getDefault());
 			String s_nowTime = formatter.format(new Date());
 			// Age is the current year minus BirthYear, e.g. a BirthYear 25 below the current year
-			// shows 25. A non-numeric BirthYear such as "null" throws, and the catch skips the
-			// height.
+			// shows 25. An empty or "null" BirthYear clears the age. Any other non-numeric value
+			// throws, and the catch skips the height.
 			int nowTime = Integer.valueOf(s_nowTime);
-			if (!BirthYear.equals("")) {
+			if (!BirthYear.equals("") && !BirthYear.equals("null")) {
 				age.setText(" | " + String.valueOf(nowTime - Integer.valueOf(BirthYear)) + Acontext.getString(R.string.Sui));
+			} else {
+				age.setText("");
 			}
 			// 身高
 			TextView height = holder.getHeight();
 			height.setTag(Height);
-			if (!Height.equals("")) {
+			if (!Height.equals("") && !Height.equals("null")) {
 				height.setText(" | " + Height + Acontext.getString(R.string.Cm));
+			} else {
+				height.setText("");
 			}
 		} catch (Exception e) {
 			// Any failure is reported, and the row is returned as far as it was filled.
