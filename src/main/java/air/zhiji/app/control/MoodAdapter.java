@@ -1464,7 +1464,7 @@ public class MoodAdapter extends BaseAdapter {
             // Runs on WxThread and posts one code to messageHandler. A response of "0" posts 1 and
             // "500" posts 2. Otherwise the body is JSON with a state object: code "0" posts 3 with
             // state.msg in ErrorMsg, "2" posts 5, and any other code posts 6 with state.msn as the
-            // contact and state.msg in ErrorMsg. On an exception nothing is posted.
+            // contact and state.msg in ErrorMsg. An exception posts 1.
             Message msg = new Message();
             UrlPara mUrl = new UrlPara();
             HttpRequester httpRequester = new HttpRequester(Acontext);
@@ -1522,6 +1522,7 @@ public class MoodAdapter extends BaseAdapter {
             messageHandler.sendMessage(msg);
         } catch (Exception ex) {
             errorReporter.report(ex.toString().trim(), Acontext);
+            messageHandler.sendEmptyMessage(1);
         }
     }
 
@@ -1601,6 +1602,7 @@ public class MoodAdapter extends BaseAdapter {
             messageHandler.sendMessage(msg);
         } catch (Exception ex) {
             errorReporter.report(ex.toString().trim(), Acontext);
+            messageHandler.sendEmptyMessage(1);
         }
     }
 

@@ -357,10 +357,14 @@ public class NearbyAdapter extends BaseAdapter {
 			int DataDiff = 0;
 			// Order matters: the online or friendly-time text is set first, and each later step
 			// appends "/segment" to it. A birth year 25 below the current year appends "/25" plus
-			// the age suffix. A non-numeric BirthYear, including "null", throws here and the rest
-			// of the row is not bound.
-			DataDiff = Integer.valueOf(str) - Integer.valueOf(Birthyear).intValue();
-			TvGender.setText(TvGender.getText().toString() + "/" + String.valueOf(DataDiff) + Acontext.getString(R.string.Sui));
+			// the age suffix. A non-numeric BirthYear, including "null", appends no age and the
+			// rest of the row is still bound.
+			try {
+				DataDiff = Integer.valueOf(str) - Integer.valueOf(Birthyear).intValue();
+				TvGender.setText(TvGender.getText().toString() + "/" + String.valueOf(DataDiff) + Acontext.getString(R.string.Sui));
+			} catch (NumberFormatException e) {
+				// 出生年份无效时不显示年龄
+			}
 			// 城市
 			if (!String.valueOf(CityName).equals("")) {
 				TvGender.setText(TvGender.getText().toString() + "/"
@@ -536,9 +540,9 @@ public class NearbyAdapter extends BaseAdapter {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("StyleID", "2");
-					// ErrorMsg is written by the worker before sendMessage, so it holds that
+					// The worker puts its message in this Message's data, so it holds that
 					// request's message when this runs.
-					bundle.putString("StyleString", ErrorMsg);
+					bundle.putString("StyleString", msg.getData().getString("ErrorMsg"));
 					intent.putExtras(bundle);
 					intent.setClass(Acontext, Alert.class);
 					((Activity) Acontext).startActivity(intent);
@@ -573,7 +577,7 @@ public class NearbyAdapter extends BaseAdapter {
 					bundle.putString("StyleString", String.format(Acontext
 							.getString(R.string.WxCheck), final1)
 							.toString()
-							+ ErrorMsg
+							+ msg.getData().getString("ErrorMsg")
 							+ Acontext.getString(R.string.WxCheck1));
 					bundle.putString("Parameter",
 							Acontext.getString(R.string.OpenWx));
@@ -621,7 +625,7 @@ public class NearbyAdapter extends BaseAdapter {
 					bundle.putString("StyleString", String.format(Acontext
 							.getString(R.string.QQCheck), final1)
 							.toString()
-							+ ErrorMsg);
+							+ msg.getData().getString("ErrorMsg"));
 					bundle.putString("Parameter",
 							Acontext.getString(R.string.OpenQq));
 					bundle.putString("Title", final1);
@@ -685,7 +689,7 @@ public class NearbyAdapter extends BaseAdapter {
 
 			// "0" and "500" are taken as bare status replies before any JSON parsing. Anything
 			// else must be JSON with a "state" object holding code and msg. A parse failure goes
-			// to the catch and no message reaches Hl.
+			// to the catch, which sends code 1 to Hl to hide the loading tip.
 			if (resultnet.equals("0")) {
 				msg.what = 1;
 			} else if (resultnet.equals("500")) {
@@ -696,6 +700,7 @@ public class NearbyAdapter extends BaseAdapter {
 				//状态值
 				String code = state.getString("code").toString().trim();
 				String StaresInfo = state.getString("msg").toString().trim();
+				msg.getData().putString("ErrorMsg", StaresInfo);
 				if (code.equals("0")) {
 					msg.what = 3;
 					ErrorMsg = StaresInfo;
@@ -723,6 +728,7 @@ public class NearbyAdapter extends BaseAdapter {
 
 		} catch (Exception ex) {
 			errorHandler.report(ex.toString().trim(), Acontext);
+			Hl.sendEmptyMessage(1);
 		}
 
 	}
@@ -758,6 +764,7 @@ public class NearbyAdapter extends BaseAdapter {
 				JSONObject state = (JSONObject) jsonObject.get("state");
 				String code = state.getString("code").toString().trim();
 				String Msg = state.getString("msg").toString().trim();
+				msg.getData().putString("ErrorMsg", Msg);
 
 				if (code.equals("0")) {
 					msg.what = 3;
@@ -800,6 +807,7 @@ public class NearbyAdapter extends BaseAdapter {
 			Hl.sendMessage(msg);
 		} catch (Exception ex) {
 			errorHandler.report(ex.toString().trim(), Acontext);
+			Hl.sendEmptyMessage(1);
 		}
 	}
 
