@@ -5,6 +5,7 @@ import air.zhiji.app.function.ErrorReporter;
 import air.zhiji.app.model.ContentViewHolder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,7 @@ public class OneOffReplyAdapter extends BaseAdapter {
 	@SuppressWarnings("unused")
 	private PullToRefreshListView LvData = null;
 	private String ErrorMsg = "";
+	private ColorStateList DefaultTextColors = null;
 
 	public OneOffReplyAdapter(Context Context, ArrayList<HashMap<String, Object>> mList, PullToRefreshListView lvContent) {
 		this.errorHandler = new ErrorReporter();
@@ -85,6 +87,9 @@ public class OneOffReplyAdapter extends BaseAdapter {
 				view = Linflater.inflate(R.layout.oneoffreplayitem, parent, false);
 				holder = new ContentViewHolder(view);
 				view.setTag(holder);
+				if (DefaultTextColors == null) {
+					DefaultTextColors = holder.getContentText().getTextColors();
+				}
 			} else {
 				holder = (ContentViewHolder) view.getTag();
 			}
@@ -94,7 +99,10 @@ public class OneOffReplyAdapter extends BaseAdapter {
 
 			// IsSelf "0" is the other party's reply, and "-1" is a system notice shown in red. Any
 			// other value is the member's own reply. For those, Mstatus "2" means an approved
-			// custom text, "0" means pending review, and other values set no text.
+			// custom text, "0" means pending review, and other values show no text.
+			if (DefaultTextColors != null) {
+				content.setTextColor(DefaultTextColors);
+			}
 			if (isSelf.equals("0")) {
 				// 对方回复
 				content.setText(Template1);
@@ -110,6 +118,8 @@ public class OneOffReplyAdapter extends BaseAdapter {
 				} else if (Mstatus.equals("0")) {
 					// 待审核的自定义模板
 					content.setText("VIP自定义内容：" + Template1 + "（待审核）");
+				} else {
+					content.setText("");
 				}
 			}
 		} catch (Exception e) {
