@@ -68,9 +68,8 @@ public class TagListAdapter extends BaseAdapter {
 			}
 
 			holder.tagLabel.setTag(HashMapData.get(position).get("TagName").toString().trim());
-			// The new tag name and a trailing space are appended to whatever text the label
-			// already shows.
-			holder.tagLabel.setText(holder.tagLabel.getText().toString() + HashMapData.get(position).get("TagName").toString().trim() + " ");
+			// The label shows the tag name followed by a trailing space.
+			holder.tagLabel.setText(HashMapData.get(position).get("TagName").toString().trim() + " ");
 
 			// 点击标签后弹出提示自定义窗口
 			holder.tagLabel.setOnClickListener(new View.OnClickListener() {
