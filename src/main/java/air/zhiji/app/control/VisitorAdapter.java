@@ -238,19 +238,19 @@ public class VisitorAdapter extends BaseAdapter {
 		   					HashMap<String, Object> map = new HashMap<String, Object>();
 		   					// The row is copied with IsRead forced to "0", so the red dot is gone
 		   					// when the list redraws.
-		   					map.put("NoID",HashMapData.get(position).get("NoID").toString()); // 编号
-		   					map.put("MemberNo",HashMapData.get(position).get("MemberNo").toString()); // 会员编号
-		   					map.put("NickName",HashMapData.get(position).get("NickName").toString()); // 昵称
-		   					map.put("ProvinceCity",HashMapData.get(position).get("ProvinceCity").toString()); // 省份城市
-		   					map.put("BirthYear",HashMapData.get(position).get("BirthYear").toString()); // 出生年份
-		   					map.put("DefaultPhoto",HashMapData.get(position).get("DefaultPhoto").toString()); // 默认头像图片地址
-		   					map.put("Height", HashMapData.get(position).get("Height").toString()); // 身高
-		   					map.put("VipLevel", HashMapData.get(position).get("VipLevel").toString()); // Vip等级
-		   					map.put("AddTime", HashMapData.get(position).get("AddTime").toString()); // 添加时间
+		   					map.put("NoID",noID); // 编号
+		   					map.put("MemberNo",memberNo); // 会员编号
+		   					map.put("NickName",nickName); // 昵称
+		   					map.put("ProvinceCity",provinceCity); // 省份城市
+		   					map.put("BirthYear",birthYear); // 出生年份
+		   					map.put("DefaultPhoto",defaultPhoto); // 默认头像图片地址
+		   					map.put("Height", height); // 身高
+		   					map.put("VipLevel", vipLevel); // Vip等级
+		   					map.put("AddTime", addTime); // 添加时间
 		   					map.put("IsRead", "0"); // 是否已读
-		   					map.put("Num",HashMapData.get(position).get("Num").toString()); // Num
-		   					map.put("Sex",HashMapData.get(position).get("Sex").toString()); // Sex
-		   					map.put("Content",HashMapData.get(position).get("Content").toString()); // 内容
+		   					map.put("Num",num); // Num
+		   					map.put("Sex",sex); // Sex
+		   					map.put("Content",content); // 内容
 		   					
 		   					// 替换当前行数据，动态更新列表视图
 		   					HashMapData.remove(position);
@@ -300,14 +300,14 @@ public class VisitorAdapter extends BaseAdapter {
 				// shows 30. A non-numeric year throws, and the catch below returns the row without
 				// age, height or content.
 				int nowYear = Integer.valueOf(new SimpleDateFormat("yyyy",Locale.getDefault()).format(new Date()));
-				if (!birthYear.equals(""))
+				if (!birthYear.equals("") && !birthYear.equals("null"))
 					tvAge.setText(" | "+String.valueOf(nowYear-Integer.valueOf(birthYear))+ Acontext.getString(R.string.Sui));
 				
 				 // 身高
 				TextView tvHeight = profileViewHolder.getHeight();
 				tvHeight.setTag(height);
-				// Height is shown only when the text is not empty.
-				if (!height.equals(""))
+				// Height is shown only when the text is not empty or "null".
+				if (!height.equals("") && !height.equals("null"))
 					tvHeight.setText(" | "+height+ Acontext.getString(R.string.Cm));
 				
 				// 内容
