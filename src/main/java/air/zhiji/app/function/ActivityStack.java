@@ -3,6 +3,7 @@ package air.zhiji.app.function;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -19,6 +20,12 @@ public final class ActivityStack {
 	}
 
 	public synchronized void addActivity(Activity activity) {
+		Iterator<Activity> it = activities.iterator();
+		while (it.hasNext()) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		if (!activities.contains(activity)) {
 			activities.add(activity);
 		}
