@@ -55,9 +55,9 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         }
         try {
             db.execSQL("Create Table If Not Exists AppSetting(Id Integer Default 1, IsDate Integer Default 0,UpgradeDate Nvarchar[50])");
-            // Id has no key or unique constraint, so every run of this insert adds another row
-            // with Id 1.
-            db.execSQL("Insert Into AppSetting(Id, IsDate, UpgradeDate) Values(1, 0, '')");
+            // Id has no key or unique constraint, so this insert only adds the row with Id 1
+            // when the table is still empty.
+            db.execSQL("Insert Into AppSetting(Id, IsDate, UpgradeDate) Select 1, 0, '' Where Not Exists (Select 1 From AppSetting)");
         } catch (Exception e) {
             Log.d("Output", "onCreate(SQLiteDatabase Db)=> AppSetting => " + e.toString().trim());
         }
@@ -122,7 +122,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         }
         try {
             db.execSQL("Create Table If Not Exists AppSetting(Id Integer Default 1, IsDate Integer Default 0,UpgradeDate Nvarchar[50])");
-            db.execSQL("Insert Into AppSetting(Id, IsDate, UpgradeDate) Values(1, 0, '')");
+            db.execSQL("Insert Into AppSetting(Id, IsDate, UpgradeDate) Select 1, 0, '' Where Not Exists (Select 1 From AppSetting)");
         } catch (Exception e) {
             Log.d("Output", "onCreate(SQLiteDatabase Db)=> AppSetting => " + e.toString().trim());
         }
