@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
@@ -98,15 +99,21 @@ public final class FileUtil {
                 // FileOutputStream truncates an existing file, which is how a non-zero mode
                 // overwrites.
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
             } else if (!file.exists()) {
                 createFile(path, mode);
                 FileOutputStream fileOutputStream2 = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream2);
-                fileOutputStream2.flush();
-                fileOutputStream2.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream2);
+                    fileOutputStream2.flush();
+                } finally {
+                    fileOutputStream2.close();
+                }
             }
         } catch (IOException e) {
             logger.report(e.toString().trim(), context);
@@ -196,7 +203,7 @@ public final class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Double.valueOf(new DecimalFormat("#.00").format((double) size)).doubleValue();
+        return Double.valueOf(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format((double) size)).doubleValue();
     }
 
     private static long readFileSize(File file) throws Exception {
@@ -266,14 +273,20 @@ public final class FileUtil {
         try {
             prepareFile(to);
             FileInputStream in = new FileInputStream(from);
-            FileOutputStream out = new FileOutputStream(to);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            try {
+                FileOutputStream out = new FileOutputStream(to);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             logger.report(e.toString().trim(), context);
         }
