@@ -56,8 +56,9 @@ public class HttpRequester {
 	// A null form makes a GET.
 	private static String send(String url, String form, String charset) {
 		byte[] body;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			if (form != null) {
@@ -83,6 +84,9 @@ public class HttpRequester {
 			conn.disconnect();
 			body = buffer.toByteArray();
 		} catch (Exception e) {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return "0";
 		}
 		try {
