@@ -113,16 +113,32 @@ public class ImageDownloader {
 			return false;
 		}
 		File part = new File(target.getPath() + "." + Thread.currentThread().getId() + ".tmp");
-		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(part);
-		byte[] chunk = new byte[8192];
-		int n;
-		while ((n = in.read(chunk)) != -1) {
-			out.write(chunk, 0, n);
+		InputStream in = null;
+		FileOutputStream out = null;
+		boolean done = false;
+		try {
+			in = conn.getInputStream();
+			out = new FileOutputStream(part);
+			byte[] chunk = new byte[8192];
+			int n;
+			while ((n = in.read(chunk)) != -1) {
+				out.write(chunk, 0, n);
+			}
+			out.close();
+			out = null;
+			done = part.renameTo(target);
+			return done;
+		} finally {
+			if (out != null) {
+				try { out.close(); } catch (Exception ignored) { }
+			}
+			if (in != null) {
+				try { in.close(); } catch (Exception ignored) { }
+			}
+			conn.disconnect();
+			if (!done) {
+				part.delete();
+			}
 		}
-		out.close();
-		in.close();
-		conn.disconnect();
-		return part.renameTo(target);
 	}
 }
