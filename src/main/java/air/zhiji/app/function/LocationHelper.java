@@ -30,6 +30,9 @@ public final class LocationHelper implements PreferenceManager.OnActivityDestroy
      */
     public final void startLocation(int scanSpan) {
         try {
+            if (this.client != null) {
+                this.client.stop();
+            }
             this.client = new LocationClient(this.context);
             this.client.registerLocationListener(this.listener);
             try {
@@ -71,8 +74,9 @@ public final class LocationHelper implements PreferenceManager.OnActivityDestroy
             int cityIndex = 0;
             UserPreferences userPreferences = new UserPreferences(LocationHelper.this.context, "UserInfo");
             try {
-                if (location.getNetworkLocationType() == null) {
-                    // No network location: keep the stored position if there is one, else clear it
+                if (location.getNetworkLocationType() == null
+                        && location.getLocType() != BDLocation.TypeGpsLocation) {
+                    // No network or GPS fix: keep the stored position if there is one, else clear it
                     if (userPreferences.getLng().equals("") || userPreferences.getLat().equals("")) {
                         userPreferences.setProvince("");
                         userPreferences.setCity("");
@@ -94,6 +98,7 @@ public final class LocationHelper implements PreferenceManager.OnActivityDestroy
                         while (true) {
                             if (provinceIndex >= SelectCountryCity.Countries.length) {
                                 provinceIndex = 0;
+                                userPreferences.setProvince(SelectCountryCity.Countries[provinceIndex]);
                                 break;
                             } else if (location.getProvince().indexOf(SelectCountryCity.Countries[provinceIndex]) >= 0) {
                                 userPreferences.setProvince(SelectCountryCity.Countries[provinceIndex]);
