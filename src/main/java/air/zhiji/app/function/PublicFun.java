@@ -342,13 +342,13 @@ public class PublicFun {
 		badge.show();
 	}
 
-	// Loads url in the WebView with JavaScript on and access to local files (emoji pictures).
+	// Loads url in the WebView with JavaScript on and plain access to local files (emoji pictures).
 	public static void LoadWithAccessLocal(Activity activity, String url, WebView webView) {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setAllowFileAccess(true);
-		settings.setAllowFileAccessFromFileURLs(true);
-		settings.setAllowUniversalAccessFromFileURLs(true);
+		settings.setAllowFileAccessFromFileURLs(false);
+		settings.setAllowUniversalAccessFromFileURLs(false);
 		webView.loadUrl(url);
 	}
 }
