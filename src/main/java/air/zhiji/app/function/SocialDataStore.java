@@ -594,7 +594,7 @@ public final class SocialDataStore
 
     /**
      * Counts memberNo's first-contact rows with the given Active value whose RecordTime has the
-     * same two-digit day of month as now, as strftime('%d') yields it. Returns 0 when anything
+     * same calendar date as now, as strftime('%Y-%m-%d') yields it. Returns 0 when anything
      * throws.
      */
     public final int countTodayContacts(String memberNo, String active)
@@ -613,7 +613,7 @@ public final class SocialDataStore
             String nowTime = new PublicFun(this.context).TimestampToStr(indertTime, "yyyy-MM-dd HH:mm:ss");
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,WhereString,WhereValue
             affectrow = dbUtil.count(passbook, appContext.GetFirstContact(), new String[]{"MemberNo"},
-                    "strftime('%d', RecordTime) = strftime('%d', ?) And MemberNo = ? And Active = ?",
+                    "strftime('%Y-%m-%d', RecordTime) = strftime('%Y-%m-%d', ?) And MemberNo = ? And Active = ?",
                     new String[]{"" + nowTime, "" + memberNo, "" + active});
             passbook.close();
             passbookHelper.close();
@@ -692,15 +692,19 @@ public final class SocialDataStore
                     "MemberNo = ? And IsContact = ?",
                     new String[]{"" + memberNo, "" + isContact},
                     "", "", "RecordTime Desc",null);
+            try {
             if(cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     affectrow = affectrow + Integer.valueOf(cursor.getString(cursor.getColumnIndex("UnReadCount"))).intValue();
                 }
             }
             else { affectrow = 0; }
+            }
+            finally {
             passbook.close();
             passbookHelper.close();
             cursor.close();
+            }
         }
         catch(Exception e) { this.errorLogger.report(e.toString().trim(), this.context); }
 

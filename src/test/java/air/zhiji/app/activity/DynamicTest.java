@@ -9,6 +9,7 @@ import air.zhiji.app.Harness;
 import air.zhiji.app.Phone;
 import air.zhiji.app.R;
 import air.zhiji.app.control.DynamicAdapter;
+import air.zhiji.app.function.SocialDataStore;
 import air.zhiji.app.model.UserPreferences;
 
 import android.app.Activity;
@@ -25,7 +26,10 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -181,6 +185,28 @@ public class DynamicTest {
 		assertEquals("who is up for tea", content.getString("str1"));
 		assertEquals("me!", content.getString("str2"));
 		assertEquals(id, content.getString("sc_id"));
+	}
+
+	@Test
+	public void firstContactsOnThisDayOfAnEarlierMonthLeaveTodaysLimitFree() {
+		Phone a = Phone.register("13915000023", "Ann", "2");
+		Phone b = Phone.register("13915000024", "Bob", "1");
+		AccountRoutes.find(Harness.server(), "member_no", a.memberNo).put("is_diamond_mess", "0");
+		a.post("who is up for tea");
+		Dynamic d = postsOf(b, a);
+		String then = LocalDateTime.now().minusYears(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		for (int i = 0; i < 10; i++) {
+			HashMap<String, Object> row = new HashMap<String, Object>();
+			row.put("MemberNo", b.memberNo);
+			row.put("MemberNoTo", "9000" + i);
+			row.put("IsContact", "1");
+			row.put("UnReadCount", "0");
+			row.put("Active", "0");
+			row.put("RecordTime", then);
+			new SocialDataStore(d).saveFirstContact(row);
+		}
+		row(d, 0).findViewById(R.id.TvDelete).performClick();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.LeaveWordLayout).getVisibility());
 	}
 
 	@Test
