@@ -18,6 +18,8 @@ public class VoiceRecorder {
 		try {
 			recorder.prepare();
 		} catch (java.io.IOException e) {
+			recorder.release();
+			recorder = null;
 			throw new IllegalStateException(e);
 		}
 		recorder.start();
@@ -25,9 +27,12 @@ public class VoiceRecorder {
 
 	public void stop() {
 		if (recorder != null) {
-			recorder.stop();
-			recorder.release();
-			recorder = null;
+			try {
+				recorder.stop();
+			} finally {
+				recorder.release();
+				recorder = null;
+			}
 		}
 	}
 
