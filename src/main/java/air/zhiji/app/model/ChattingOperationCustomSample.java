@@ -26,6 +26,7 @@ import android.support.v4.app.Fragment;
 import android.text.ClipboardManager;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -174,7 +175,7 @@ public class ChattingOperationCustomSample extends IMChattingPageOperateion {
                 sendP2PCustomMessage(conversation);
 			}
 		}else if (conversation.getConversationType()==YWConversationType.Tribe) {
-			if (item.getItemId() == ITEM_ID_1) {
+			if (item.getItemId() == ITEM_ID_4) {
 				ChattingOperationCustomSample.sendTribeCustomMessage(conversation);
 			}
 		}
@@ -714,6 +715,7 @@ public class ChattingOperationCustomSample extends IMChattingPageOperateion {
 	        	tvMsgContent.setText(messageContent);
 			}
 		} catch (Exception e) {
+			Log.e("ChattingOperationCustomSample", "getCustomMessageView failed", e);
 		}
 		return llCustom;
 	}
