@@ -102,10 +102,10 @@ public class MyApplication extends Application {
 
 		SDKInitializer.initialize(getApplicationContext());
 		/***初始化BUGLY***/
-		CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
 	    CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         // 20000 ms gives a 20 s report delay.
         strategy.setAppReportDelay(20000);  //改为20s
+		CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false, strategy);
 		
 		// 开启服务自动登陆第三方IM
 		Intent intent = new Intent(this, LoginAutoService.class);
