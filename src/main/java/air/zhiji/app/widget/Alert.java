@@ -159,6 +159,17 @@ public class Alert extends Activity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		if (Wv != null && Wv.getContext() == this) Wv = null;
+		if (DlWv != null && DlWv.getContext() == this) DlWv = null;
+		if (DlWv13 != null && DlWv13.getContext() == this) DlWv13 = null;
+		if (DlWv14 != null && DlWv14.getContext() == this) DlWv14 = null;
+		if (DlWv16 != null && DlWv16.getContext() == this) DlWv16 = null;
+		super.onDestroy();
+	}
+	
+	
 	private void PostValue() {
 		
 		try {
