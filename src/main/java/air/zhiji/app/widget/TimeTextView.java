@@ -108,7 +108,7 @@ public class TimeTextView extends TextView implements Runnable {
         ComputeTime();
 
         // The decrement runs first, so a start of 0d 0h 0m 1s ends on the first run.
-        if (mday <= 0 && mhour <= 0 && mmin <= 0 && msecond <= 0) {
+        if (mday < 0 || (mday <= 0 && mhour <= 0 && mmin <= 0 && msecond <= 0)) {
             run = false;
 
             TvOut.setVisibility(View.GONE);
