@@ -185,7 +185,6 @@ public class IssueEnjoyService extends IntentService {
 
 	private void CreateaFolderServer() {
 		try {
-			Message message = new Message();
 			String PostTempNo = userInfo.getMemberNo().substring(
 					userInfo.getMemberNo().length() - 1,
 					userInfo.getMemberNo().length());
@@ -195,7 +194,6 @@ public class IssueEnjoyService extends IntentService {
 			postParameters2.add(new BasicNameValuePair("domain", "examplesite"));
 			httpPoster.post(postParameters2, url,
 					HTTP.UTF_8, 0);
-			message.what = 0;
 			IssueEnjoy();
 		} catch (Exception e) {
 			errorReporter.report(e.toString().trim(), this);

@@ -107,8 +107,6 @@ public class IssueFeedService extends IntentService {
 	private void CreateaFolderServer() {
 
 		try {
-			Message message = new Message();
-
 			String url = "http://photo"
 					+ userInfo.getMemberNo().substring(
 							userInfo.getMemberNo().length() - 1, userInfo
@@ -120,8 +118,6 @@ public class IssueFeedService extends IntentService {
 			list.add(new BasicNameValuePair("domain", "feedsite"));
 
 			httpPoster.post(list, url, "UTF-8", 0);
-
-			message.what = 0;
 
 			IssueFeed();
 		} catch (Exception e) {
