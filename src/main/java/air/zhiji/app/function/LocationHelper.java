@@ -18,7 +18,7 @@ import com.baidu.location.LocationClientOption;
 public final class LocationHelper implements PreferenceManager.OnActivityDestroyListener {
     private final ErrorReporter logger = new ErrorReporter();
     public LocationClient client = null;
-    public BDLocationListener listener = new LocationReceiver((byte) 0);
+    public BDLocationListener listener = new LocationReceiver();
     private final Context context;
 
     public LocationHelper(Context context) {
@@ -62,13 +62,6 @@ public final class LocationHelper implements PreferenceManager.OnActivityDestroy
     }
 
     private final class LocationReceiver implements BDLocationListener {
-        private LocationReceiver() {
-        }
-
-        LocationReceiver(byte b) {
-            this();
-        }
-
         @Override
         public final void onReceiveLocation(BDLocation location) {
             int cityIndex = 0;
