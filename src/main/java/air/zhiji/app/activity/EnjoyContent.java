@@ -105,7 +105,7 @@ public class EnjoyContent extends Activity {
 					myIntent.putExtras(bl);
 					// -1 is RESULT_OK. The caller receives NoID, SortID and Content from the
 					// tapped row.
-					setResult(-1, myIntent);
+					setResult(RESULT_OK, myIntent);
 					finish();
 				}
 			});

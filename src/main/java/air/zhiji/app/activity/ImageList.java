@@ -11,6 +11,7 @@ import air.zhiji.app.model.PickPhotoUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -97,7 +98,7 @@ public class ImageList extends Activity {
 			Mal = (MyApplication) getApplication();
 			// The screen width minus a 4 dp margin is split across three columns. For example,
 			// 1080 px with a 12 px margin gives (1080 - 12) / 3 = 356 px per cell.
-			perWidth = (((WindowManager) getSystemService("window")).getDefaultDisplay().getWidth() - AlbumUtils.dipToPx(ImageList.this, 4.0F)) / 3;// 3列
+			perWidth = (((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() - AlbumUtils.dipToPx(ImageList.this, 4.0F)) / 3;// 3列
 			gridview = (GridView) findViewById(R.id.gridview);
 			group_text = (TextView) findViewById(R.id.group_text);
 			total_text = (TextView) findViewById(R.id.total_text);

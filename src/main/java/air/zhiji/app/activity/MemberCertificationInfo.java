@@ -142,9 +142,9 @@ public class MemberCertificationInfo extends Activity implements OnClickListener
 					// 0 is View.VISIBLE. Each view link is shown only when its flag is exactly
 					// "1"; otherwise it keeps its layout visibility.
 					if(seeqq.equals("1"))
-					{chakanqq.setVisibility(0);}
+					{chakanqq.setVisibility(View.VISIBLE);}
 					if(seewx.equals("1"))
-					{chakanwx.setVisibility(0);}
+					{chakanwx.setVisibility(View.VISIBLE);}
 				}else if(msg.what == 2){
 					LoadingTip(false, "");
 					mytv.setText(MemberCertificationInfo.this.getString(R.string.ZSshz));

@@ -270,7 +270,7 @@ public class PickOrTakeImageActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK; cancelled results leave the selection unchanged.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			// The camera result appends the new photo and returns the whole selection at once,
 			// without going back to the grid.
 			if (requestCode == 501) {
@@ -283,7 +283,7 @@ public class PickOrTakeImageActivity extends Activity {
 				Bundle bundlekey = new Bundle();
 				bundlekey.putStringArrayList("addedPath", addedPath);
 				intent.putExtras(bundlekey);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			} else if (requestCode == 100) {
 				// 预览返回
@@ -317,7 +317,7 @@ public class PickOrTakeImageActivity extends Activity {
 					Bundle bundlekey = new Bundle();
 					bundlekey.putStringArrayList("addedPath", addedPath);
 					intent.putExtras(bundlekey);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			} else if (Btn.getId() == R.id.total_text) {

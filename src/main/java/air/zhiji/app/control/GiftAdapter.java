@@ -102,7 +102,7 @@ public class GiftAdapter extends BaseAdapter {
 					bdl.putString("ImagePath", remoteData.getString("ImagePath").toString());
 					bdl.putString("LwID", remoteData.getString("LwID").toString());
 					intent.putExtras(bdl);
-					((Activity) Acontext).setResult(-1, intent);
+					((Activity) Acontext).setResult(Activity.RESULT_OK, intent);
 					((Activity) Acontext).finish();
 				} catch (Exception e) {
 					errorLogger.report(e.toString().trim(),

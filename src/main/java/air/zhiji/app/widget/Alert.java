@@ -394,7 +394,7 @@ public class Alert extends Activity {
 					public void onClick(View v) {
 						
 						Intent intent = new Intent();
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 						
 					}
@@ -429,7 +429,7 @@ public class Alert extends Activity {
 					public void onClick(View v) {
 						
 						Intent intent = new Intent();
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 						
 					}
@@ -480,7 +480,7 @@ public class Alert extends Activity {
 				AlertRightSubmit9.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						setResult(-1, new Intent());
+						setResult(RESULT_OK, new Intent());
 						finish();
 					}
 				});
