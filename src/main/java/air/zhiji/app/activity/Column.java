@@ -1068,7 +1068,7 @@ public class Column extends FragmentActivity{
 				ShowFragment(TabPos,userInfo.getFragmentRefresh());
 			}
 			else if (view.getId() == R.id.UpdateSubmit){
-				AppDatabaseHelper DatabaseHelper=new AppDatabaseHelper(Column.this,myApplication.GetDataBaseName(),(byte) 0);
+				AppDatabaseHelper DatabaseHelper=new AppDatabaseHelper(Column.this,myApplication.GetDataBaseName());
 				SQLiteDatabase db=(SQLiteDatabase) DatabaseHelper.getReadableDatabase();
 				String Now=new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).format(new Date(System.currentTimeMillis()));//软件更新日期
 			    String Where = "Id = ?";
@@ -1080,7 +1080,7 @@ public class Column extends FragmentActivity{
 			}
 			else if (view.getId() == R.id.UpdateCancel){
 				if(ListItems.get(0).get("IsForced").equals("0")){
-					AppDatabaseHelper DatabaseHelper=new AppDatabaseHelper(Column.this,myApplication.GetDataBaseName(),(byte) 0);
+					AppDatabaseHelper DatabaseHelper=new AppDatabaseHelper(Column.this,myApplication.GetDataBaseName());
 					SQLiteDatabase db=(SQLiteDatabase) DatabaseHelper.getReadableDatabase();
 					String TomorrowDate=new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).format(Long.valueOf(new Date(System.currentTimeMillis()).getTime()+172800000L));//软件更新日期
 				    String Where = "Id = ?";
@@ -1873,7 +1873,7 @@ public class Column extends FragmentActivity{
 				JSONObject json =new JSONObject((String) UrlContent);
 				LoadVersion =getPackageManager().getPackageInfo(this.getPackageName(),PackageManager.GET_CONFIGURATIONS).versionCode;
 			    if(Integer.valueOf(json.getString("Ver"))>LoadVersion){
-			        AppDatabaseHelper DatabaseHelper=new AppDatabaseHelper(Column.this,myApplication.GetDataBaseName(),(byte) 0);
+			        AppDatabaseHelper DatabaseHelper=new AppDatabaseHelper(Column.this,myApplication.GetDataBaseName());
 			        SQLiteDatabase db=(SQLiteDatabase) DatabaseHelper.getReadableDatabase();
 			        Cursor cursor = databaseUtil.query(db, myApplication.GetAppSetting(),new String[] { "IsDate", "UpgradeDate" },"Id=?", new String[] { "1" }, null, null, null, null);
 			        int Counter = cursor.getCount();   

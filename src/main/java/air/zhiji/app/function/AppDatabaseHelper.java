@@ -10,22 +10,10 @@ import android.util.Log;
  * an older file up to the same set of tables.
  */
 public final class AppDatabaseHelper extends SQLiteOpenHelper {
-    private AppDatabaseHelper(Context context, String name) {
+    public AppDatabaseHelper(Context context, String name) {
         // Raising this version number is what makes SQLiteOpenHelper run onUpgrade on an existing
         // database whose stored version is lower.
         super(context, name, null, 26);
-    }
-
-    /**
-     * The byte argument is ignored and only picks this public overload. It chains through the char
-     * overload to the private constructor.
-     */
-    public AppDatabaseHelper(Context context, String name, byte b) {
-        this(context, name, (char) 0);
-    }
-
-    private AppDatabaseHelper(Context context, String name, char c) {
-        this(context, name);
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class ChatRecordSaver {
 		String id = "";
 		try {
 			MyApplication app = (MyApplication) context.getApplicationContext();
-			AppDatabaseHelper helper = new AppDatabaseHelper(context, app.GetDataBaseName(), (byte) 0);
+			AppDatabaseHelper helper = new AppDatabaseHelper(context, app.GetDataBaseName());
 			SQLiteDatabase db = open(helper, app);
 			long row = new DatabaseUtil(context).insert(db, feed ? app.GetIssueFeedFail() : app.GetIssueEnjoyFail(),
 					columns, values);
@@ -92,7 +92,7 @@ public final class ChatRecordSaver {
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		try {
 			MyApplication app = (MyApplication) context.getApplicationContext();
-			AppDatabaseHelper helper = new AppDatabaseHelper(context, app.GetDataBaseName(), (byte) 0);
+			AppDatabaseHelper helper = new AppDatabaseHelper(context, app.GetDataBaseName());
 			SQLiteDatabase db = open(helper, app);
 			Cursor cursor = new DatabaseUtil(context).query(db, feed ? app.GetIssueFeedFail() : app.GetIssueEnjoyFail(),
 					columns, where(id), args(memberNo, id), null, null, "Id", null);
@@ -116,7 +116,7 @@ public final class ChatRecordSaver {
 	private void delete(boolean feed, String memberNo, String id) {
 		try {
 			MyApplication app = (MyApplication) context.getApplicationContext();
-			AppDatabaseHelper helper = new AppDatabaseHelper(context, app.GetDataBaseName(), (byte) 0);
+			AppDatabaseHelper helper = new AppDatabaseHelper(context, app.GetDataBaseName());
 			SQLiteDatabase db = open(helper, app);
 			new DatabaseUtil(context).delete(db, feed ? app.GetIssueFeedFail() : app.GetIssueEnjoyFail(),
 					where(id), args(memberNo, id));

@@ -74,7 +74,7 @@ public final class SocialDataStore
             String maxHotTime = String.valueOf(item.get("MaxHotTime"));
             String maxHotTimeUp = String.valueOf(item.get("MaxHotTime_up"));
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             // Writes in this class also go through getReadableDatabase. Android normally returns a
             // writable handle from it and falls back to read-only only when the file cannot be
             // opened for writing. In that case writes made through this handle fail.
@@ -120,7 +120,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             Cursor cursor = null;
@@ -203,7 +203,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,WhereString,WhereValue
@@ -264,7 +264,7 @@ public final class SocialDataStore
             String maxHotTime = String.valueOf(item.get("MaxHotTime"));
             String maxHotTimeUp = String.valueOf(item.get("MaxHotTime_up"));
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             int hasRow = dbUtil.count(passbook, appContext.GetDynamicCache(), new String[]{"FeedID"}, "FeedID = ?", new String[]{"" + feedId});
@@ -300,7 +300,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,ColumnValue,WhereString,WhereValue
@@ -323,7 +323,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             int hasRow = dbUtil.count(passbook, appContext.GetMeetSetting(), new String[]{"MemberNo"}, "MemberNo = ?", new String[]{"" + memberNo});
@@ -353,7 +353,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,WhereString,WhereValue
@@ -393,7 +393,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             int hasRow = dbUtil.count(passbook, appContext.GetQQWxRecord(), new String[]{"MemberNoTo", "MemberNoFrom"},
@@ -432,7 +432,7 @@ public final class SocialDataStore
             String letterJson = String.valueOf(lettersItem.get("Json"));
             String diamond = String.valueOf(lettersItem.get("Diamond"));
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,ColumnValue
@@ -455,7 +455,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,ColumnValue,WhereString,WhereValue
@@ -478,7 +478,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             dbUtil.delete(passbook, appContext.GetDiamondLetter(), "MemberNo = ? And IsRead = ?", new String[]{"" + memberNo, "" + isRead});
@@ -499,7 +499,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             String[] column = new String[]{"MemberNo", "SendTime", "ReplyTime", "IsRead", "Json", "Diamond"};
@@ -536,7 +536,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             int hasRow = dbUtil.count(passbook, appContext.GetFirstContact(), new String[]{"MemberNo", "MemberNoTo"},
@@ -566,7 +566,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,WhereString,WhereValue
@@ -603,7 +603,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             String indertTime = String.valueOf(System.currentTimeMillis());
@@ -633,7 +633,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,WhereString,WhereValue
@@ -683,7 +683,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,WhereString,WhereValue
@@ -721,7 +721,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,WhereString,WhereValue
@@ -779,7 +779,7 @@ public final class SocialDataStore
             String active = String.valueOf(item.get("Active"));
             String recordTime = String.valueOf(item.get("RecordTime"));
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             String[] column = new String[]{"MemberNo", "MemberNoTo", "NickName", "HeadImg", "Expand", "IsContact", "Content", "UnReadCount", "Active", "RecordTime"};
@@ -804,7 +804,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,WhereString,WhereValue
@@ -839,7 +839,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,WhereString,WhereValue
@@ -872,7 +872,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase PASSBOOK = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,WhereString,WhereValue
@@ -894,7 +894,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             String[] column = new String[]{"IsContact"};
@@ -912,7 +912,7 @@ public final class SocialDataStore
     {
         try {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             String[] column = new String[]{"Content"};
@@ -934,7 +934,7 @@ public final class SocialDataStore
     {
         try {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             String[] column = new String[]{"RecordTime"};
@@ -956,7 +956,7 @@ public final class SocialDataStore
     {
         try {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             String[] column = new String[]{"UnReadCount"};
@@ -974,7 +974,7 @@ public final class SocialDataStore
     {
         try {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             String[] column = new String[]{"NickName"};
@@ -992,7 +992,7 @@ public final class SocialDataStore
     {
         try {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             String[] column = new String[]{"HeadImg"};
@@ -1018,7 +1018,7 @@ public final class SocialDataStore
             String content = String.valueOf(chatItem.get("Content"));
             String recordTime = String.valueOf(chatItem.get("RecordTime"));
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,ColumnValue
@@ -1042,7 +1042,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             int hasRow = dbUtil.count(passbook, appContext.GetMemberBasicChat(), new String[]{"MemberNo"},
@@ -1071,7 +1071,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,ColumnName,WhereString,WhereValue,GroupBy,Having,OrderBy,Limit
@@ -1109,7 +1109,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase PASSBOOK = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,WhereString,WhereValue
@@ -1136,7 +1136,7 @@ public final class SocialDataStore
             String tStatus = String.valueOf(item.get("T_status"));
             String tSex = String.valueOf(item.get("T_sex"));
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             int hasRow = dbUtil.count(passbook, appContext.GetDtbtList(), new String[]{"T_id"}, "T_id = ?", new String[]{"" + tId});
@@ -1163,7 +1163,7 @@ public final class SocialDataStore
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
             // SQL Parameter : SQLiteDatabase,TableName,WhereString,WhereValue
@@ -1194,7 +1194,7 @@ public final class SocialDataStore
         {
             Boolean isAllData = false;
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName(), (byte) 0);
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
 

@@ -136,7 +136,7 @@ public class CheckQqListTest {
 		assertEquals("小C", text(row(list, 1), R.id.NickName));
 		// What the app keeps of the look-up holds her QQ number.
 		android.database.Cursor kept = new air.zhiji.app.function.AppDatabaseHelper(list, ((air.zhiji.app.model.MyApplication) list
-				.getApplication()).GetDataBaseName(), (byte) 0).getReadableDatabase()
+				.getApplication()).GetDataBaseName()).getReadableDatabase()
 				.rawQuery("select QQ from QQWxRecord where MemberNoFrom = ?", new String[] { c.memberNo });
 		assertTrue(kept.moveToFirst());
 		assertEquals("3333", kept.getString(0));
