@@ -25,12 +25,7 @@ public class ApproveMobileTest {
 	public void theMemberConfirmsItsNumberWithTheRightCode() {
 		Phone p = Phone.register("13800007001", "小丽", "2");
 		Activity column = Harness.login(p.mobile, p.password);
-		Steps.tap(column, R.id.tab_bt_4);
-		Harness.idle();
-		Steps.tap(column, R.id.MobileLayout);
-		Activity approve = Steps.await(column, ApproveMobile.class);
-		Steps.type(approve, R.id.UserName, p.mobile);
-		Steps.tap(approve, R.id.GetCode);
+		Activity approve = askForCode(column, p);
 		assertEquals(approve.getString(R.string.SmsCodeIsSended), Steps.started(approve, Alert.class).getStringExtra("StyleString"));
 		String code = SmsRoutes.codeFor(p.mobile);
 		Steps.type(approve, R.id.Code, code.equals("000000") ? "111111" : "000000");
@@ -47,16 +42,21 @@ public class ApproveMobileTest {
 	@Test
 	public void editingTheNumberWhileTheCountdownRunsOffersNoSecondCode() {
 		Phone p = Phone.register("13800007002", "小芳", "2");
-		Activity column = Harness.login(p.mobile, p.password);
+		Activity approve = askForCode(Harness.login(p.mobile, p.password), p);
+		Steps.started(approve, Alert.class);
+		Harness.settle();
+		Steps.type(approve, R.id.UserName, p.mobile);
+		assertFalse(approve.findViewById(R.id.GetCode).isClickable());
+	}
+
+	/** Opens ApproveMobile from My page, types the member's number and asks for a code. */
+	private static Activity askForCode(Activity column, Phone p) {
 		Steps.tap(column, R.id.tab_bt_4);
 		Harness.idle();
 		Steps.tap(column, R.id.MobileLayout);
 		Activity approve = Steps.await(column, ApproveMobile.class);
 		Steps.type(approve, R.id.UserName, p.mobile);
 		Steps.tap(approve, R.id.GetCode);
-		Steps.started(approve, Alert.class);
-		Harness.settle();
-		Steps.type(approve, R.id.UserName, p.mobile);
-		assertFalse(approve.findViewById(R.id.GetCode).isClickable());
+		return approve;
 	}
 }
