@@ -1944,9 +1944,6 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 				// 取getString(R.string.UnSeek)的长度
 				int TempLength = getString(R.string.UnSeek).length();
 				// UnSeek文字加约值的长度
-				int TempLengths = getString(R.string.UnSeek).length()
-						+ Diamonds.length();
-				// UnSeek文字加约值的长度
 				int TempLengthsUnSeek = getString(R.string.UnSeek).length()
 						+ Diamonds.length();
 				int TempLengthss = TempStr.length();
@@ -1954,7 +1951,7 @@ public class EnjoyDetail extends Activity implements XListView.IXListViewListene
 				TempStr.setSpan(new AbsoluteSizeSpan(12, true), 0, TempLength,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				TempStr.setSpan(new AbsoluteSizeSpan(16, true), TempLength,
-						TempLengths, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						TempLengthsUnSeek, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				TempStr.setSpan(new AbsoluteSizeSpan(12, true), TempLengthsUnSeek,
 						TempLengthss, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
