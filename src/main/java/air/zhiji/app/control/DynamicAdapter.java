@@ -725,23 +725,18 @@ public class DynamicAdapter extends BaseAdapter {
 		}
 	}
 	/**
-	 * Sends a praise on a worker thread. On success it posts code 4 with the task itself in obj and
-	 * the row position in arg1.
+	 * Sends a praise on a worker thread. On success it posts code 4 with the task itself in obj.
 	 */
 	private final class PraiseTask extends Thread{
 		String feedID="";
 		String memberNo="";
 		String sex="";
-		TextView TvPraises;
-		int position=0;
 		HashMap<String, Object> row;
 		String praiseCount="";
 		private PraiseTask(String feedID,String memberNo,String sex,TextView TvPraises,int position){
 			this.feedID=feedID;
 			this.memberNo=memberNo;
 			this.sex=sex;
-			this.TvPraises=TvPraises;
-			this.position=position;
 			this.row=HashMapData.get(position);
 			this.praiseCount=TvPraises.getText().toString().trim();
 		}
@@ -777,7 +772,6 @@ public class DynamicAdapter extends BaseAdapter {
 					}else{
 						msg.what=4;
 						msg.obj=this;
-						msg.arg1=this.position;
 					}
 				}
 				messageHandler.sendMessage(msg);
