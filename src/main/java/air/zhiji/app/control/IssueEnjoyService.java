@@ -9,16 +9,13 @@ import air.zhiji.app.function.ToastUtil;
 import air.zhiji.app.model.UserPreferences;
 import air.zhiji.app.widget.Alert;
 
-import android.annotation.SuppressLint;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.view.Gravity;
 import android.widget.RemoteViews;
@@ -144,44 +141,6 @@ public class IssueEnjoyService extends IntentService {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 	}
-
-	@SuppressLint("HandlerLeak")
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message message) {
-			try {
-				if (message.what == 0) {
-					new IssueEnjoyThread().start();
-				}
-			} catch (Exception e) {
-				errorReporter.report(e.toString().trim(), IssueEnjoyService.this);
-			}
-		}
-	};
-
-	class IssueEnjoyThread extends Thread {
-		@Override
-		public void run() {
-			try {
-				IssueEnjoy();
-			} catch (Exception e) {
-				errorReporter.report(e.toString().trim(), IssueEnjoyService.this);
-			}
-			super.run();
-		}
-	};
-
-	class CreateFolderThread extends Thread {
-		@Override
-		public void run() {
-			try {
-				CreateaFolderServer();
-			} catch (Exception e) {
-				errorReporter.report(e.toString().trim(), IssueEnjoyService.this);
-			}
-			super.run();
-		}
-	};
 
 	private void CreateaFolderServer() {
 		try {

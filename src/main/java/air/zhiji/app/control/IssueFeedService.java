@@ -7,7 +7,6 @@ import air.zhiji.app.function.HttpPoster;
 import air.zhiji.app.function.PublicFun;
 import air.zhiji.app.model.UserPreferences;
 
-import android.annotation.SuppressLint;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,9 +14,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
@@ -124,23 +121,6 @@ public class IssueFeedService extends IntentService {
 			errorReporter.report(e.toString().trim(), IssueFeedService.this);
 		}
 	}
-
-	@SuppressLint("HandlerLeak")
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			try {
-				switch (msg.what) {
-				case 0:
-					IssueFeedThread ift = new IssueFeedThread();
-					ift.start();
-					break;
-				}
-			} catch (Exception e) {
-				errorReporter.report(e.toString().trim(), IssueFeedService.this);
-			}
-		}
-	};
 
 	private void IssueFeed() {
 		try {
@@ -422,32 +402,6 @@ public class IssueFeedService extends IntentService {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
 				new Intent(), flags);
 		return pendingIntent;
-	}
-
-	class CreateFolderThread extends Thread {
-		@Override
-		public void run() {
-			try {
-				CreateaFolderServer();
-			} catch (Exception e) {
-				errorReporter
-						.report(e.toString().trim(), IssueFeedService.this);
-			}
-			super.run();
-		}
-	}
-
-	class IssueFeedThread extends Thread {
-		@Override
-		public void run() {
-			try {
-				IssueFeed();
-			} catch (Exception e) {
-				errorReporter
-						.report(e.toString().trim(), IssueFeedService.this);
-			}
-			super.run();
-		}
 	}
 
 }
