@@ -124,27 +124,6 @@ public class MyEnjoy extends Fragment {
 			View EmptyView = inflaterEmpty.inflate(R.layout.myenjoyempty, null);
 			LvData.setEmptyView(EmptyView);
 
-			LvData.setOnScrollListener(new AbsListView.OnScrollListener() {
-
-				@Override
-				public void onScrollStateChanged(AbsListView arg0, int arg1) {
-
-					// 获取当前View中输入框对象，并失去焦点，关闭输入窗
-					PublicFun pf = new PublicFun(Acontext);
-
-					LvData.requestFocus();
-					pf.HiddenKeyboard(LvData);
-
-				}
-
-				@Override
-				public void onScroll(AbsListView arg0, int arg1, int arg2,
-						int arg3) {
-
-				}
-
-			});
-
 			LvData.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 				@Override
 				public void onPullDownToRefresh(

@@ -120,21 +120,6 @@ public class MyEnjoyJoin extends Fragment
 			IvLoading = (ImageView) view.findViewById(R.id.IvLoading);
 			TvText = (TextView) view.findViewById(R.id.TvText);
 			LvData.setEmptyView(LayoutInflater.from(Acontext).inflate(R.layout.myenjoyjoinempty, null));
-			LvData.setOnScrollListener(new OnScrollListener()
-			{
-				@Override
-				public void onScrollStateChanged(AbsListView view, int scrollState)
-				{
-					PublicFun MyFun = new PublicFun(Acontext);
-					LvData.requestFocus();
-					MyFun.HiddenKeyboard(LvData);
-				}
-
-				@Override
-				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
-				{
-				}
-			});
 			LvData.setOnRefreshListener(new OnRefreshListener2<ListView>()
 			{
 				@Override
