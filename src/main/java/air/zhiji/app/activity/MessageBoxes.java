@@ -333,9 +333,7 @@ public class MessageBoxes extends Fragment {
 
         		@Override
         		public void onError(int errCode, String description) {
-        			Message msg = new Message();
-        			msg.what = 2;
-        			messageHandler.sendMessage(msg);
+        			messageHandler.sendEmptyMessage(2);
         		}
         	});
         }

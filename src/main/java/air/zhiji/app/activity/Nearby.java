@@ -524,9 +524,7 @@ public class Nearby extends Fragment {
             handler.sendMessage(message);
             IsRead = false;
         } catch (Exception ex) {
-            Message message = new Message();
-            message.what = 2;
-            handler.sendMessage(message);
+            handler.sendEmptyMessage(2);
             IsRead = false;
             errorReporter.report(ex.toString().trim(), Acontext);
         }

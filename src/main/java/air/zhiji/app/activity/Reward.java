@@ -263,9 +263,7 @@ public class Reward extends Fragment {
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			errorLogger.report(e.toString().trim(), Acontext);
-			Message failMsg = new Message();
-			failMsg.what = 6;
-			handler.sendMessage(failMsg);
+			handler.sendEmptyMessage(6);
 		}
 	}
 
