@@ -41,6 +41,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.format.Time;
 import android.text.style.ImageSpan;
 import android.util.Base64;
@@ -1116,10 +1117,10 @@ public class Chatting extends Activity{
 					
 				}else if(SubType==0){
 					String MC = MsgList.get(i).getMessageBody().getContent().toString().trim();
-					MC = MC.replace("/n", "\n").replace("\n", "<br />").replace("\\n", "<br />").replace("\r", "<br>");
+					MC = EscapeHtml(MC).replace("/n", "\n").replace("\n", "<br />").replace("\\n", "<br />").replace("\r", "<br>");
 					MC = publicHelper.ExChangeEmojiToHtml(MC);
 					
-					String SendJson2 = "{\"str1\":\"" + MC + "\",\"vip\":\"" + IsVip + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+					String SendJson2 = "{\"str1\":" + JSONObject.quote(MC) + ",\"vip\":\"" + IsVip + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
 					JSONObject Json2 = new JSONObject(SendJson2);
 					JsonObj.put("mtype", "ly1");
 					JsonObj.put("txtcontent", Json2);
@@ -1132,10 +1133,10 @@ public class Chatting extends Activity{
 						JSONObject JsonTxt = new JSONObject(MC);
 						if(JsonTxt.getString("mtype").toString().trim().equals("ly1")){
 							MC = JsonTxt.getString("str1").toString().trim();
-							MC = MC.replace("\n", "<br>").replace("\r", "<br>");
+							MC = EscapeHtml(MC).replace("\n", "<br>").replace("\r", "<br>");
 							MC = publicHelper.ExChangeEmojiToHtml(MC);
 							
-							String SendJson = "{\"str1\":\"" + MC + "\",\"vip\":\"" + IsVip + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+							String SendJson = "{\"str1\":" + JSONObject.quote(MC) + ",\"vip\":\"" + IsVip + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
 							JsonContent = new JSONObject(SendJson);
 						}else if(JsonTxt.getString("mtype").toString().trim().equals("zjlf")){
 							MC = JsonTxt.getString("str1").toString().trim();
@@ -1188,10 +1189,10 @@ public class Chatting extends Activity{
 							JsonObj.put("txtcontent", JsonContent);
 							JsonObj.put("miao", "");
 						}else{
-							MC = publicHelper.UtoHunescape(MC);
+							MC = EscapeHtml(publicHelper.UtoHunescape(MC));
 							MC = MC.replace("\n", "<br>").replace("/n", "<br>").replace("\r", "<br>");
 							
-							String SendJson2 = "{\"str1\":\"" + MC + "\",\"vip\":\"" + IsVip + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+							String SendJson2 = "{\"str1\":" + JSONObject.quote(MC) + ",\"vip\":\"" + IsVip + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
 							JsonContent = new JSONObject(SendJson2);
 							JsonObj.put("mtype", JsonContent.getString("mtype").toString().trim());
 							JsonObj.put("txtcontent", JsonContent);
@@ -1814,23 +1815,32 @@ public class Chatting extends Activity{
 				SayHiVlaue.add(new BasicNameValuePair("str",RequestSigner.sign(userInfo.getMemberNo())));
 				httpClient.request(SayHiVlaue,url, "UTF-8");
 				
-				MdeleyMsg(3);
+				// 页面和列表只在界面线程上更新
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							MdeleyMsg(3);
 				
-				if(FirstContact.ListItems!=null&&FirstContact.ListItems.size()>0){
-					int j = -1;
-					for (int i = 0; i < FirstContact.ListItems.size(); i++) {
-						if(!FirstContact.ListItems.get(i).get("MemberNo").toString().equals(MemberNoTo)){
-							continue;
-						}
+							if(FirstContact.ListItems!=null&&FirstContact.ListItems.size()>0){
+								int j = -1;
+								for (int i = 0; i < FirstContact.ListItems.size(); i++) {
+									if(!FirstContact.ListItems.get(i).get("MemberNo").toString().equals(MemberNoTo)){
+										continue;
+									}
 						
-						j = i;
-						break;
+									j = i;
+									break;
+								}
+								if(j>=0){
+									FirstContact.ListItems.remove(j);
+									FirstContact.FcAdapter.notifyDataSetChanged();
+								}
+							}
+						} catch (Exception e) {
+							errorLogger.report(e.toString().trim(),Chatting.this);
+						}
 					}
-					if(j>=0){
-						FirstContact.ListItems.remove(j);
-						FirstContact.FcAdapter.notifyDataSetChanged();
-					}
-				}
+				});
 			} catch (Exception e) {
 				errorLogger.report(e.toString().trim(),Chatting.this);
 			}
@@ -2042,8 +2052,13 @@ public class Chatting extends Activity{
 				}else if(n.equals("10")){
 					// 不做处理
 				}else if(n.equals("11")){
-					publicHelper.HiddenKeyboard(IbSend);
-					ChatLayout.setVisibility(View.GONE);
+					// 页面的调用在浏览器线程上，面板在界面线程上隐藏
+					runOnUiThread(new Runnable() {
+						public void run() {
+							publicHelper.HiddenKeyboard(IbSend);
+							ChatLayout.setVisibility(View.GONE);
+						}
+					});
 				}else if(n.equals("12")){
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -2205,7 +2220,7 @@ public class Chatting extends Activity{
 					}
 					
 					if(IsSensitive){
-						SendJsonResult = "{\"str1\":\"" + TxtContent + "\",\"vip\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+						SendJsonResult = "{\"str1\":" + JSONObject.quote(TxtContent) + ",\"vip\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
 						
 						final YWMessageBody body = new YWMessageBody();
 						body.setContent(SendJsonResult);
@@ -2263,25 +2278,25 @@ public class Chatting extends Activity{
 								if((SendTime-MsgTime)<=10800000L){//3小时内回复钻石信
 									Diamond += (Integer.valueOf(list.get(i).get("Diamond").toString())*10);
 									
-									SendJson3 = "{\"str1\":\"" + publicHelper.ExChangeEmojiToHtml(MC) + "\",\"str2\":\"3小时回复钻石信，魅力值急涨" + Diamond + "点。\",\"str3\":\"查看我的魅力\",\"url\":\"http://www2.chatapp.example/app/ml/my_ml.asp\",\"VIP\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"zs1\"}";
+									SendJson3 = "{\"str1\":" + JSONObject.quote(publicHelper.ExChangeEmojiToHtml(EscapeHtml(MC))) + ",\"str2\":\"3小时回复钻石信，魅力值急涨" + Diamond + "点。\",\"str3\":\"查看我的魅力\",\"url\":\"http://www2.chatapp.example/app/ml/my_ml.asp\",\"VIP\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"zs1\"}";
 									MsgType = "zs1";
 								}else if((SendTime-MsgTime)<=86400000L){//24小时内回复钻石信
 									Diamond += (Integer.valueOf(list.get(i).get("Diamond").toString())*5);
 									
-									SendJson3 = "{\"str1\":\"" + publicHelper.ExChangeEmojiToHtml(MC) + "\",\"str2\":\"24小时内回复钻石信，魅力值又涨" + Diamond + "点。\",\"str3\":\"查看我的魅力\",\"url\":\"http://www2.chatapp.example/app/ml/my_ml.asp\",\"VIP\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"zs1\"}";
+									SendJson3 = "{\"str1\":" + JSONObject.quote(publicHelper.ExChangeEmojiToHtml(EscapeHtml(MC))) + ",\"str2\":\"24小时内回复钻石信，魅力值又涨" + Diamond + "点。\",\"str3\":\"查看我的魅力\",\"url\":\"http://www2.chatapp.example/app/ml/my_ml.asp\",\"VIP\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"zs1\"}";
 									MsgType = "zs1";
 								}else{//回复超时
-									SendJson3 = "{\"str1\":\"" + publicHelper.ExChangeEmojiToHtml(MC) + "\",\"str2\":\"回复超时，魅力值未增加，好可惜！\",\"str3\":\"需要红娘帮助，加微信：\",\"str4\":\"12345678\",\"VIP\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"xs\"}";
+									SendJson3 = "{\"str1\":" + JSONObject.quote(publicHelper.ExChangeEmojiToHtml(EscapeHtml(MC))) + ",\"str2\":\"回复超时，魅力值未增加，好可惜！\",\"str3\":\"需要红娘帮助，加微信：\",\"str4\":\"12345678\",\"VIP\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"xs\"}";
 									MsgType = "xs";
 								}
 							}
 							
-							SendJsonResult = "{\"str1\":\"" + MC + "\",\"vip\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+							SendJsonResult = "{\"str1\":" + JSONObject.quote(MC) + ",\"vip\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
 							body.setContent(SendJsonResult);
 							body.setSummary(MC);
 						}else{//发送普通文字
-							SendJson3 = "{\"str1\":\"" + publicHelper.ExChangeEmojiToHtml(MC) + "\",\"vip\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
-							SendJsonResult = "{\"str1\":\"" + TxtContent + "\",\"vip\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+							SendJson3 = "{\"str1\":" + JSONObject.quote(publicHelper.ExChangeEmojiToHtml(EscapeHtml(MC))) + ",\"vip\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+							SendJsonResult = "{\"str1\":" + JSONObject.quote(TxtContent) + ",\"vip\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
 							
 							body.setContent(SendJsonResult);
 							body.setSummary(TxtContent);
@@ -2332,7 +2347,7 @@ public class Chatting extends Activity{
 							public void onError(int arg0, String arg1) {
 								try {
 									if(arg0==21){
-										String FailJson = "{\"str1\":\"" + TxtContent + "\",\"vip\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+										String FailJson = "{\"str1\":" + JSONObject.quote(TxtContent) + ",\"vip\":\"" + userInfo.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
 		    							
 										final YWMessageBody body = new YWMessageBody();
 										body.setContent(FailJson);
@@ -2605,7 +2620,7 @@ public class Chatting extends Activity{
     /**
      * 转义反斜杠、引号、换行及百分号等字符，使内容可放入JS单引号字符串中
      */
-    private static String EscapeJs(String text){
+    static String EscapeJs(String text){
     	StringBuilder sb = new StringBuilder(text.length());
     	for (int i = 0; i < text.length(); i++) {
     		char c = text.charAt(i);
@@ -2624,6 +2639,13 @@ public class Chatting extends Activity{
     		}
     	}
     	return sb.toString();
+    }
+    
+    /**
+     * 转义对方可写入的文字中的HTML标记，只留下换行用的<br>，使文字按原样显示
+     */
+    static String EscapeHtml(String text){
+    	return TextUtils.htmlEncode(text).replace("&lt;br&gt;", "<br>").replace("&lt;br /&gt;", "<br />");
     }
     
     /**

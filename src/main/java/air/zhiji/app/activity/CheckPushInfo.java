@@ -209,16 +209,16 @@ public class CheckPushInfo extends Activity {
 					
 					if (IsFather == true) {
 						data = new JSONObject(
-								"{\"is_father\":"+ IsFather + ",\"type\":\"0\",\"txtcontent\":\"" + EtContect.getText().toString().trim().replace("\n", "<br />") 
-						 		+ "\",\"login_name\":\"" + userInfoStore.getNickName() 
+								"{\"is_father\":"+ IsFather + ",\"type\":\"0\",\"txtcontent\":" + JSONObject.quote(EtContect.getText().toString().trim().replace("\n", "<br />")) 
+						 		+ ",\"login_name\":\"" + userInfoStore.getNickName() 
 						 		+ "\",\"default_photo\":\""	+ String_HeadImg + "\",\"imglist\":\"\",\"member_no\":\"" + userInfoStore.getMemberNo() 
 						 		+ "\",\"id\":\"" + ReplyID + "\",\"is_real\":\"" + (userInfoStore.getIsReal().equals("2") ? "1" : "0") +
 						 		"\",\"is_vip\":\"" + (userInfoStore.getVipLevel().equals("0") ? "0" : "1") + "\",\"is_wx_qq\":\"" + userInfoStore.getIsWxQq() + "\"}");
 					}
 					else {
 				    	data = new JSONObject(
-				    		 "{\"is_father\":" + IsFather + ",\"type\":\"0\",\"txtcontent\":\"" + EtContect.getText().toString().trim().replace("\n", "<br />") 
-				     		+ "\",\"login_name\":\"" + userInfoStore.getNickName() + "\",\"default_photo\":\"" + String_HeadImg + "\",\"imglist\":\"\",\"member_no\":\"" + userInfoStore.getMemberNo() + "\",\"id\":\""
+				    		 "{\"is_father\":" + IsFather + ",\"type\":\"0\",\"txtcontent\":" + JSONObject.quote(EtContect.getText().toString().trim().replace("\n", "<br />")) 
+				     		+ ",\"login_name\":\"" + userInfoStore.getNickName() + "\",\"default_photo\":\"" + String_HeadImg + "\",\"imglist\":\"\",\"member_no\":\"" + userInfoStore.getMemberNo() + "\",\"id\":\""
 				     		+ ReplyID + "\",\"is_real\":\"" + (userInfoStore.getIsReal().equals("2") ? "1" : "0") + 
 				     		"\",\"is_vip\":\"" + (userInfoStore.getVipLevel().equals("0") ? "0" : "1") + "\",\"is_wx_qq\":\"" + userInfoStore.getIsWxQq() + "\",\"login_name_to\":\"" + ReplyName + "\"}");
 					}
@@ -270,16 +270,16 @@ public class CheckPushInfo extends Activity {
 					JSONObject data = null;
 					if (IsFather == true) {
 						data = new JSONObject(
-								"{\"is_father\":"+ IsFather + ",\"type\":\"0\",\"txtcontent\":\"" + EtContect.getText().toString().trim().replace("\n", "<br />") 
-						 		+ "\",\"login_name\":\"" + userInfoStore.getNickName() 
+								"{\"is_father\":"+ IsFather + ",\"type\":\"0\",\"txtcontent\":" + JSONObject.quote(EtContect.getText().toString().trim().replace("\n", "<br />")) 
+						 		+ ",\"login_name\":\"" + userInfoStore.getNickName() 
 						 		+ "\",\"default_photo\":\""	+ String_HeadImg + "\",\"imglist\":[" + String_Img + "],\"member_no\":\"" + userInfoStore.getMemberNo() 
 						 		+ "\",\"id\":\"" + ReplyID + "\",\"is_real\":\"" + (userInfoStore.getIsReal().equals("2") ? "1" : "0") +
 						 		"\",\"is_vip\":\"" + (userInfoStore.getVipLevel().equals("0") ? "0" : "1") + "\",\"is_wx_qq\":\"" + userInfoStore.getIsWxQq() + "\"}");
 					}
 					else {
 				    	data = new JSONObject(
-				    		 "{\"is_father\":" + IsFather + ",\"type\":\"0\",\"txtcontent\":\"" + EtContect.getText().toString().trim().replace("\n", "<br />") 
-				     		+ "\",\"login_name\":\"" + userInfoStore.getNickName() + "\",\"default_photo\":\"" + String_HeadImg + "\",\"imglist\":[" + String_Img + "],\"member_no\":\"" + userInfoStore.getMemberNo() + "\",\"id\":\""
+				    		 "{\"is_father\":" + IsFather + ",\"type\":\"0\",\"txtcontent\":" + JSONObject.quote(EtContect.getText().toString().trim().replace("\n", "<br />")) 
+				     		+ ",\"login_name\":\"" + userInfoStore.getNickName() + "\",\"default_photo\":\"" + String_HeadImg + "\",\"imglist\":[" + String_Img + "],\"member_no\":\"" + userInfoStore.getMemberNo() + "\",\"id\":\""
 				     		+ ReplyID + "\",\"is_real\":\"" + (userInfoStore.getIsReal().equals("2") ? "1" : "0") + 
 				     		"\",\"is_vip\":\"" + (userInfoStore.getVipLevel().equals("0") ? "0" : "1") + "\",\"is_wx_qq\":\"" + userInfoStore.getIsWxQq() + "\",\"login_name_to\":\"" + ReplyName + "\"}");
 					}

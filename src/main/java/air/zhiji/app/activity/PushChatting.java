@@ -573,8 +573,8 @@ public class PushChatting extends Activity {
                 } else if (SubType == 0) {
                     // 文字
                     String str1 = this.MsgList.get(i).getMessageBody().getContent().toString().trim();
-                    String strNew = this.Utils.ExChangeEmojiToHtml(str1.replace("/n", "\n").replace("\n", "<br />").replace("\\n", "<br />").replace("\r", "<br>"));
-                    String str = "{\"str1\":\"" + strNew + "\",\"vip\":\"" + ForVipLevel + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+                    String strNew = this.Utils.ExChangeEmojiToHtml(Chatting.EscapeHtml(str1).replace("/n", "\n").replace("\n", "<br />").replace("\\n", "<br />").replace("\r", "<br>"));
+                    String str = "{\"str1\":" + JSONObject.quote(strNew) + ",\"vip\":\"" + ForVipLevel + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
                     JSONObject StrJson = new JSONObject(str);
                     JsonContent.put("mtype", "ly1");
                     JsonContent.put("txtcontent", StrJson);
@@ -590,8 +590,8 @@ public class PushChatting extends Activity {
                             String StrJson = "";
                             if (ContentJson.getString("mtype").toString().trim().equals("ly1")) {
                                 strNew = ContentJson.getString("str1").toString().trim();
-                                strNew = this.Utils.ExChangeEmojiToHtml(strNew.replace("\n", "<br>").replace("\r", "<br>"));
-                                StrJson = "{\"str1\":\"" + strNew + "\",\"vip\":\"" + ForVipLevel + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+                                strNew = this.Utils.ExChangeEmojiToHtml(Chatting.EscapeHtml(strNew).replace("\n", "<br>").replace("\r", "<br>"));
+                                StrJson = "{\"str1\":" + JSONObject.quote(strNew) + ",\"vip\":\"" + ForVipLevel + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
                                 TxtJson = new JSONObject(StrJson);
                             } else if (ContentJson.getString("mtype").toString().trim().equals("zjlf")) {
                                 String str1 = ContentJson.getString("str1").toString().trim();
@@ -635,11 +635,11 @@ public class PushChatting extends Activity {
                         JsonContent.put("txtcontent", StrJson);
                         JsonContent.put("miao", "");
                     } else {
-                        strNew = this.Utils.UtoHunescape(strNew);
+                        strNew = Chatting.EscapeHtml(this.Utils.UtoHunescape(strNew));
                         strNew = strNew.replace("\n", "<br>");
                         strNew = strNew.replace("/n", "<br>");
                         strNew = strNew.replace("\r", "<br>");
-                        String str = "{\"str1\":\"" + strNew + "\",\"vip\":\"" + ForVipLevel + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+                        String str = "{\"str1\":" + JSONObject.quote(strNew) + ",\"vip\":\"" + ForVipLevel + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
                         JSONObject StrJson = new JSONObject(str);
                         JsonContent.put("mtype", "ly1");
                         JsonContent.put("txtcontent", StrJson);
@@ -665,10 +665,10 @@ public class PushChatting extends Activity {
             }
             if (Type == 0) {
                 JSONObject allJson = new JSONObject("{" + "\"data\":" + this.MsgArray.toString() + ",\"is_send\" : " + Is_Send + "}");
-                this.webView.loadUrl("javascript:mChat('" + allJson + "')");
+                this.webView.loadUrl("javascript:mChat('" + Chatting.EscapeJs(allJson.toString()) + "')");
             } else if (Type == 1) {
                 JSONObject allJson = new JSONObject("{" + "\"data\":" + this.MsgArray.toString() + "}");
-                this.webView.loadUrl("javascript:get_ajax_data('" + allJson + "')");
+                this.webView.loadUrl("javascript:get_ajax_data('" + Chatting.EscapeJs(allJson.toString()) + "')");
             } else if (Type == 2) {
                 ToastUtil.show(PushChatting.this, getString(R.string.CopyQQSuccessful), Gravity.CENTER, 0, 0);
                 new JSONObject(this.MsgArray.getString(this.MsgArray.length() - 1));
@@ -679,7 +679,7 @@ public class PushChatting extends Activity {
                 this.conversationService.markReaded(this.conversation);
                 if (JsonContent != null && !JsonContent.get("mtype").equals("zjlf")) {
                     JSONObject Msg = new JSONObject(this.MsgArray.getString(this.MsgArray.length() - 1));
-                    this.webView.loadUrl("javascript:get_reply_msg('" + Msg + "')");
+                    this.webView.loadUrl("javascript:get_reply_msg('" + Chatting.EscapeJs(Msg.toString()) + "')");
                 }
             }
         } catch (Exception e) {
@@ -840,7 +840,7 @@ public class PushChatting extends Activity {
                                     MsgObj.put("sex", UserInfoStore.getSex());
                                     PushChatting.this.MsgArray.put(MsgObj);
                                     JSONObject Msg = new JSONObject(PushChatting.this.MsgArray.getString(PushChatting.this.MsgArray.length() - 1));
-                                    webView.loadUrl("javascript:get_send('" + Msg + "')");
+                                    webView.loadUrl("javascript:get_send('" + Chatting.EscapeJs(Msg.toString()) + "')");
                                     conversation.getMessageSender().sendMessage(msg, 120000L, new IWxCallback() {
                                         @Override
                                         public void onSuccess(Object... results) {
@@ -1186,7 +1186,7 @@ public class PushChatting extends Activity {
                         MsgObj.put("sex", UserInfoStore.getSex());
                         PushChatting.this.MsgArray.put(MsgObj);
                         JSONObject Msg = new JSONObject(PushChatting.this.MsgArray.getString(PushChatting.this.MsgArray.length() - 1));
-                        webView.loadUrl("javascript:get_send('" + Msg + "')");
+                        webView.loadUrl("javascript:get_send('" + Chatting.EscapeJs(Msg.toString()) + "')");
                         conversation.getMessageSender().sendMessage(msg, 120000L, new IWxCallback() {
                             @Override
                             public void onSuccess(Object... results) {
@@ -1374,7 +1374,7 @@ public class PushChatting extends Activity {
                         MsgObj.put("sex", UserInfoStore.getSex());
                         PushChatting.this.MsgArray.put(MsgObj);
                         JSONObject Msg = new JSONObject(PushChatting.this.MsgArray.getString(PushChatting.this.MsgArray.length() - 1));
-                        webView.loadUrl("javascript:get_send('" + Msg + "')");
+                        webView.loadUrl("javascript:get_send('" + Chatting.EscapeJs(Msg.toString()) + "')");
                         conversation.getMessageSender().sendMessage(msg, 120000L, new IWxCallback() {
                             @Override
                             public void onSuccess(Object... results) {
@@ -1535,27 +1535,27 @@ public class PushChatting extends Activity {
                                             Intimacy += (Integer.valueOf(((HashMap) StoreData.get(i)).get("Diamond").toString()) * 10);
                                             Content = "3小时回复钻石信，魅力值急涨" + Intimacy + "点。";
                                             SendType = "zs1";
-                                            StrJson = "{\"str1\":\"" + this.Utils.ExChangeEmojiToHtml(str1) + "\",\"str2\":\"" + Content + "\",\"str3\":\"查看我的魅力\",\"" +
+                                            StrJson = "{\"str1\":" + JSONObject.quote(this.Utils.ExChangeEmojiToHtml(Chatting.EscapeHtml(str1))) + ",\"str2\":\"" + Content + "\",\"str3\":\"查看我的魅力\",\"" +
                                                     "url\":\"http://www2.chatapp.example/app/ml/my_ml.asp\",\"VIP\":\"" + this.UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"zs1\"}";
                                         } else if ((sendTime - Long.valueOf(((HashMap) StoreData.get(i)).get("SendTime").toString())) <= 24 * 60 * 60 * 1000) {
                                             Intimacy += (Integer.valueOf(((HashMap) StoreData.get(i)).get("Diamond").toString()) * 5);
                                             Content = "24小时内回复钻石信，魅力值又涨" + Intimacy + "点。";
                                             SendType = "zs1";
-                                            StrJson = "{\"str1\":\"" + this.Utils.ExChangeEmojiToHtml(str1) + "\",\"str2\":\"" + Content + "\",\"str3\":\"查看我的魅力\",\"" +
+                                            StrJson = "{\"str1\":" + JSONObject.quote(this.Utils.ExChangeEmojiToHtml(Chatting.EscapeHtml(str1))) + ",\"str2\":\"" + Content + "\",\"str3\":\"查看我的魅力\",\"" +
                                                     "url\":\"http://www2.chatapp.example/app/ml/my_ml.asp\",\"VIP\":\"" + this.UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"zs1\"}";
                                         } else {
                                             Content = "回复超时，魅力值未增加，好可惜！";
                                             SendType = "xs";
-                                            StrJson = "{\"str1\":\"" + this.Utils.ExChangeEmojiToHtml(str1) + "\",\"str2\":\"" + Content + "\",\"str3\":\"需要红娘帮助，加微信：\",\"str4\":\"12345678\","
+                                            StrJson = "{\"str1\":" + JSONObject.quote(this.Utils.ExChangeEmojiToHtml(Chatting.EscapeHtml(str1))) + ",\"str2\":\"" + Content + "\",\"str3\":\"需要红娘帮助，加微信：\",\"str4\":\"12345678\","
                                                     + "\"VIP\":\"" + this.UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"xs\"}";
                                         }
                                     }
-                                    this.SendJsonResult = "{\"str1\":\"" + str1 + "\",\"vip\":\"" + this.UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+                                    this.SendJsonResult = "{\"str1\":" + JSONObject.quote(str1) + ",\"vip\":\"" + this.UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
                                     MsgBody.setContent(SendJsonResult);
                                     MsgBody.setSummary(str1);
                                 } else {
-                                    StrJson = "{\"str1\":\"" + this.Utils.ExChangeEmojiToHtml(str1) + "\",\"vip\":\"" + this.UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
-                                    this.SendJsonResult = "{\"str1\":\"" + str1 + "\",\"vip\":\"" + this.UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+                                    StrJson = "{\"str1\":" + JSONObject.quote(this.Utils.ExChangeEmojiToHtml(Chatting.EscapeHtml(str1))) + ",\"vip\":\"" + this.UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+                                    this.SendJsonResult = "{\"str1\":" + JSONObject.quote(str1) + ",\"vip\":\"" + this.UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
                                     MsgBody.setContent(SendJsonResult);
                                     MsgBody.setSummary(str1);
                                 }
@@ -1583,7 +1583,7 @@ public class PushChatting extends Activity {
                                 MsgObj.put("sex", this.UserInfoStore.getSex());
                                 this.MsgArray.put(MsgObj);
                                 JSONObject Msg = new JSONObject(this.MsgArray.getString(this.MsgArray.length() - 1));
-                                this.webView.loadUrl("javascript:get_send('" + Msg + "')");
+                                this.webView.loadUrl("javascript:get_send('" + Chatting.EscapeJs(Msg.toString()) + "')");
                                 this.EtContect.setText("");
                                 conversation.getMessageSender().sendMessage(msg, 120000L, new IWxCallback() {
                                     @Override
@@ -1608,7 +1608,7 @@ public class PushChatting extends Activity {
                                                 str1 = str1.replace("\n", "<br>");
                                                 str1 = str1.replace("/n", "<br>");
                                                 str1 = str1.replace("\r", "");
-                                                String TempContent = "{\"str1\":\"" + str1 + "\",\"vip\":\"" + UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+                                                String TempContent = "{\"str1\":" + JSONObject.quote(str1) + ",\"vip\":\"" + UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
                                                 YWMessageBody MsgBody = new YWMessageBody();
                                                 MsgBody.setContent(TempContent);
                                                 MsgBody.setSummary(str1);
@@ -1638,7 +1638,7 @@ public class PushChatting extends Activity {
                                                 MsgObj.put("sex", UserInfoStore.getSex());
                                                 PushChatting.this.MsgArray.put(MsgObj);
                                                 JSONObject Msg = new JSONObject(PushChatting.this.MsgArray.getString(PushChatting.this.MsgArray.length() - 1));
-                                                webView.loadUrl("javascript:get_send('" + Msg + "')");
+                                                webView.loadUrl("javascript:get_send('" + Chatting.EscapeJs(Msg.toString()) + "')");
                                                 EtContect.setText("");
                                             } else {
                                                 webView.loadUrl("javascript:send_fail_notice('" + String.valueOf(msg.getMsgId()) + "')");
@@ -1650,7 +1650,7 @@ public class PushChatting extends Activity {
                                 });
                             }
                         } else {
-                            this.SendJsonResult = "{\"str1\":\"" + str1 + "\",\"vip\":\"" + this.UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
+                            this.SendJsonResult = "{\"str1\":" + JSONObject.quote(str1) + ",\"vip\":\"" + this.UserInfoStore.getVipLevel() + "\",\"is_money\":\"0\",\"mtype\":\"ly1\"}";
                             YWMessageBody MsgBody = new YWMessageBody();
                             MsgBody.setContent(SendJsonResult);
                             MsgBody.setSummary(str1);
@@ -1678,7 +1678,7 @@ public class PushChatting extends Activity {
                             MsgObj.put("sex", this.UserInfoStore.getSex());
                             this.MsgArray.put(MsgObj);
                             JSONObject Msg = new JSONObject(this.MsgArray.getString(this.MsgArray.length() - 1));
-                            webView.loadUrl("javascript:get_send('" + Msg + "')");
+                            webView.loadUrl("javascript:get_send('" + Chatting.EscapeJs(Msg.toString()) + "')");
                             this.EtContect.setText("");
                         }
                     }
@@ -2140,8 +2140,14 @@ public class PushChatting extends Activity {
                 } else if (str.equals("10")) {
                     // 不处理
                 } else if (str.equals("11")) {
-                    Utils.HiddenKeyboard(IbSend);
-                    ChatLayout.setVisibility(View.GONE);
+                    //页面的调用在浏览器线程上，面板在界面线程上隐藏
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Utils.HiddenKeyboard(IbSend);
+                            ChatLayout.setVisibility(View.GONE);
+                        }
+                    });
                 } else if (str.equals("12")) {
                     Intent intent = new Intent();
                     Bundle b = new Bundle();
@@ -2327,7 +2333,7 @@ public class PushChatting extends Activity {
                         IsRealVip = "";
                     }
                     JsonArray.put("view_type", IsRealVip);
-                    webView.loadUrl("javascript:mInfo('" + JsonArray.toString() + "')");
+                    webView.loadUrl("javascript:mInfo('" + Chatting.EscapeJs(JsonArray.toString()) + "')");
                     LoadingTip(false, "");
                     //读取历史消息
                     ReadHistoryMsg();
@@ -2526,20 +2532,30 @@ public class PushChatting extends Activity {
                 Params.add(new BasicNameValuePair("name_from", Utils.HtoUunescape(UserInfoStore.getNickName())));
                 Params.add(new BasicNameValuePair("str", RequestSigner.sign(UserInfoStore.getMemberNo())));
                 HttpRequester.post(Params, Url, "UTF-8");
-                MdeleyMsg(3);
-                if (FirstContact.ListItems != null && FirstContact.ListItems.size() > 0) {
-                    int RepeatIndex = -1;
-                    for (int j = 0; j < FirstContact.ListItems.size(); j++) {
-                        if (FirstContact.ListItems.get(j).get("MemberNo").toString().equals(MemberNoTo)) {
-                            RepeatIndex = j;
-                            break;
+                //页面和列表只在界面线程上更新
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            MdeleyMsg(3);
+                            if (FirstContact.ListItems != null && FirstContact.ListItems.size() > 0) {
+                                int RepeatIndex = -1;
+                                for (int j = 0; j < FirstContact.ListItems.size(); j++) {
+                                    if (FirstContact.ListItems.get(j).get("MemberNo").toString().equals(MemberNoTo)) {
+                                        RepeatIndex = j;
+                                        break;
+                                    }
+                                }
+                                if (RepeatIndex >= 0) {
+                                    FirstContact.ListItems.remove(RepeatIndex);
+                                    FirstContact.FcAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        } catch (Exception e) {
+                            CrashReporter.report(e.toString().trim(), PushChatting.this);
                         }
                     }
-                    if (RepeatIndex >= 0) {
-                        FirstContact.ListItems.remove(RepeatIndex);
-                        FirstContact.FcAdapter.notifyDataSetChanged();
-                    }
-                }
+                });
             } catch (Exception e) {
                 CrashReporter.report(e.toString().trim(), PushChatting.this);
             }

@@ -151,7 +151,7 @@ public abstract class ChatSteps {
 	static void say(Phone from, Phone to, String text) {
 		lastSaid = Math.max(System.currentTimeMillis(), lastSaid + 1);
 		Phone.post("/im/send", "uid", from.memberNo, "to", to.memberNo, "subtype", "66", "summary", text, "time", String.valueOf(lastSaid), "content",
-				"{\"str1\":\"" + text + "\",\"vip\":\"0\",\"is_money\":\"0\",\"mtype\":\"ly1\"}");
+				"{\"str1\":" + org.json.JSONObject.quote(text) + ",\"vip\":\"0\",\"is_money\":\"0\",\"mtype\":\"ly1\"}");
 	}
 
 	/** The conversation as member who sees it, oldest first. */

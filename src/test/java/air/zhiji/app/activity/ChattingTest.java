@@ -84,6 +84,21 @@ public class ChattingTest extends ChatSteps {
 		assertTrue(until(() -> read(b, a)));
 	}
 
+	@Test
+	public void textWithQuotesAndMarkupIsShownAsWritten() throws Exception {
+		Phone a = member("阿亮", "1");
+		Phone b = member("小柔", "2");
+		Chatting chat = chatting(a, b);
+		ChatPage page = page(chat);
+		say(b, a, "他说\"好\" <b>It's</b>");
+		assertEquals("他说&quot;好&quot; &lt;b&gt;It&#39;s&lt;/b&gt;",
+				new JSONObject(page.await("get_reply_msg")).getJSONObject("txtcontent").getString("str1"));
+		send(chat, "我说\"行\"\\");
+		assertEquals("我说&quot;行&quot;\\", new JSONObject(page.await("get_send")).getJSONObject("txtcontent").getString("str1"));
+		assertTrue(until(() -> messages(b, a).length() == 2));
+		assertEquals("我说\"行\"\\", new JSONObject(last(b, a).getString("content")).getString("str1"));
+	}
+
 	private static boolean read(Phone who, Phone peer) throws Exception {
 		JSONArray all = messages(who, peer);
 		for (int i = 0; i < all.length(); i++) {

@@ -78,6 +78,8 @@ public class PushChattingTest extends ChatSteps {
 		assertEquals(shown.getString("id"), stored.get("id"));
 		assertEquals("7", stored.get("article_id"));
 		assertEquals(a.memberNo, stored.get("member_no"));
+		comment(reading, "说得\"对\"");
+		assertEquals("说得\"对\"", new JSONObject(articlePage.await("reply_callback")).getString("txtcontent"));
 	}
 
 	@Test
@@ -125,6 +127,19 @@ public class PushChattingTest extends ChatSteps {
 		Intent share = org.robolectric.Shadows.shadowOf(reading).getNextStartedActivity();
 		assertEquals(ShareLink.class.getName(), share.getComponent().getClassName());
 		assertEquals(ARTICLE, share.getStringExtra("Url"));
+	}
+
+	@Test
+	public void textsWithQuotesFromAndToTheAccountAreShown() throws Exception {
+		Phone a = member("阿飞", "1");
+		Phone.post("/im/send", "uid", "ZJ0000003", "to", a.memberNo, "subtype", "66", "summary", "It's \"new\"", "content",
+				new JSONObject().put("str1", "It's \"new\"").put("vip", "0").put("is_money", "0").put("mtype", "ly1").toString());
+		PushChatting chat = official(a);
+		ChatPage page = page(chat);
+		assertTrue(page.await("mChat").contains("It&#39;s &quot;new&quot;"));
+		((EditText) chat.findViewById(R.id.EtContect)).setText("我说\"好\"");
+		chat.findViewById(R.id.IbSend).performClick();
+		assertEquals("我说&quot;好&quot;", new JSONObject(page.await("get_send")).getJSONObject("txtcontent").getString("str1"));
 	}
 
 	@Test
