@@ -1595,7 +1595,7 @@ public class MoodAdapter extends BaseAdapter {
 
                     // 更新数据库
                     SocialDataStore SkpeDb = new SocialDataStore(Acontext);
-                    SkpeDb.updateFeedWx(String.valueOf(jsonobject.getString("qq_no").toString().trim()),FeedID);
+                    SkpeDb.updateFeedQq(String.valueOf(jsonobject.getString("qq_no").toString().trim()),FeedID);
                 }
 
             }

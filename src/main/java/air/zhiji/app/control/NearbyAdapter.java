@@ -799,8 +799,7 @@ public class NearbyAdapter extends BaseAdapter {
 					HashMapData.set(position, item);
 					SocialDataStore SocialDB = new SocialDataStore(
 							Acontext);
-					// The QQ number goes through the same updateFeedWx call that ReadWx uses.
-					SocialDB.updateFeedWx(String.valueOf(((JSONObject) jsonObject.get("data"))
+					SocialDB.updateFeedQq(String.valueOf(((JSONObject) jsonObject.get("data"))
 							.getString("qq_no").toString().trim()),"");
 				}
 			}

@@ -315,6 +315,24 @@ public final class SocialDataStore
     }
 
     /**
+     * Sets only the Qq column on every row with this FeedID, as updateFeedWx does for Wx.
+     */
+    public final void updateFeedQq(String qq, String feedId)
+    {
+        try
+        {
+            MyApplication appContext = (MyApplication) this.context.getApplicationContext();
+            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
+            SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
+            DatabaseUtil dbUtil = new DatabaseUtil(this.context);
+            dbUtil.update(passbook, appContext.GetDynamicCache(), new String[]{"Qq"}, new String[]{"" + qq}, "FeedID = ?", new String[]{"" + feedId});
+            passbook.close();
+            passbookHelper.close();
+        }
+        catch(Exception e) { this.errorLogger.report(e.toString().trim(), this.context); }
+    }
+
+    /**
      * Upsert keyed on MemberNo. Inserts when no row has it; otherwise rewrites LastMemberNo and
      * TimeStamp on every row that has it. TimeStamp is the current time in milliseconds as text.
      */

@@ -1,6 +1,7 @@
 package air.zhiji.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import kankan.wheel.widget.WheelView;
 import air.zhiji.app.widget.SelectCountry;
 import air.zhiji.app.widget.XListViewFooter;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
@@ -168,6 +170,10 @@ public class MoodTest {
 		assertEquals("12345678", nextAlert(c).getStringExtra("Title"));
 		assertEquals("12345678", clipboard(c));
 		assertEquals("0", member(me).get("xb"));
+		// The feed's cache keeps the number as its QQ, for the next time the feed opens from it.
+		HashMap<String, Object> cached = new SocialDataStore(c).queryFeeds(Mood.ListItems.get(0).get("FeedID").toString(), "", "", "").get(0);
+		assertEquals("12345678", cached.get("Qq"));
+		assertNotEquals("12345678", cached.get("Wx"));
 	}
 
 	static Map<String, Object> member(Phone p) {
