@@ -289,17 +289,17 @@ public final class UserPreferences {
 		return nickName;
 	}
 	/**
-	 * 写入-用户密码
+	 * 写入-用户密码：只记下是否设有密码（"1"），密码本身不存入配置文件
 	 * @param passWord
 	 */
 	public void setPassWord(String passWord) {
 		SharedPreferences _pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor _editor = _pref.edit();
-		_editor.putString("PassWord", passWord);
+		_editor.putString("PassWord", passWord.equals("") ? "" : "1");
 		_editor.commit();
 	}
 	/**
-	 * 读取-用户密码
+	 * 读取-是否设有用户密码："1"为有，""为无
 	 * @return
 	 */
 	public String getPassWord() {

@@ -40,7 +40,7 @@ public class ChangeMobileTest {
 	@Test
 	public void theMemberBindsANewNumberAndLogsInWithIt() {
 		Activity change = changeMobile("13800006001");
-		String password = Steps.prefs().getPassWord();
+		String password = Steps.member(Steps.prefs().getMemberNo()).get("password").toString();
 		askCode(change, "13800006002");
 		Steps.type(change, R.id.EtCode, SmsRoutes.codeFor("13800006002"));
 		Steps.tap(change, R.id.IbSend);

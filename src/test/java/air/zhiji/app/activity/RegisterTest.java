@@ -1,6 +1,7 @@
 package air.zhiji.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import air.zhiji.app.Phone;
 import air.zhiji.app.R;
@@ -15,6 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import zhiji.server.AccountRoutes;
 import zhiji.server.SmsRoutes;
@@ -59,6 +61,7 @@ public class RegisterTest {
 		Steps.tap(register, R.id.TvRegister);
 		Steps.await(register, Column.class);
 		assertEquals(p.memberNo, Steps.prefs().getMemberNo());
-		assertEquals(p.password, Steps.prefs().getPassWord());
+		assertEquals("1", Steps.prefs().getPassWord());
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).getAll().containsValue(p.password));
 	}
 }
