@@ -326,10 +326,12 @@ public class LoginAuto extends Activity {
 	           }   
 		      }
 		   }
-  	       // If anything above throws, the catch only reports it and the handler receives nothing.
+  	       // If anything above throws, the catch reports it and the handler gets code 1, as for a
+  	       // failed request.
   	       messageHandler.sendMessage(msg);
            }catch(Exception err){
     	     errorHandler.report(err.toString().trim(),this);
+    	     messageHandler.sendEmptyMessage(1);
         }
       }
      
@@ -437,6 +439,7 @@ public class LoginAuto extends Activity {
   	       messageHandler.sendMessage(msg);
            }catch(Exception err){
     	     errorHandler.report(err.toString().trim(),this);
+    	     messageHandler.sendEmptyMessage(1);
         }
       }
 }
