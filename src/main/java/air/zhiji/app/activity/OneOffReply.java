@@ -364,6 +364,7 @@ public class OneOffReply extends Activity {
 					
 					@Override
 					public void onError(int arg0, String arg1) {
+						air.zhiji.app.function.ToastUtil.show(OneOffReply.this, getString(R.string.SendError), android.view.Gravity.BOTTOM,0,0);
 					}
 				});
 			}

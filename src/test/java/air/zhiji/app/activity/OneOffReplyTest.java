@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** One-tap replies to first contacts (OneOffReply from Setting; OneOffReply, AddCustomOneOffReply, AmendCustomOneOffReply). */
 public class OneOffReplyTest extends ChatSteps {
@@ -71,6 +72,17 @@ public class OneOffReplyTest extends ChatSteps {
 		tap(rows(replies), 1);
 		assertTrue(Harness.until(replies::isFinishing));
 		assertEquals(count, rows(open(column)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aReplyThatIsNotDeliveredIsReported() throws Exception {
+		Phone a = member("阿亮", "1");
+		Phone b = member("小宁", "2");
+		Activity column = loginAfter(a, b, "你好");
+		Phone.post("/im/black", "uid", b.memberNo, "peer", a.memberNo);
+		tap(rows(open(column)), 1);
+		assertTrue(Harness.until(() -> column.getString(R.string.SendError).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, messages(b, a).length());
 	}
 
 	@Test
