@@ -152,7 +152,7 @@ public class Introduction extends Activity
 			try
 			{
 				// 0 shows the sending tip. 1 means the request returned "0" and 2 means "500";
-				// both show an error and close. 3 means the server rejected the edit with
+				// both show an error toast and close. 3 means the server rejected the edit with
 				// ErrorMsg. 4 means it succeeded.
 				if (msg.what == 0)
 				{
@@ -161,15 +161,14 @@ public class Introduction extends Activity
 				else if (msg.what == 1)
 				{
 					LoadingTip(false, "");
-					// Hiding is delayed by 1000 ms, so the error tip shows first and is cleared by
-					// that delayed hide.
-					LoadingTip(true, getString(R.string.SendError));
+					// The error is a toast, as the closing screen takes its own tip with it.
+					ToastUtil.showToast(Introduction.this, getString(R.string.SendError), 80,0,0);
 					finish();
 				}
 				else if (msg.what == 2)
 				{
 					LoadingTip(false, "");
-					LoadingTip(true, getString(R.string.SendError));
+					ToastUtil.showToast(Introduction.this, getString(R.string.SendError), 80,0,0);
 					finish();
 				}
 				else if (msg.what == 3)
