@@ -297,21 +297,7 @@ public final class SocialDataStore
      */
     public final void updateFeedWx(String wx, String feedId)
     {
-        try
-        {
-            MyApplication appContext = (MyApplication) this.context.getApplicationContext();
-            AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
-            SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
-            DatabaseUtil dbUtil = new DatabaseUtil(this.context);
-            // SQL Parameter : SQLiteDatabase,TableName,ColumnName,ColumnValue,WhereString,WhereValue
-            String[] column = new String[]{"Wx"};
-            String[] value = new String[]{"" + wx};
-
-            dbUtil.update(passbook, appContext.GetDynamicCache(), column, value, "FeedID = ?", new String[]{"" + feedId});
-            passbook.close();
-            passbookHelper.close();
-        }
-        catch(Exception e) { this.errorLogger.report(e.toString().trim(), this.context); }
+        updateFeedColumn("Wx", wx, feedId);
     }
 
     /**
@@ -319,13 +305,22 @@ public final class SocialDataStore
      */
     public final void updateFeedQq(String qq, String feedId)
     {
+        updateFeedColumn("Qq", qq, feedId);
+    }
+
+    private void updateFeedColumn(String columnName, String columnValue, String feedId)
+    {
         try
         {
             MyApplication appContext = (MyApplication) this.context.getApplicationContext();
             AppDatabaseHelper passbookHelper = new AppDatabaseHelper(this.context, appContext.GetDataBaseName());
             SQLiteDatabase passbook = passbookHelper.getReadableDatabase();
             DatabaseUtil dbUtil = new DatabaseUtil(this.context);
-            dbUtil.update(passbook, appContext.GetDynamicCache(), new String[]{"Qq"}, new String[]{"" + qq}, "FeedID = ?", new String[]{"" + feedId});
+            // SQL Parameter : SQLiteDatabase,TableName,ColumnName,ColumnValue,WhereString,WhereValue
+            String[] column = new String[]{columnName};
+            String[] value = new String[]{"" + columnValue};
+
+            dbUtil.update(passbook, appContext.GetDynamicCache(), column, value, "FeedID = ?", new String[]{"" + feedId});
             passbook.close();
             passbookHelper.close();
         }
