@@ -980,6 +980,7 @@ public class Chatting extends Activity{
      */
 	public void MdeleyMsg(int n){
 		try {
+			JSONArray Shown = n==0 ? new JSONArray() : MsgArray;
 			MsgArray = new JSONArray();
 			String IsMe = "0";
 			String member_photo = "";
@@ -1234,6 +1235,10 @@ public class Chatting extends Activity{
 					JSONObject Json = new JSONObject(MsgArray.getString(MsgArray.length()-1));
 					webView.loadUrl("javascript:get_reply_msg('" + EscapeJs(Json.toString()) + "')");
 				}
+			}
+			// 已显示的消息留在列表中，播放语音、打开位置时仍能按编号找到
+			for (int i = 0; i < Shown.length(); i++) {
+				MsgArray.put(Shown.get(i));
 			}
 		} catch (Exception e) {
 			errorLogger.report(e.toString().trim(), this);

@@ -443,6 +443,7 @@ public class PushChatting extends Activity {
      */
     public void MdeleyMsg(int Type) {
         try {
+            JSONArray Shown = Type == 0 ? new JSONArray() : this.MsgArray;
             this.MsgArray = new JSONArray();
             String Is_Send = "0";
             String[] MsgArray = null;
@@ -681,6 +682,10 @@ public class PushChatting extends Activity {
                     JSONObject Msg = new JSONObject(this.MsgArray.getString(this.MsgArray.length() - 1));
                     this.webView.loadUrl("javascript:get_reply_msg('" + Chatting.EscapeJs(Msg.toString()) + "')");
                 }
+            }
+            //已显示的消息留在列表中，播放语音时仍能按编号找到
+            for (int i = 0; i < Shown.length(); i++) {
+                this.MsgArray.put(Shown.get(i));
             }
         } catch (Exception e) {
             this.CrashReporter.report(e.toString().trim(), PushChatting.this);

@@ -240,6 +240,28 @@ public class ChattingTest extends ChatSteps {
 	}
 
 	@Test
+	public void aPlaceShownBeforeEarlierMessagesLoadStillOpensOnTheMap() throws Exception {
+		Phone a = member("阿亮", "1");
+		Phone b = member("小玉", "2");
+		for (int i = 1; i < 12; i++) {
+			say(b, a, "第" + i + "条");
+		}
+		Phone.post("/im/send", "uid", b.memberNo, "to", a.memberNo, "subtype", "8", "summary", "[位置]", "content", "天安门",
+				"lat", "39.9042", "lng", "116.4074");
+		Chatting chat = chat(loginAfter(a, b, "第12条"), b);
+		ChatPage page = page(chat);
+		JSONArray shown = new JSONObject(page.await("mChat")).getJSONArray("data");
+		JSONObject place = shown.getJSONObject(shown.length() - 2);
+		assertEquals("dlwz", place.getString("mtype"));
+		page.call("myjs", "0", "");
+		page.await("get_ajax_data");
+		page.call("myjs", "4", place.getString("mMsgId"));
+		Intent map = shadowOf(chat).getNextStartedActivity();
+		assertEquals(BaiDuMapLocation.class.getName(), map.getComponent().getClassName());
+		assertEquals("天安门", map.getStringExtra("Position"));
+	}
+
+	@Test
 	public void aWomanNotYetCertifiedIsAskedToCertifyBeforeWritingFirst() throws Exception {
 		Phone a = member("小丽", "2");
 		Phone b = member("阿森", "1");
